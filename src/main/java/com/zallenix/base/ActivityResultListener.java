@@ -1,0 +1,7 @@
+package com.zallenix.base;
+
+import android.content.Intent;
+
+public interface ActivityResultListener {
+    void onActivityResult(int requestCode, int resultCode, Intent data);
+}

@@ -1,0 +1,6 @@
+package com.zallenix.base;
+
+public  interface ViewSetup {
+    void initViews();
+    int getLayoutId();
+}

@@ -1,0 +1,84 @@
+package com.zallenix.choosePhoto;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.zallenix.R;
+import com.zallenix.base.ActivityHelper;
+import com.zallenix.base.baseactivity.ActionBarActivity;
+import com.zallenix.base.baseactivity.BaseActivity;
+
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+
+/**
+ * @Description 图片裁剪页面
+ */
+
+public class NewCropActivity extends ActionBarActivity {
+
+
+
+    private ClipImageLayout clipLayout;
+
+    @Override
+    protected BaseActivity getProxyActivity() {
+        return this;
+    }
+
+    @Override
+    public CharSequence getPageName() {
+        // Called at the end of BaseActivity.onCreate, after the content view is set. Returning
+        // null leaves pageName empty, so statistics are skipped.
+        setRightText2("\u786e\u5b9a");
+        clipLayout = (ClipImageLayout) findViewById(R.id.id_clipImageLayout);
+        // Load failures are only logged; the page then shows no image.
+        try {
+            clipLayout.loadFromUri(this,getIntent().getData());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    public void onRightClicked() {
+        // The crop is written to ActivityHelper.appDir, and that file's uri is returned with
+        // result code 3 on the launching intent.
+        saveBitmap(clipLayout.getClippedBitmap());
+        Intent data = getIntent();
+        data.setData(Uri.fromFile(ActivityHelper.appDir));
+        setResult(3,data);
+        finish();
+    }
+
+    /**
+     * 将图片以JPEG格式保存到文件
+     */
+    public void saveBitmap(Bitmap b) {
+        FileOutputStream out = null;
+        try {
+            // JPEG at quality 100. Failures are only logged, and onRightClicked still sends the
+            // result.
+            out = new FileOutputStream(ActivityHelper.appDir);
+            b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
+            out.close();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_new_crop;
+    }
+
+    @Override
+    protected String getTitleText() {
+        return "\u526a\u88c1";
+    }
+}
