@@ -44,21 +44,21 @@ public class UpdateChecker {
 
 	public UpdateChecker checkUpdate(final Activity activity) {
 		this.activity = activity;
-		HashMap<String, String> postParams = UserSession.createParams(false);
+		HashMap<String, String> postParams = UserSession.getCommonParams(false);
 		String xmlUrl = "http://app.example/app/android/version.xml";
 		ApiClient.getService().getByUrl(xmlUrl, postParams, UserSession.sign(postParams))
 			.enqueue(new BaseResponseCallback(this.activity) {
 				@Override
 				public void onResponse(Call<String> call, Response<String> response) {
 					try {
-						parseVersionXml(response.c());
+						parseVersionXml(response.body());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
 
 				@Override
-				public void onResult(String res, JSONObject data) throws Exception {
+				public void onSuccess(String res, JSONObject data) throws Exception {
 				}
 			});
 		return this;
@@ -210,21 +210,19 @@ public class UpdateChecker {
 		protected void onDownloadResult(boolean success) {
 			final ProgressDialog dialog = dialogRef.get();
 			if (dialog != null) {
-				if (apkFile != null) {
-					if (success) {
-						Intent intent = new Intent(Intent.ACTION_VIEW);
-						intent.setDataAndType(Uri.fromFile(apkFile),
-							"application/vnd.android.package-archive");
-						dialog.getContext().startActivity(intent);
-					} else {
-						Toast.makeText(dialog.getContext(), "下载失败！", Toast.LENGTH_SHORT).show();
-					}
-
-					dialog.dismiss();
-
-					activity.setResult(MainActivity.exitResultCode);
-					activity.finish();
+				if (success) {
+					Intent intent = new Intent(Intent.ACTION_VIEW);
+					intent.setDataAndType(Uri.fromFile(apkFile),
+						"application/vnd.android.package-archive");
+					dialog.getContext().startActivity(intent);
+				} else {
+					Toast.makeText(dialog.getContext(), "下载失败！", Toast.LENGTH_SHORT).show();
 				}
+
+				dialog.dismiss();
+
+				activity.setResult(MainActivity.exitResultCode);
+				activity.finish();
 			}
 		}
 

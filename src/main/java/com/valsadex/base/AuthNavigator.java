@@ -28,14 +28,14 @@ public class AuthNavigator {
 
         // Both buttons log the user out first. "登录" then opens the login page and "返回" goes back
         // to the main screen.
-        AlertDialog dialog = new AlertDialog.Builder(activity).b();
+        AlertDialog dialog = new AlertDialog.Builder(activity).create();
         dialog.setTitle("提示");
         dialog.setMessage(msg);
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, "登录", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 UserSession.logout();
-                UserSession.getInstance().launchPage(activity, LoginFragment.class);
+                UserSession.getInstance().startActivity(activity, LoginFragment.class);
             }
         });
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.orhanobut.logger.Logger;
 import com.zallenix.base.baseactivity.ViewActivity;
 import com.zallenix.utils.CacheUtils;
-import com.zallenix.utils.CommonUtils;
+import com.zallenix.utils.ToastUtils;
 import com.zallenix.utils.JsonUtils;
 import com.zallenix.utils.LogUtils;
 import com.zallenix.utils.NetworkUtils;
@@ -45,13 +45,13 @@ public abstract class BaseResponseCallback implements Callback<String> {
 
     @Override
     public void onResponse(Call<String> call, Response<String> originResponse) {
-        String response = originResponse.c();
+        String response = originResponse.body();
         // Any non-null body is cached under cacheKey before it is checked, so the onFailure
         // fallback replays the last body received for that key.
         if (response != null) {
-            CacheUtils.save(cacheKey, response);
+            CacheUtils.put(cacheKey, response);
         }
-        if (originResponse.b()) {
+        if (originResponse.isSuccessful()) {
             // Anything thrown here, including by onSuccess or handleStateError, goes to onFailure,
             // which may replay the cached body.
             try {
@@ -63,11 +63,11 @@ public abstract class BaseResponseCallback implements Callback<String> {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                onFailure(call, new Exception(originResponse.a()));
+                onFailure(call, new Exception(originResponse.message()));
             }
         } else {
             try {
-                String errorMessage = originResponse.d().g();
+                String errorMessage = originResponse.errorBody().string();
                 try {
                     JSONObject ebObject = new JSONObject(errorMessage);
                     int errorCode = JsonUtils.getInt(ebObject, "code", 0);
@@ -78,7 +78,7 @@ public abstract class BaseResponseCallback implements Callback<String> {
                     } else {
                         showToast(ebObject.getString("message"));
                     }
-                    Logger.a("errorMessage= " + errorMessage, new Object[0]);
+                    Logger.e("errorMessage= " + errorMessage, new Object[0]);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -105,7 +105,7 @@ public abstract class BaseResponseCallback implements Callback<String> {
     }
 
     protected void showToast(String message) {
-        CommonUtils.show(activityRef.get(), message);
+        ToastUtils.show(activityRef.get(), message);
     }
 
     public void hideLoading() {
@@ -136,9 +136,9 @@ public abstract class BaseResponseCallback implements Callback<String> {
 
             try {
                 if (!NetworkUtils.isNetworkAvailable(act)) {
-                    CommonUtils.show(act, "访问失败！请检查网络！");
+                    ToastUtils.show(act, "访问失败！请检查网络！");
                 } else {
-                    CommonUtils.show(act, "服务器繁忙！请稍后再试！");
+                    ToastUtils.show(act, "服务器繁忙！请稍后再试！");
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();

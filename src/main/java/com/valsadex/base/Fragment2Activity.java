@@ -77,9 +77,9 @@ public class Fragment2Activity extends MyActivity {
             // The class is looked up again by package name plus simple name, so only a top-level
             // fragment class resolves here.
             Fragment fragment = createFragment(fragmentClass.getPackage().getName() + "." + fragmentClass.getSimpleName());//完成Fragment的初始化
-            FragmentTransaction transaction = e().a();
-            transaction.a(R.id.container, fragment, fragmentClass.getSimpleName());
-            transaction.c();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.container, fragment, fragmentClass.getSimpleName());
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -97,7 +97,7 @@ public class Fragment2Activity extends MyActivity {
         this.actionListener = actionListener;
     }
 
-    public void setResultListener(KeyInterceptor actionListener) {
+    public void setKeyInterceptor(KeyInterceptor actionListener) {
         this.keyInterceptor = actionListener;
     }
 

@@ -61,16 +61,16 @@ public abstract class MyActivity extends ActionBarActivity {
     }
 
     public void launchPage(Class<?> cls) {
-        utils.launch(proxyActivity, cls);
+        utils.startActivity(proxyActivity, cls);
     }
 
     public void launchPage(Intent intent,Class<?> cls) {
-        utils.launch(proxyActivity, intent,cls);
+        utils.startActivityWithIntent(proxyActivity, intent,cls);
     }
 
 
     public void launchPageForResult(int requestCode, Intent intent,Class<?> cls) {
-        utils.launchForResult(proxyActivity, requestCode, intent,cls);
+        utils.startActivityForResult(proxyActivity, requestCode, intent,cls);
     }
     public ApiService getApiService()
     {

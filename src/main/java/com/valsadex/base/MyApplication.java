@@ -42,7 +42,7 @@ public class MyApplication extends BaseApp {
                 .initialize(this, AppUtils.getVersionName(this), "YOUR_HOTFIX_APP_ID", false, new PatchLoadStatusListener() {
                     @Override
                     public void onload(int mode, int code, String info, int handlePatchVersion) {
-                        Logger.a("onLoad mode=%s,code=%s,info=%s,handlePatchVersion=%s", mode,
+                        Logger.e("onLoad mode=%s,code=%s,info=%s,handlePatchVersion=%s", mode,
                                 code, info, handlePatchVersion);
                         switch (code) {
                             // Only status code 12 is acted on. It shows a toast asking the user to
@@ -80,10 +80,10 @@ public class MyApplication extends BaseApp {
                 Log.d(tag, s);
             }
         });
-        Logger.a(tag)
-                .a(3)
-                .a()
-                .a(LogLevel.NONE);
+        Logger.init(tag)
+                .methodCount(3)
+                .hideThreadInfo()
+                .logLevel(LogLevel.NONE);
     }
 
     private void initAlibc() {
@@ -137,12 +137,12 @@ public class MyApplication extends BaseApp {
                 // appTag receives the device id only after registration succeeds. On failure it
                 // keeps its previous value.
                 ActivityHelper.appTag = pushService.getDeviceId();
-                Logger.a(tag + "--%s", "init cloudchannel success id = " + ActivityHelper.appTag);
+                Logger.e(tag + "--%s", "init cloudchannel success id = " + ActivityHelper.appTag);
             }
 
             @Override
             public void onFailed(String errorCode, String errorMessage) {
-                Logger.a(tag + "--%s", "init cloudchannel failed -- errorcode:" + errorCode + " -- errorMessage:" + errorMessage);
+                Logger.e(tag + "--%s", "init cloudchannel failed -- errorcode:" + errorCode + " -- errorMessage:" + errorMessage);
             }
         });
     }

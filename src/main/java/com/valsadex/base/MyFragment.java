@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.zallenix.base.basefragment.BaseFragment;
 import com.valsadex.api.ApiClient;
 import com.valsadex.api.ApiService;
-import com.valsadex.homepage.qiangGouFragment.GoodsFragment;
 import com.valsadex.utils.UserSession;
 
 import java.util.Map;
@@ -21,7 +20,7 @@ public abstract class MyFragment extends BaseFragment {
     @Override
     public void onInit() {
         // The host must be a MyActivity, or this cast throws.
-        myActivity = (MyActivity) i();
+        myActivity = (MyActivity) getActivity();
         // Besides the type check, this writes this fragment's simple class name into the host's
         // pageName.
         activity2 = getFragment2Activity();
@@ -38,16 +37,16 @@ public abstract class MyFragment extends BaseFragment {
     }
 
     public void launchPage(Class<?> cls) {
-        utils.launch(myActivity, cls);
+        utils.startActivity(myActivity, cls);
     }
 
     public void launchPage(Intent intent,Class<?> cls) {
-        utils.launch(i(), intent,cls);
+        utils.startActivityWithIntent(getActivity(), intent,cls);
     }
 
 
     public void launchPageForResult(int requestCode, Intent intent,Class<?> cls) {
-        utils.launchForResult(i(), requestCode, intent,cls);
+        utils.startActivityForResult(getActivity(), requestCode, intent,cls);
     }
 
 
@@ -73,12 +72,8 @@ public abstract class MyFragment extends BaseFragment {
     }
 
     @Override
-    public void e(boolean visible) {
-        super.e(visible);
-        if (this instanceof GoodsFragment)
-        {
-
-        }
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         // viewCreated is cleared after the call, so onFirstVisible runs once per time viewCreated
         // is set.
         if (viewCreated && visible) {
@@ -91,8 +86,8 @@ public abstract class MyFragment extends BaseFragment {
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroyView() {
+        super.onDestroyView();
         // rootView is dropped after the base teardown, so the next creation builds a fresh view.
         rootView=null;
         System.gc();

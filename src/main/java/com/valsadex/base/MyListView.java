@@ -161,7 +161,9 @@ public class MyListView<T> extends XListView implements XListView.IXListViewList
         }
         MyActivity activity = (MyActivity) getContext();
         // params must already exist through buildParams or setParams, because nothing here creates
-        // them. This path sends no page value and switches later reloads to refreshMode 1.
+        // them. This path reloads from page 1 and switches later reloads to refreshMode 1.
+        page = 1;
+        params.put("page", "1");
         params.put("timestamp",UserSession.getTimestamp());
         Call<String> call = activity.getApiService().queryByUrl(url, params, activity.signParams(params));//请求网络从上面的params中传入地址参数
         call.enqueue(requestCallback);
@@ -213,7 +215,7 @@ public class MyListView<T> extends XListView implements XListView.IXListViewList
         listData.addAll(result);
         // After a failure or an error toast hasMore is false, and that, or no network, turns
         // load-more off whatever the page size.
-        if (!hasMore || !NetworkUtils.isAvailable(getContext())) {
+        if (!hasMore || !NetworkUtils.isNetworkAvailable(getContext())) {
             setPullLoadEnable(false);
         } else {
             setEnableLoadMore(result);
@@ -221,7 +223,7 @@ public class MyListView<T> extends XListView implements XListView.IXListViewList
         // An adapter passed to setMyAdapter(BaseAdapter) must be a BaseListAdapter, because any
         // other type reaches the ListAdapter cast.
         if (adapter instanceof BaseListAdapter) {
-            ((BaseListAdapter) adapter).updateData(listData);
+            ((BaseListAdapter) adapter).setData(listData);
         } else {
             ((ListAdapter) adapter).updateData(listData);
         }
@@ -277,7 +279,7 @@ public class MyListView<T> extends XListView implements XListView.IXListViewList
     }
     private void reload() {
         if (listener != null) {
-            listener.onStart();
+            listener.setupParams();
         }
         // Nothing in this class sets refreshMode back to 0. Once refreshData or
         // requestDataWithoutProgress has run, reloads always use the query path.
@@ -455,7 +457,7 @@ public class MyListView<T> extends XListView implements XListView.IXListViewList
      *
      */
     public interface MyListViewListener<T> {
-        void onStart();
+        void setupParams();
         void onDataLoaded(String result) throws Exception;
         AdapterItem createItem2(Object type);
 

@@ -68,7 +68,7 @@ public class WelcomeFragment extends MyFragment implements ViewPager.OnPageChang
         splashHelper.checkUpdate(myActivity);
         Fragment2Activity activity = getFragment2Activity();
         if (activity != null) {
-            activity.setResultListener(this);
+            activity.setKeyInterceptor(this);
         }
 
         if (isFirstStart()) {//判断是否第一次开机
@@ -118,7 +118,7 @@ public class WelcomeFragment extends MyFragment implements ViewPager.OnPageChang
         enterButton = findView(R.id.btn_epx);
         enterButton.setOnClickListener(this);
         indexLayout = (LinearLayout) findView(R.id.index_layout);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         viewPager.setAdapter(new PagerAdapter() {
 
             @Override
@@ -198,7 +198,7 @@ public class WelcomeFragment extends MyFragment implements ViewPager.OnPageChang
      * 需要显示哪张引导图，就显示相应的圆点
      */
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         ((ImageView) indexLayout.getChildAt(position)).setImageResource(R.drawable.w_r);
 
         ((ImageView) indexLayout.getChildAt(currentPage)).setImageResource(R.drawable.w_g);
@@ -214,7 +214,7 @@ public class WelcomeFragment extends MyFragment implements ViewPager.OnPageChang
     }
 
     @Override
-    public void a(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
 
     }
 

@@ -8,7 +8,7 @@ import android.util.TypedValue;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zallenix.utils.CommonUtils;
+import com.zallenix.utils.DensityUtils;
 import com.zallenix.widget.MySimpleDraweeView;
 import com.valsadex.R;
 
@@ -39,15 +39,15 @@ public class HomeBtn extends RelativeLayout {
         LayoutParams params= (LayoutParams) primaryText.getLayoutParams();
         params.addRule(ALIGN_PARENT_TOP);
         params.addRule(ALIGN_PARENT_LEFT);
-        params.setMargins(CommonUtils.dpToPx(context,10.0F),CommonUtils.dpToPx(context,10.0F),0,0);
+        params.setMargins(DensityUtils.dpToPx(context,10.0F),DensityUtils.dpToPx(context,10.0F),0,0);
         primaryText.setLayoutParams(params);
-        primaryText.setTextColor(ContextCompat.c(context,R.color.homeTabBg));
+        primaryText.setTextColor(ContextCompat.getColor(context,R.color.homeTabBg));
         params= (LayoutParams) secondaryText.getLayoutParams();
         params.addRule(ALIGN_PARENT_TOP);
         params.addRule(ALIGN_PARENT_LEFT);
         // The secondary line sits 18dp below the primary line (28dp against 10dp). Both lines are
         // 10dp from the left.
-        params.setMargins(CommonUtils.dpToPx(context,10.0F),CommonUtils.dpToPx(context,28.0F),0,0);
+        params.setMargins(DensityUtils.dpToPx(context,10.0F),DensityUtils.dpToPx(context,28.0F),0,0);
         secondaryText.setLayoutParams(params);
         secondaryText.setTextSize(TypedValue.COMPLEX_UNIT_SP,10);
         params=new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);

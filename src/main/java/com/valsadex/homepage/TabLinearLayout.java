@@ -39,7 +39,7 @@ public class TabLinearLayout extends AutoLinearLayout implements ViewPager.OnPag
 
     public void setViewPager(ViewPager viewPager) {
         this.viewPager = viewPager;
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     public void setCurrentPageClickListener(TabListener listener) {
@@ -95,8 +95,8 @@ public class TabLinearLayout extends AutoLinearLayout implements ViewPager.OnPag
     }
 
     @Override
-    public void b(int position) {
-        Logger.a("onPageSe;ecte pos = "+position);
+    public void onPageSelected(int position) {
+        Logger.e("onPageSe;ecte pos = "+position);
         // The listener decides whether the selection moves. currentTab follows the pager position
         // even when the listener refuses.
         if (tabListener != null)
@@ -109,7 +109,7 @@ public class TabLinearLayout extends AutoLinearLayout implements ViewPager.OnPag
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

@@ -23,7 +23,7 @@ import com.alibaba.baichuan.android.trade.model.AlibcTaokeParams;
 import com.alibaba.baichuan.android.trade.model.OpenType;
 import com.alibaba.baichuan.android.trade.model.TradeResult;
 import com.alibaba.baichuan.android.trade.page.AlibcMyOrdersPage;
-import com.zallenix.utils.CommonUtils;
+import com.zallenix.utils.NumberUtils;
 import com.zallenix.utils.JsonUtils;
 import com.zallenix.utils.ToolbarUtils;
 import com.valsadex.MainActivity;
@@ -78,7 +78,7 @@ public class UserFragment extends MyFragment implements SwipeRefreshLayout.OnRef
 
     @Override
     public void initViews2() {
-        ToolbarUtils.adjust(userTopLayout);
+        ToolbarUtils.adjustForStatusBar(userTopLayout);
         nameText=(TextView)findView(R.id.tv_name);
         priceText=(TextView) findView(R.id.tv_price);
         payBackButton=findView(R.id.btn_payBack);
@@ -139,7 +139,7 @@ public class UserFragment extends MyFragment implements SwipeRefreshLayout.OnRef
                 int waitPayOrderCount = JsonUtils.getInt(object, "wait_pay_count", 0);
                 int waitRecOrderCount = JsonUtils.getInt(object, "wait_confirm_count", 0);
                 String totalMoney = JsonUtils.getString(object, "history_income", "0");
-                setBalance(CommonUtils.parseDouble(cash));
+                setBalance(NumberUtils.parseDouble(cash));
                 updateBalanceTexts(waitCount,toCash,hasCash,totalMoney);
                 UserSession.updateOrderBadge((MainActivity) i(), waitPayOrderCount);
                 updateTipCounts(waitPayOrderCount,waitRecOrderCount);

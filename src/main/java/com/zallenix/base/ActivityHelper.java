@@ -49,9 +49,8 @@ public abstract class ActivityHelper {
         if (intent == null) {
             intent = new Intent();
         }
-        // Always targets AbstractFragment2Activity, replacing any component already set on a
-        // passed intent.
-        intent.setClass(activity, AbstractFragment2Activity.class);
+        // Always targets the page host, replacing any component already set on a passed intent.
+        intent.setClass(activity, getPageHost());
         // The class goes in as a Serializable extra. The returned intent is the caller's own when
         // one was passed.
         intent.putExtra(AbstractFragment2Activity.fragmentKey, class1);
@@ -59,6 +58,9 @@ public abstract class ActivityHelper {
         activity.startActivityForResult(intent, code);
         return intent;
     }
+
+    /** The activity that shows a page, given its class under fragmentKey. */
+    protected abstract Class<?> getPageHost();
 
     public static void hideKeyboard(Activity activity) {
         if (activity != null) {

@@ -9,6 +9,7 @@ import com.zallenix.base.ActivityHelper;
 import com.zallenix.base.baseactivity.ActionBarActivity;
 import com.zallenix.base.baseactivity.BaseActivity;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
@@ -21,6 +22,7 @@ public class NewCropActivity extends ActionBarActivity {
 
 
     private ClipImageLayout clipLayout;
+    private File cropFile = new File(ActivityHelper.appDir, "crop.jpg");
 
     @Override
     protected BaseActivity getProxyActivity() {
@@ -44,11 +46,11 @@ public class NewCropActivity extends ActionBarActivity {
 
     @Override
     public void onRightClicked() {
-        // The crop is written to ActivityHelper.appDir, and that file's uri is returned with
+        // The crop is written to a file in ActivityHelper.appDir, and that file's uri is returned with
         // result code 3 on the launching intent.
         saveBitmap(clipLayout.getClippedBitmap());
         Intent data = getIntent();
-        data.setData(Uri.fromFile(ActivityHelper.appDir));
+        data.setData(Uri.fromFile(cropFile));
         setResult(3,data);
         finish();
     }
@@ -61,7 +63,7 @@ public class NewCropActivity extends ActionBarActivity {
         try {
             // JPEG at quality 100. Failures are only logged, and onRightClicked still sends the
             // result.
-            out = new FileOutputStream(ActivityHelper.appDir);
+            out = new FileOutputStream(cropFile);
             b.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();

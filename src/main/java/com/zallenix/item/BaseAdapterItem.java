@@ -19,13 +19,13 @@ public abstract class BaseAdapterItem<T> implements AdapterItem<T> {
 	public void bindViews(View view) {
 		// rootView must be set first because findView reads it.
 		this.rootView = view;
-		// Binding happens before init so bound fields are usable inside init.
+		// Binding happens before onBindViews so bound fields are usable inside it.
 		ButterKnife.bind(this, view);
 		b.a(view);
-		init();
+		onBindViews();
 	}
 
-	protected void init() {
+	protected void onBindViews() {
 
 	}
 

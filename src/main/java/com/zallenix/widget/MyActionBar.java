@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.zallenix.R;
-import com.zallenix.utils.LogUtil;
+import com.zallenix.utils.LogUtils;
 import com.zallenix.utils.ScreenUtils;
 import com.zhy.autolayout.AutoFrameLayout;
 
@@ -173,7 +173,7 @@ public class MyActionBar extends AutoFrameLayout {
 				}
 			}
 		} catch (Exception e) {
-			LogUtil.log(getContext(), "MyActionBar-->setRightImageResourse() -->资源找不到");
+			LogUtils.log(getContext(), "MyActionBar-->setRightImageResourse() -->资源找不到");
 		}
 	}
 
@@ -296,7 +296,7 @@ public class MyActionBar extends AutoFrameLayout {
 	}
 
 	public void setTextSize(float textSize) {
-		LogUtil.log(getContext(), "size  =" + textSize);
+		LogUtils.log(getContext(), "size  =" + textSize);
 		// Stores the size back as a percent (45.36 / 1080 * 100, about "4.2%"), so a later
 		// setTextSize() reproduces the same pixel size.
 		titleSizePercent = (textSize / screenWidth) * 100 + "%";

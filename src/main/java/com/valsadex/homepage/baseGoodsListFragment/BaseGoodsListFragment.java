@@ -136,7 +136,7 @@ public class BaseGoodsListFragment extends MyFragment implements AdapterView.OnI
             this.mListView.setMyAdapter();
         }
         // Expects a "data" object in the response body; parseList reads the list out of it.
-        List<GoodsListBean> list = parseList(JsonUtils.optObject(s, "data", (JSONObject) null).toString());
+        List<GoodsListBean> list = parseList(JsonUtils.getJSONObject(s, "data", (JSONObject) null).toString());
         this.mListView.appendData(list);
     }
 
@@ -253,8 +253,8 @@ public class BaseGoodsListFragment extends MyFragment implements AdapterView.OnI
             span.setSpan(new AbsoluteSizeSpan(14, true), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             this.setTextIfChanged(tvPrice, span);
 
-            float couponAmount = NumberUtils.toFloat(goodsListBean.getCoupon_amount());
-            float rebatePrice = NumberUtils.toFloat(goodsListBean.getRebate_price());
+            float couponAmount = NumberUtils.parseFloat(goodsListBean.getCoupon_amount());
+            float rebatePrice = NumberUtils.parseFloat(goodsListBean.getRebate_price());
             // A coupon together with a rebate takes precedence over the goods type. Floats print
             // with a decimal point, so 5 shows as "券抵 5.0".
             if(couponAmount > 0 &&  rebatePrice > 0) {
@@ -274,9 +274,9 @@ public class BaseGoodsListFragment extends MyFragment implements AdapterView.OnI
 
             }
 
-            int stock = NumberUtils.toInt(goodsListBean.getStock());
+            int stock = NumberUtils.parseInt(goodsListBean.getStock());
 
-            int stock_new = NumberUtils.toInt(goodsListBean.getNew_sales());
+            int stock_new = NumberUtils.parseInt(goodsListBean.getNew_sales());
 
             // The bar shows sold against total: 30 new sales and 10 in stock give max 40 and
             // progress 30.
@@ -327,10 +327,10 @@ public class BaseGoodsListFragment extends MyFragment implements AdapterView.OnI
 
         private void setButtonState(TextView tvBuy, GoodsListBean mData) {
             // start_time is in seconds. The long multiply gives milliseconds without int overflow.
-            long startTime = NumberUtils.toLong(mData.getStart_time()) * 1000L;
+            long startTime = NumberUtils.parseLong(mData.getStart_time()) * 1000L;
             long shopStartTime = startTime - System.currentTimeMillis();
             // Checked in order: sold out, then new-user only, then not yet started.
-            boolean sale_out = NumberUtils.toInt(mData.getStock()) < 1;
+            boolean sale_out = NumberUtils.parseInt(mData.getStock()) < 1;
             Context context;
             if(sale_out) {
                 context = tvBuy.getContext();
@@ -345,7 +345,7 @@ public class BaseGoodsListFragment extends MyFragment implements AdapterView.OnI
                 SimpleDateFormat dateFormat = (SimpleDateFormat)SimpleDateFormat.getDateInstance();
                 dateFormat.applyPattern("HH:mm");
                 // Used as the end of the current day; restOfToday is the time left until then.
-                long todayEnd = TimeUtils.getServerTime();
+                long todayEnd = TimeUtils.getExpiryTime();
                 long restOfToday = todayEnd - System.currentTimeMillis();
                 this.date.setTime(startTime);
                 if(startTime > todayEnd) {

@@ -43,8 +43,9 @@ import com.alibaba.baichuan.android.trade.model.TradeResult;
 import com.alibaba.baichuan.android.trade.page.AlibcPage;
 import com.orhanobut.logger.Logger;
 import com.zallenix.base.ActivityResultListener;
-import com.zallenix.utils.ConvertUtils;
+import com.zallenix.utils.DensityUtils;
 import com.zallenix.utils.JsonUtils;
+import com.zallenix.utils.NumberUtils;
 import com.zallenix.utils.ScreenUtils;
 import com.zallenix.utils.TimeUtils;
 import com.zallenix.widget.MySimpleDraweeView;
@@ -275,8 +276,8 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
         params.height = -2;
         params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         // 62dp keeps the button above the 57dp pay bar.
-        params.bottomMargin = ConvertUtils.dp(myActivity, 62);
-        params.rightMargin = ConvertUtils.dp(myActivity, 12);
+        params.bottomMargin = DensityUtils.dpToPx(myActivity, 62);
+        params.rightMargin = DensityUtils.dpToPx(myActivity, 12);
     }
 
     protected void addPayBar(ViewGroup viewGroup) {
@@ -287,7 +288,7 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)
                 rootView1.getLayoutParams();
         // 高度
-        params.height = ConvertUtils.dp(myActivity, 57);
+        params.height = DensityUtils.dpToPx(myActivity, 57);
         params.gravity = Gravity.BOTTOM;
         // 获取元素
         buyButton = (Button) rootView1.findViewById(R.id.btn_buy);
@@ -307,7 +308,7 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
         // 设置其他属性
         params = (FrameLayout.LayoutParams) rootView1.getLayoutParams();
         // 高度
-        params.height = ConvertUtils.dp(myActivity, 45);
+        params.height = DensityUtils.dpToPx(myActivity, 45);
         params.gravity = Gravity.TOP;
         // 获取元素
         topSalesView = (TextView) rootView1.findViewById(R.id.tv_topSales);
@@ -396,14 +397,14 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
         // 初始化页面数据
         boolean soldOut = TextUtils.equals("0", goods.getStock());
         boolean needShare = TextUtils.equals("1", goods.getHave_share());
-        long startTime = ConvertUtils.parseLong(goods.getStart_time());
+        long startTime = NumberUtils.parseLong(goods.getStart_time());
         startTime *= 1000;
         long currentTime = System.currentTimeMillis();
         boolean isNewGoods = TextUtils.equals("1", goods.getIs_new());
         boolean isNewUser = TextUtils.equals("0", goods.getOld_user());
         int btnColor = 0;
         String btnText = null;
-        long endTime = ConvertUtils.parseLong(goods.getEnd_time());
+        long endTime = NumberUtils.parseLong(goods.getEnd_time());
         endTime *= 1000;
         timeCounter.setTime(endTime - currentTime);
         int salesColor, releaseColor;
@@ -464,7 +465,7 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
                 // time, the label is "today". Otherwise the limits count 24-hour spans from now,
                 // not calendar days. For example, waitTime of 3.5 days with diff 0 gives "3天后",
                 // because the integer division drops the half day.
-                long standard = TimeUtils.getServerTime();
+                long standard = TimeUtils.getExpiryTime();
                 long diff = standard - currentTime;
                 Date date = new Date();
                 date.setTime(startTime);
@@ -525,7 +526,7 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
     }
 
     private void updateShippingInfo(String point, String fee) {
-        float num = ConvertUtils.parseFloat(point), cost = ConvertUtils
+        float num = NumberUtils.parseFloat(point), cost = NumberUtils
                 .parseFloat(fee);
         goods.setFreish(cost);
         if (num <= 0) {
@@ -556,7 +557,7 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
             int len = coupons.size();
             if (len > 0) {
                 viewGroup.setVisibility(View.VISIBLE);
-                int dp = ConvertUtils.dp(myActivity, 5);
+                int dp = DensityUtils.dpToPx(myActivity, 5);
                 View view;
                 for (int i = 0; i < len; i++) {
                     view = View.inflate(myActivity, R.layout.layout_coupons, null);
@@ -646,8 +647,8 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
                 tnGoodsName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.mark_fresh, 0, 0, 0);
             }
         }
-        float sub = ConvertUtils.parseFloat(goods.getCoupon_amount());
-        float rebate = ConvertUtils.parseFloat(goods.getRebate_price());
+        float sub = NumberUtils.parseFloat(goods.getCoupon_amount());
+        float rebate = NumberUtils.parseFloat(goods.getRebate_price());
         // Used when the goods has both a coupon and a rebate. The pay price is price minus coupon,
         // rounded to 2 decimals. For example, 39.9 - 10 gives Math.round(2990)/100F = 29.9, which
         // prints as "29.9", not "29.90". The pay text is set but hidden, and the rebate text
@@ -656,7 +657,7 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
             hasRebate = true;
             tvCouponAmount.setVisibility(View.VISIBLE);
             tvCouponAmount.setText(String.format("券抵 %s元", goods.getCoupon_amount()));
-            float payPrice = ConvertUtils.parseFloat(goods.getPrice()) - sub;
+            float payPrice = NumberUtils.parseFloat(goods.getPrice()) - sub;
             payPrice = Math.round(payPrice * 100) / 100F;
             tvPayPrice.setText(String.format("支付 %s元", payPrice));
             tvPayPrice.setVisibility(View.GONE);
@@ -683,11 +684,11 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
         }
         imgType.setImageResource(resource);
         imgStore.loadUrl(JsonUtils.getString(object, "shop_logo", ""));
-        float des = ConvertUtils.parseFloat(
+        float des = NumberUtils.parseFloat(
                 JsonUtils.getString(object, "service_score", ""));
-        float sellerDes = ConvertUtils.parseFloat(
+        float sellerDes = NumberUtils.parseFloat(
                 JsonUtils.getString(object, "item_score", ""));
-        float wuliu = ConvertUtils.parseFloat(
+        float wuliu = NumberUtils.parseFloat(
                 JsonUtils.getString(object, "delivery_score", ""));
         tvGoodsDes.setText(String.format("宝贝描述%s", des));
         tvSellerDes.setText(String.format("卖家描述%s", sellerDes));
@@ -995,7 +996,7 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
             }
             // end_time is in seconds, so the current milliseconds are divided by 1000. The result
             // is the remaining time in seconds.
-            intent.putExtra("releaseTime", ConvertUtils.parseLong(goods.getEnd_time())
+            intent.putExtra("releaseTime", NumberUtils.parseLong(goods.getEnd_time())
                     - System.currentTimeMillis() / 1000);
             intent.putExtra("goodsType", goods.getGoods_type());
             if (hasRebate) {

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.zallenix.utils.ConvertUtils;
+import com.zallenix.utils.NumberUtils;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -665,7 +665,7 @@ public class GoodsBean implements Serializable {
                 .get("delivery_score"));
         // Stock is the one int field filled from the map. How a missing or non-numeric value
         // converts depends on ConvertUtils.toInt.
-        bean.setStock(ConvertUtils.toInt(map
+        bean.setStock(NumberUtils.parseInt(map
                 .get("stock")));
         bean.setCatId(map
                 .get("cat_id"));
@@ -745,7 +745,7 @@ public class GoodsBean implements Serializable {
                 .get("share_copy_content"));
         // The result of ConvertUtils.toInt always replaces the -1 default, so -1 survives only on
         // beans not built through this method.
-        bean.setIsOldUser(ConvertUtils.toInt(map
+        bean.setIsOldUser(NumberUtils.parseInt(map
                 .get("old_user")));
         return bean;
     }

@@ -86,7 +86,7 @@ public class GoodsFragment extends BaseGoodsListFragment implements BannerViewPa
 		void reset(TextView textView, String remainingTime, String prefix) {
 			this.textView = textView;
 			this.prefix = prefix;
-			remainingMillis = NumberUtils.toLong(remainingTime);
+			remainingMillis = NumberUtils.parseLong(remainingTime);
 		}
 
 		@Override
@@ -252,7 +252,7 @@ public class GoodsFragment extends BaseGoodsListFragment implements BannerViewPa
 				homeBtnLayout.setVisibility(View.GONE);
 			}else{
 				try { // homeBanner;
-					JSONArray homeBanner = JsonUtils.getJsonArray(json, "banner", null);
+					JSONArray homeBanner = JsonUtils.getJSONArray(json, "banner", null);
 					if(homeBanner != null){
 						ArrayList<BannerItem> bannerData = new ArrayList<>();
 
@@ -273,7 +273,7 @@ public class GoodsFragment extends BaseGoodsListFragment implements BannerViewPa
 						bannerView.setVisibility(View.GONE);
 					}
 
-					JSONArray homeBtnJsonArray = JsonUtils.getJsonArray(json,"homebtn",null);
+					JSONArray homeBtnJsonArray = JsonUtils.getJSONArray(json,"homebtn",null);
 					if(homeBtnJsonArray != null){
 						for(int btnCount = 0; btnCount < homeBtnJsonArray.length(); btnCount++){
 							String btnInfo = homeBtnJsonArray.get(btnCount).toString();
@@ -453,10 +453,10 @@ public class GoodsFragment extends BaseGoodsListFragment implements BannerViewPa
 	 * @param goodsListBean 一元购数据bean
 	 */
 	private void bindButtonText(TextView btnBiugingt, GoodsListBean goodsListBean) {
-		int stock = NumberUtils.toInt(goodsListBean.getStock());
+		int stock = NumberUtils.parseInt(goodsListBean.getStock());
 		// start_time is in seconds and is turned into milliseconds. For example, "60" becomes
 		// 60000.
-		long startTime = NumberUtils.toLong(goodsListBean.getStart_time()) * 1000L;
+		long startTime = NumberUtils.parseLong(goodsListBean.getStart_time()) * 1000L;
 		String text = null;
 		int type;
 
@@ -466,7 +466,7 @@ public class GoodsFragment extends BaseGoodsListFragment implements BannerViewPa
 			SimpleDateFormat dateFormat = (SimpleDateFormat) SimpleDateFormat.getDateInstance();
 			dateFormat.applyPattern("HH:mm");
 
-			long serverTime = TimeUtils.getServerTime();
+			long serverTime = TimeUtils.getExpiryTime();
 			// Server clock minus device clock. The day thresholds below are shifted by this
 			// amount.
 			long offset = serverTime - System.currentTimeMillis();

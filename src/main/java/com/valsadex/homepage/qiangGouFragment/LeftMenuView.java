@@ -143,7 +143,7 @@ public class LeftMenuView extends AutoLinearLayout implements View.OnClickListen
                           }
                           // Saved so hideLoading can restore the grid when a later load yields no
                           // classes.
-                          CacheUtils.save("classifies", beans);
+                          CacheUtils.put("classifies", beans);
                           adapter.setData(beans);
                           adapter.notifyDataSetChanged();
 
@@ -190,7 +190,7 @@ public class LeftMenuView extends AutoLinearLayout implements View.OnClickListen
                       public void hideLoading() {
                           super.hideLoading();
                           if (beans.size() == 0) {
-                              Object cache = CacheUtils.load("classifies");
+                              Object cache = CacheUtils.get("classifies");
                               if (cache instanceof ArrayList<?>) {
                                   useLocalIcons = false;
                                   // Replaces the beans reference, so later clears and item lookups

@@ -139,7 +139,7 @@ public class QiangGouFragment extends MyFragment implements ViewPager.OnPageChan
 
 
 	private void initToolbar() {
-		ToolbarUtils.init(toolbar);
+		ToolbarUtils.setupToolbar(toolbar);
 		activity.a(toolbar);
 		ActionBar actionBar = activity.f();
 		if (actionBar != null) {
@@ -213,9 +213,9 @@ public class QiangGouFragment extends MyFragment implements ViewPager.OnPageChan
 			tabTitles.add("往期热卖");
 				for (int i = 0; i<timeLists.size(); i++){
 					String bannerString = timeLists.get(i);
-					String time_str = JsonUtils.parseString(bannerString, "time_str", "");
-					String time_desc = JsonUtils.parseString(bannerString, "time_desc", "");
-					String timestamp = JsonUtils.parseString(bannerString, "timestamp", "");
+					String time_str = JsonUtils.getString(bannerString, "time_str", "");
+					String time_desc = JsonUtils.getString(bannerString, "time_desc", "");
+					String timestamp = JsonUtils.getString(bannerString, "timestamp", "");
 					GoodsFragment goodsFragement= GoodsFragment.newInstance((BaseGoodsListFragment.DataCallback) this);
 					goodsFragement.setSelectTime(timestamp);
 					goodsFragement.setIndexes(i + 1, targetPage);
@@ -292,7 +292,7 @@ public class QiangGouFragment extends MyFragment implements ViewPager.OnPageChan
 			@Override
 			public void onSuccess(String response, JSONObject result) throws Exception {
 				// times stays null unless this succeeds.
-				times = JsonUtils.getList(new JSONObject(response).getString("data"), "times", (List<String>) null);
+				times = JsonUtils.getStringList(new JSONObject(response).getString("data"), "times", (List<String>) null);
 			}
 
 			@Override
@@ -309,10 +309,10 @@ public class QiangGouFragment extends MyFragment implements ViewPager.OnPageChan
 				if (timeLists != null) {
 					for (int i = 0; i < timeLists.size(); i++) { //获取每个页面开始时间
 						String bannerString = timeLists.get(i);
-						String time_str = JsonUtils.parseString(bannerString, "time_str", "");
-						String time_desc = JsonUtils.parseString(bannerString, "time_desc", "");
-						String timestamp = JsonUtils.parseString(bannerString, "timestamp", "");//以时间戳的形式
-						String select = JsonUtils.parseString(bannerString, "select", "");
+						String time_str = JsonUtils.getString(bannerString, "time_str", "");
+						String time_desc = JsonUtils.getString(bannerString, "time_desc", "");
+						String timestamp = JsonUtils.getString(bannerString, "timestamp", "");//以时间戳的形式
+						String select = JsonUtils.getString(bannerString, "select", "");
 						if(TextUtils.equals("1", select)){
 							currentPosition = i + 1;
 						}

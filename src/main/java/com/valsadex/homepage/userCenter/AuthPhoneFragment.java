@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zallenix.utils.JsonUtils;
-import com.zallenix.utils.RegexUtils;
+import com.zallenix.utils.PhoneUtils;
 import com.valsadex.R;
 import com.valsadex.base.BaseResponseCallback;
 import com.valsadex.base.MyFragment;
@@ -74,7 +74,7 @@ public class AuthPhoneFragment extends MyFragment
     }
 
     private void submit() {
-        if (!RegexUtils.isMobile(phone)) {
+        if (!PhoneUtils.isValidPhone(phone)) {
             showToast("手机号格式不正确");
             return;
         }
@@ -91,7 +91,7 @@ public class AuthPhoneFragment extends MyFragment
             @Override
             public void onSuccess(String path, JSONObject jobjStates) throws Exception {
                 JSONObject jobjData = jobjStates.getJSONObject("data");
-                String authKey = JsonUtils.optString(jobjData, "auth_key", "");
+                String authKey = JsonUtils.getString(jobjData, "auth_key", "");
                 // The next page gets this activity's intent, so toWhere and any other extras
                 // travel along with authKey.
                 Intent intent = getActivityIntent().putExtra("authKey", authKey);

@@ -88,7 +88,7 @@ public class BindAlipayFragment extends MyFragment implements View.OnClickListen
                 // The activity is finished before the next page starts, so back skips this form.
                 myActivity.finish();
                 // A missing "data" passes an empty string on to CashToAlipayFragment.
-                String json = JsonUtils.optString(jobjStates, "data", "");
+                String json = JsonUtils.getString(jobjStates, "data", "");
                 // Reuses this activity's intent, so authKey and earlier extras go along with
                 // alipayJson.
                 launchPage(getActivityIntent().putExtra("alipayJson", json), CashToAlipayFragment.class);

@@ -11,7 +11,7 @@ import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
 import com.zallenix.base.ActivityHelper;
 import com.zallenix.utils.JsonUtils;
 import com.zallenix.utils.NumberUtils;
-import com.zallenix.utils.RegexUtils;
+import com.zallenix.utils.PhoneUtils;
 import com.valsadex.R;
 import com.valsadex.base.BaseResponseCallback;
 import com.valsadex.base.Fragment2Activity;
@@ -110,7 +110,7 @@ public class LoginFragment extends MyFragment implements View.OnClickListener
             showToast("请输入手机号");
             return;
         }
-        if (!RegexUtils.isMobile(phone)) {
+        if (!PhoneUtils.isValidPhone(phone)) {
             showToast("手机号格式不正确");
             return;
         }
@@ -141,7 +141,7 @@ public class LoginFragment extends MyFragment implements View.OnClickListener
         params.put("device_id", ActivityHelper.appTag);
         // Signed after the last put, so device_id is in the map signParams receives.
         String path = myActivity.signParams(params);
-        getApiService().login(params, path).a(new BaseResponseCallback(myActivity) {
+        getApiService().login(params, path).enqueue(new BaseResponseCallback(myActivity) {
             @Override
             public void onSuccess(String path, JSONObject jobjStates) throws JSONException {
                 JSONObject jobjData = jobjStates.getJSONObject("data");
@@ -151,7 +151,7 @@ public class LoginFragment extends MyFragment implements View.OnClickListener
                 userBean.setUsername(dataMap.get("username"));
                 userBean.setToken(dataMap.get("token"));
                 userBean.setPhone(phone);
-                userBean.setMoney(NumberUtils.parseMoney(dataMap.get("money")));
+                userBean.setMoney(NumberUtils.parseDouble(dataMap.get("money")));
 
                 // Set before the session is saved, using the uid just returned.
                 AlibcTradeSDK.setISVCode(userBean.getUid());
@@ -181,12 +181,12 @@ public class LoginFragment extends MyFragment implements View.OnClickListener
             pwdInput.setVisibility(View.VISIBLE);
             codeLayout.setVisibility(View.GONE);
             // The label names the other mode, the one a tap switches to.
-            buttonView.setText(c(R.string.loginWithCode));
+            buttonView.setText(getString(R.string.loginWithCode));
         } else {
             // 验证码登录：显示验证码，隐藏密码框
             pwdInput.setVisibility(View.GONE);
             codeLayout.setVisibility(View.VISIBLE);
-            buttonView.setText(c(R.string.loginWithPWD));
+            buttonView.setText(getString(R.string.loginWithPWD));
         }
     }
 }

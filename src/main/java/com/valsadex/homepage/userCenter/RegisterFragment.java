@@ -3,10 +3,11 @@ package com.valsadex.homepage.userCenter;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.zallenix.utils.CommonUtils;
+import com.zallenix.utils.NumberUtils;
 import com.zallenix.utils.JsonUtils;
 import com.zallenix.utils.PhoneUtils;
 import com.valsadex.R;
+import com.valsadex.base.AuthNavigator;
 import com.valsadex.base.BaseResponseCallback;
 import com.valsadex.base.MyFragment;
 import com.valsadex.utils.UserSession;
@@ -49,7 +50,7 @@ public class RegisterFragment extends MyFragment implements View.OnClickListener
         if (TextUtils.isEmpty(phone)) {
             showToast("请输入手机号");
             return;
-        } else if (!PhoneUtils.isValid(phone)) {
+        } else if (!PhoneUtils.isValidPhone(phone)) {
             showToast("手机号格式不正确");
             return;
         }
@@ -61,7 +62,7 @@ public class RegisterFragment extends MyFragment implements View.OnClickListener
             return;
         }
         params.put("code", code);
-        getApiService().post(params, myActivity.signParams(params)).enqueue(new BaseResponseCallback(myActivity) {
+        getApiService().register(params, myActivity.signParams(params)).enqueue(new BaseResponseCallback(myActivity) {
             @Override
             public void onSuccess(String s, JSONObject jsonObject) throws Exception {
                 // Only the "data" object of the response is read. A uid, username, token or money
@@ -74,10 +75,10 @@ public class RegisterFragment extends MyFragment implements View.OnClickListener
                 // The response is not read for the phone; the number typed at submit time is used.
                 user.setPhone(phone);
                 String moneyStr = dataMap.get("money");
-                user.setMoney(CommonUtils.parseMoney(moneyStr));
+                user.setMoney(NumberUtils.parseDouble(moneyStr));
                 // The user is saved before the next page is opened.
                 UserSession.saveUser(user);
-                UserSession.startPage(null, myActivity, 2);
+                AuthNavigator.openMainTabWithIntent(null, myActivity, 2);
             }
         });
     }

@@ -10,7 +10,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zallenix.utils.CommonUtils;
+import com.zallenix.utils.ToastUtils;
 import com.zallenix.utils.JsonUtils;
 import com.valsadex.R;
 import com.valsadex.base.BaseResponseCallback;
@@ -105,7 +105,7 @@ public class VerifyCodeButton extends TextView implements PreferenceManager.OnAc
      */
     public void requestVerifyCode() {
         if (codeButtonListener == null) {
-            CommonUtils.showToast(activity, "出错啦！返回重新打开试试！");
+            ToastUtils.show(activity, "出错啦！返回重新打开试试！");
             return;
         }
         String codeType = codeButtonListener.getType();
@@ -114,7 +114,7 @@ public class VerifyCodeButton extends TextView implements PreferenceManager.OnAc
         }
         String phone = codeButtonListener.onEmpty();
         if (TextUtils.isEmpty(phone)) {
-            CommonUtils.showToast(activity, "请输入手机号");
+            ToastUtils.show(activity, "请输入手机号");
             return;
         }
         Map<String, String> params = activity.getCommonParams(false);

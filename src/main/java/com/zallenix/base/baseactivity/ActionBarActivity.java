@@ -71,7 +71,7 @@ public abstract class ActionBarActivity extends BaseActivity implements MyAction
         // contentLayout should hold only the action bar at index 0 before the content is added
         // again.
         if (contentLayout.getChildCount() > 1) {
-            contentLayout.removeViews(1, contentLayout.getChildCount());
+            contentLayout.removeViews(1, contentLayout.getChildCount() - 1);
         }
         // A view with a parent cannot be added elsewhere (IllegalStateException), so it is
         // detached first.
@@ -85,7 +85,7 @@ public abstract class ActionBarActivity extends BaseActivity implements MyAction
             parent.addView(contentLayout, mContentParent.getLayoutParams());
 
             // 沉浸式状态栏：加高ActionBar并在状态栏位置补一块背景
-            if (ToolbarUtils.isStatusBarTranslucent()) {
+            if (ToolbarUtils.isTranslucentSupported()) {
                 ViewGroup.LayoutParams params = actionBar.getLayoutParams();
                 int statusHeight = ToolbarUtils.getStatusBarHeight(this);
                 // The bar grows by the status bar height, e.g. 48px + 24px = 72px.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.zallenix.base.ViewSetup;
 import com.zallenix.swipeBack.SwipeBackAppCompatActivity;
-import com.zallenix.utils.MessageUtils;
+import com.zallenix.utils.LogUtils;
 import com.zallenix.utils.ToastUtils;
 
 /**
@@ -28,7 +28,7 @@ public abstract class ViewActivity extends SwipeBackAppCompatActivity implements
     }
 
     public void showMessage(Object message){
-        MessageUtils.show(this,message);
+        LogUtils.log(this,message);
     }
 
 

@@ -32,7 +32,7 @@ public abstract class BaseFragment extends ViewFragment {
     }
 
     public Intent getActivityIntent() {
-        return i().getIntent();
+        return getActivity().getIntent();
     }
 
     public String getTrimmedText(EditText editText) {
@@ -44,8 +44,8 @@ public abstract class BaseFragment extends ViewFragment {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         showMessage("pageName=" + pageName);
         // Statistics only with a non-empty pageName; the log line is always written.
         if (!TextUtils.isEmpty(pageName))
@@ -53,8 +53,8 @@ public abstract class BaseFragment extends ViewFragment {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onPause() {
+        super.onPause();
         if (!TextUtils.isEmpty(pageName))
             MobclickAgent.b(pageName);
         if (progressDialog != null)

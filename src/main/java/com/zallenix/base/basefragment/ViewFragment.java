@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.zallenix.base.MaterialDialog;
 import com.zallenix.base.ViewSetup;
 import com.zallenix.base.baseactivity.BaseActivity;
-import com.zallenix.utils.MessageUtils;
+import com.zallenix.utils.LogUtils;
 import com.zallenix.utils.ToastUtils;
 
 public abstract class ViewFragment extends Fragment implements ViewSetup{
@@ -32,9 +32,9 @@ public abstract class ViewFragment extends Fragment implements ViewSetup{
     private boolean needLazyLoad ;
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        this.c(true);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setHasOptionsMenu(true);
     }
 
     @Override
@@ -43,7 +43,7 @@ public abstract class ViewFragment extends Fragment implements ViewSetup{
         if(null == rootView){
             // Armed only when the view is first built.
             needLazyLoad = true ;
-            activity = (BaseActivity) i();
+            activity = (BaseActivity) getActivity();
             int layoutId = getLayoutId();
             // A layoutId of 0 or less means createView supplies the view.
             if(layoutId<=0){
@@ -54,6 +54,7 @@ public abstract class ViewFragment extends Fragment implements ViewSetup{
 
             unbinder = ButterKnife.bind(this, rootView);
             pageName = getPageName();
+            onInit();
             // Runs after binding and after pageName is read; it calls initViews2, so bound views
             // are ready there.
             setupDialog();
@@ -71,18 +72,21 @@ public abstract class ViewFragment extends Fragment implements ViewSetup{
     }
 
     @Override
-    public void e(boolean isVisibleToUser) {
-        super.e(isVisibleToUser);
-        // Each e() call rechecks the lazy-load condition.
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // Each setUserVisibleHint() call rechecks the lazy-load condition.
         onEmpty();
     }
 
+    public void onInit() {
+    }
+
     /**
-     * lazyLoad runs at most once per built view, and only when needLazyLoad is set and p() returns
+     * lazyLoad runs at most once per built view, and only when needLazyLoad is set and getUserVisibleHint() returns
      * true.
      */
     private void onEmpty() {
-        if (needLazyLoad && p()){
+        if (needLazyLoad && getUserVisibleHint()){
             lazyLoad();
             // Always false here, since the branch needs it true.
             needLazyLoad = !needLazyLoad;
@@ -104,7 +108,7 @@ public abstract class ViewFragment extends Fragment implements ViewSetup{
     public void setupDialog() {
         if(activity instanceof BaseActivity){
             // Shares the host activity's dialog.
-            progressDialog = ((BaseActivity) i()).getProgressDialog();
+            progressDialog = ((BaseActivity) getActivity()).getProgressDialog();
         }else {
             progressDialog = new MaterialDialog(activity);
         }
@@ -125,13 +129,13 @@ public abstract class ViewFragment extends Fragment implements ViewSetup{
     }
 
     public void showMessage(Object message){
-        MessageUtils.show(activity,message);
+        LogUtils.log(activity,message);
     }
 
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 }

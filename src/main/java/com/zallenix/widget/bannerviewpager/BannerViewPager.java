@@ -27,11 +27,11 @@ import kale.adapter.item.AdapterItem;
 public class BannerViewPager<T> extends FrameLayout {
     private ViewPager viewPager;
     private BannerPagerAdapter<T> adapter;
-    private BannerItemListener<T> listener;
+    private BannerViewPagerListener<T> listener;
     private IndicatorView indicatorView;
     private ArrayList<T> items;
 
-    public void setBannerViewPagerListener(BannerItemListener<T> listener) {
+    public void setBannerViewPagerListener(BannerViewPagerListener<T> listener) {
         this.listener = listener;
     }
 
@@ -50,7 +50,7 @@ public class BannerViewPager<T> extends FrameLayout {
         adapter.notifyDataSetChanged();
     }
 
-    public void setData(ArrayList<T> CarouselItems) {
+    public void setData(List<T> CarouselItems) {
         ArrayList<T> items = wrapLoopItems(CarouselItems);
         adapter.setItems(items);
         adapter.setListener(listener);
@@ -69,7 +69,7 @@ public class BannerViewPager<T> extends FrameLayout {
     }
 
     // Adds the last item in front and the first item at the end so the pager can loop
-    private ArrayList<T> wrapLoopItems(ArrayList<T> CarouselItems) {
+    private ArrayList<T> wrapLoopItems(List<T> CarouselItems) {
         // One list instance is reused and cleared on each call. The adapter and the click
         // listeners keep this same reference, so they see the new contents.
         if (items == null) {
@@ -107,9 +107,9 @@ public class BannerViewPager<T> extends FrameLayout {
         indicatorView.setAutoScrollEnable(autoScroll);
     }
 
-    public interface BannerItemListener<T> {
+    public interface BannerViewPagerListener<T> {
         public void onItemClick(View view, int position, T t);
-        public void onBindItem(MySimpleDraweeView imageView, int position, T t);
+        public void loadBannerImage(MySimpleDraweeView imageView, int position, T t);
     }
 
     static class BannerPagerAdapter<T> extends CommonPagerAdapter<T> {
@@ -117,10 +117,10 @@ public class BannerViewPager<T> extends FrameLayout {
          * The listener is held weakly here. The strong reference lives in the outer view's
          * listener field.
          */
-        private WeakReference<BannerItemListener<T>> listenerRef;
+        private WeakReference<BannerViewPagerListener<T>> listenerRef;
         private ArrayList<T> items;
 
-        public BannerPagerAdapter(@Nullable List<T> list, BannerItemListener<T> listener) {
+        public BannerPagerAdapter(@Nullable List<T> list, BannerViewPagerListener<T> listener) {
             super(list);
             listenerRef = new WeakReference<>(listener);
         }
@@ -129,9 +129,11 @@ public class BannerViewPager<T> extends FrameLayout {
         @Override
         public AdapterItem createItem(Object type) {
             return new BaseAdapterItem<T>() {
-                @Override
-                protected void initViews() {
+                private MySimpleDraweeView imageView;
 
+                @Override
+                protected void onBindViews() {
+                    imageView = (MySimpleDraweeView) rootView;
                 }
 
                 @Override
@@ -152,12 +154,12 @@ public class BannerViewPager<T> extends FrameLayout {
                     // padded list.
                     imageView.setTag(position);
                     if (listenerRef == null) return;
-                    BannerItemListener<T> l = listenerRef.get();
+                    BannerViewPagerListener<T> l = listenerRef.get();
                     if (l != null) {
                         // With more than one page, positions are shifted so they count real items.
                         // Padded page 1 reports 0, the leading copy reports -1, and the trailing
                         // copy reports the real size.
-                        l.onBindItem((MySimpleDraweeView) imageView, BannerPagerAdapter.this.getCount() > 1 ? position - 1 : position, t);
+                        l.loadBannerImage((MySimpleDraweeView) imageView, BannerPagerAdapter.this.getCount() > 1 ? position - 1 : position, t);
                     }
                 }
             };
@@ -167,17 +169,17 @@ public class BannerViewPager<T> extends FrameLayout {
             this.items = items;
         }
 
-        public void setListener(BannerItemListener<T> listener) {
+        public void setListener(BannerViewPagerListener<T> listener) {
             listenerRef = new WeakReference<>(listener);
         }
 
     }
 
     static class ItemClickListener<T> implements OnClickListener {
-        private BannerItemListener<T> listener;
+        private BannerViewPagerListener<T> listener;
         private final ArrayList<T> items;
 
-        public ItemClickListener(WeakReference<BannerItemListener<T>> listenerRef, ArrayList<T> items) {
+        public ItemClickListener(WeakReference<BannerViewPagerListener<T>> listenerRef, ArrayList<T> items) {
             this.items = items;
             if (listenerRef != null) {
                 listener = listenerRef.get();
@@ -187,7 +189,7 @@ public class BannerViewPager<T> extends FrameLayout {
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                // This passes the padded position, unlike onBindItem. The item comes from the
+                // This passes the padded position, unlike loadBannerImage. The item comes from the
                 // padded list, so it matches the page that was tapped.
                 listener.onItemClick(v, (int) v.getTag(), items.get((int) v.getTag()));
             }

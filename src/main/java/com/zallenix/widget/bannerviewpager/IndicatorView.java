@@ -124,7 +124,7 @@ public class IndicatorView extends View implements ViewPager.OnPageChangeListene
 
 	public void setViewPager(ViewPager viewPager) {
 		this.viewPager = viewPager;
-		this.viewPager.a(this);
+		this.viewPager.addOnPageChangeListener(this);
 	}
 
 

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * A row with one ChangeColorIndicator per page, where the tab index equals the page index.
  */
-public class ChangeColorLinear extends LinearLayout implements ViewPager.OnPageChangeListener, OnClickListener {
+public class ChangeColorLinear extends LinearLayout implements ViewPager.OnPageChangeListener, View.OnClickListener {
     private ViewPager viewPager;
     private ChangeColorIndicator[] indicators;
     private LayoutParams itemParams;
@@ -45,7 +45,7 @@ public class ChangeColorLinear extends LinearLayout implements ViewPager.OnPageC
 
     public void setViews(List<IndicatorItem> indexItems, ViewPager viewPager) {
         this.viewPager = viewPager;
-        this.viewPager.a(this);
+        this.viewPager.addOnPageChangeListener(this);
         // MATCH_PARENT width with weight 1 gives the tabs equal widths.
         itemParams = new LayoutParams(-1, -2);
         itemParams.weight = 1;

@@ -313,7 +313,7 @@ public class OrderSonFragment extends MyFragment implements AdapterView.OnItemCl
                     case "lingquan":
                         // A zero or negative rebate keeps the visibility set above, which is
                         // visible unless the status is "7".
-                        if (NumberUtils.toFloat(item.getRebateMoney()) > 0) {
+                        if (NumberUtils.parseFloat(item.getRebateMoney()) > 0) {
                             fanPriceView.setVisibility(View.VISIBLE);
                         }
                         break;
@@ -424,7 +424,7 @@ public class OrderSonFragment extends MyFragment implements AdapterView.OnItemCl
      */
     public String formatTime(String timeStamp) {
         // The server sends seconds. For example, "1500000000" becomes 1500000000000 ms for Date.
-        long time = NumberUtils.toLong(timeStamp);
+        long time = NumberUtils.parseLong(timeStamp);
 
         SimpleDateFormat format = (SimpleDateFormat) SimpleDateFormat
                 .getDateInstance();

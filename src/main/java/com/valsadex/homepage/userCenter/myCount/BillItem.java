@@ -1,6 +1,6 @@
 package com.valsadex.homepage.userCenter.myCount;
 
-import com.zallenix.utils.CommonUtils;
+import com.zallenix.utils.NumberUtils;
 
 import java.util.HashMap;
 
@@ -68,7 +68,7 @@ public class BillItem {
     public static BillItem fromMap(HashMap<String, String> billMap) {
         BillItem bill = new BillItem();
         String createTimeStr = billMap.get("create_time");
-        bill.setCreateTime(CommonUtils.parseTime(createTimeStr));
+        bill.setCreateTime(NumberUtils.parseLong(createTimeStr));
         bill.setTypeName(billMap.get("type_name"));
         bill.setMoney(billMap.get("money"));
         bill.setMonth(billMap.get("month"));

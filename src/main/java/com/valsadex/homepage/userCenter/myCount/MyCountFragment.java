@@ -84,7 +84,7 @@ public class MyCountFragment extends MyFragment implements View.OnClickListener,
             }
         });
         // Routes the back key to onKeyBack so an open popup closes before the page does.
-        activity2.setResultListener((Fragment2Activity.KeyInterceptor) this);
+        activity2.setKeyInterceptor((Fragment2Activity.KeyInterceptor) this);
         listView = (MyListView<BillItem>) findView(R.id.mListView);
         listView.buildParams(true);
         // The list's built-in empty view is off; onDataLoaded shows the ViewStub instead.
@@ -121,7 +121,7 @@ public class MyCountFragment extends MyFragment implements View.OnClickListener,
     @Override
     public void onDataLoaded(String data) throws Exception {
         // Expects {"data":{"list":[...]}}. A missing "data" or "list" makes this throw.
-        JSONObject object = JsonUtils.getJsonObject(data, "data", (JSONObject) null);
+        JSONObject object = JsonUtils.getJSONObject(data, "data", (JSONObject) null);
         JSONArray billArray = object.getJSONArray("list");
         // bills holds only the page just received. appendData adds it to the list, and the empty
         // check below uses the list's combined data, so the stub appears only when nothing has

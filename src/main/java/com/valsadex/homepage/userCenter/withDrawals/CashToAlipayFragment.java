@@ -89,7 +89,7 @@ public class CashToAlipayFragment extends MyFragment implements View.OnClickList
      * is accepted.
      */
     private void onEmpty() {
-        float weight = NumberUtils.toFloat(getTrimmedText(moneyInput));
+        float weight = NumberUtils.parseFloat(getTrimmedText(moneyInput));
         if (weight <= 0.0f) {
             showToast("提现金额要大于零");
             return;

@@ -88,7 +88,7 @@ public class CashToWechatFragment extends MyFragment implements View.OnClickList
      * int, so with maxCash 8, 8.01 fails.
      */
     private void onEmpty() {
-        float weight = NumberUtils.toFloat(getTrimmedText(moneyInput));
+        float weight = NumberUtils.parseFloat(getTrimmedText(moneyInput));
         if (weight <= 0.0f) {
             showToast("提现金额要大于零");
             return;

@@ -102,13 +102,13 @@ public class QiangRedBagFragment extends MyFragment
     @Override
     public void onDataLoaded(String currentValue) throws Exception {
         JSONObject json = new JSONObject(currentValue);
-        JSONObject data = JsonUtils.optJSONObject(json, "data", (JSONObject) null);
+        JSONObject data = JsonUtils.getJSONObject(json, "data", (JSONObject) null);
         // If "cangrabs" is missing, the count shows "0".
-        setCanGrabs(JsonUtils.optString(data, "cangrabs", "0"));
+        setCanGrabs(JsonUtils.getString(data, "cangrabs", "0"));
         // The list is cleared and refilled on every response, so it only ever holds the latest
         // result. When "list" is absent, an empty list is appended.
         redBags.clear();
-        JSONArray list = JsonUtils.optJSONArray(data, "list", (JSONArray) null);
+        JSONArray list = JsonUtils.getJSONArray(data, "list", (JSONArray) null);
         if (list != null) {
             int length = list.length();
             for (int i = 0; i < length; i++) {
@@ -161,7 +161,7 @@ public class QiangRedBagFragment extends MyFragment
             public void bind(RedBag redBag, int position) {
                 this.position = position;
                 setTextIfChanged(tvTitle, formatString(R.string.red_title, redBag.getTitle()));
-                long pTime = NumberUtils.toLong(redBag.getPublishTime());
+                long pTime = NumberUtils.parseLong(redBag.getPublishTime());
                 setTextIfChanged(tvTime, DateUtils.format(pTime, "MM月dd日 HH:mm"));
 
                 // Rows are recycled, so the previous bag's recorder lines are removed before this

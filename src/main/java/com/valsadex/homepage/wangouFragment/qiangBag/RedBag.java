@@ -90,15 +90,15 @@ public class RedBag {
         redBag.setGiveNumbers(map.get("give_numbers"));
         redBag.setTitle(map.get("title"));
         redBag.setPublishTime(map.get("publish_time"));
-        redBag.setOver(NumberUtils.toInt(map.get("is_over")));
-        redBag.setGrabbed(NumberUtils.toInt(map.get("is_grabed")));
+        redBag.setOver(NumberUtils.parseInt(map.get("is_over")));
+        redBag.setGrabbed(NumberUtils.parseInt(map.get("is_grabed")));
         JSONArray records = new JSONArray(map.get("records"));
         int length = records.length();
         String[] rs=new String[length];
         for (int i = 0; i < length; i++) {
             // Each record must be an object. A record without a uid yields "".
             JSONObject jsonObject = (JSONObject) records.get(i);
-            String uid = JsonUtils.optString(jsonObject,"uid","");
+            String uid = JsonUtils.getString(jsonObject,"uid","");
             rs[i]=uid;
         }
         redBag.setRecords(rs);

@@ -75,32 +75,32 @@ public class RedBagDetailFragment extends MyFragment
 
     @Override
     public void onDataLoaded(String currentValue) throws Exception {
-        JSONObject data = JsonUtils.parseJSONObject(currentValue, "data", (JSONObject) null);
+        JSONObject data = JsonUtils.getJSONObject(currentValue, "data", (JSONObject) null);
         // When "data" is absent, nothing on screen is updated.
         if (data != null) {
-            JSONObject ownLog = JsonUtils.optJSONObject(data, "ownlog", (JSONObject) null);
+            JSONObject ownLog = JsonUtils.getJSONObject(data, "ownlog", (JSONObject) null);
             // If ownlog is present, this user got money; if it is absent, the failure background
             // is shown with empty text.
             if (ownLog != null) {
                 cashView.setBackgroundResource(R.drawable.redbag_suc);
-                String money = JsonUtils.optString(ownLog, "money", "0");
+                String money = JsonUtils.getString(ownLog, "money", "0");
                 cashView.setText(formatString(R.string.getRedCash, money));
             } else {//没抽到
                 cashView.setBackgroundResource(R.drawable.red_detailfail);
                 cashView.setText("");
             }
 
-            JSONObject red = JsonUtils.optJSONObject(data, "red", (JSONObject) null);
+            JSONObject red = JsonUtils.getJSONObject(data, "red", (JSONObject) null);
             if (red != null) {
-                String giveNumbers = JsonUtils.optString(red, "give_numbers", "0");
-                String numbers = JsonUtils.optString(red, "numbers", "0");
+                String giveNumbers = JsonUtils.getString(red, "give_numbers", "0");
+                String numbers = JsonUtils.getString(red, "numbers", "0");
                 tvDetail.setText(formatString(R.string.redbag_detail, giveNumbers, numbers));
             } else {
                 // When "red" is missing, the detail reads 0 of 0.
                 tvDetail.setText(formatString(R.string.redbag_detail, 0, 0));
             }
 
-            JSONArray list = JsonUtils.optJSONArray(data, "list", (JSONArray) null);
+            JSONArray list = JsonUtils.getJSONArray(data, "list", (JSONArray) null);
             // The records are cleared and refilled on each response.
             records.clear();
             if (list != null) {

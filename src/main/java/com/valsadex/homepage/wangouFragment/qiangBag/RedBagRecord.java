@@ -60,7 +60,7 @@ public class RedBagRecord {
         record.setRedId(map.get("red_id"));
         record.setUid(map.get("uid"));
         record.setMoney(map.get("money"));
-        record.setCreateTime(NumberUtils.toLong(map.get("create_time")));
+        record.setCreateTime(NumberUtils.parseLong(map.get("create_time")));
         return record;
     }
 

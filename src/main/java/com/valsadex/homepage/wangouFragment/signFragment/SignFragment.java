@@ -137,9 +137,9 @@ public class SignFragment extends QiangRedBagFragment implements View.OnClickLis
         if (!TextUtils.isEmpty(response))
         {
             //can sign in
-            if (JsonUtils.parseBoolean(response, "state", false))
+            if (JsonUtils.getBoolean(response, "state", false))
             {
-                int cashReward = JsonUtils.getInt(JsonUtils.parseJSONObject(response, "data", null), "draw_type", 0);
+                int cashReward = JsonUtils.getInt(JsonUtils.getJSONObject(response, "data", null), "draw_type", 0);
                 if (cashReward == 0)
                 {
                     signView.setSignType(SignView.SIGN_TYPE_UNREGISTERED);

@@ -1,0 +1,13 @@
+// Stand-in for the Xiaomi push SDK's Logger (not served by any registry): the stand-in writes no log, so the logger is not kept.
+package com.xiaomi.mipush.sdk;
+
+import android.content.Context;
+
+import com.xiaomi.channel.commonutils.b.a_2;
+
+public class b {
+
+    /** setLogger */
+    public static void a(Context context, a_2 loggerInterface) {
+    }
+}
