@@ -64,7 +64,7 @@ public class UpdateChecker {
 		return this;
 	}
 
-	private void parseVersionXml(String xml) throws Exception{
+	protected void parseVersionXml(String xml) throws Exception{
 		if (!TextUtils.isEmpty(xml)){
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(new StringReader(xml));

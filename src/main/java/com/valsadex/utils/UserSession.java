@@ -1,10 +1,13 @@
 package com.valsadex.utils;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
 import com.zallenix.base.ActivityHelper;
+import com.zallenix.utils.AppUtils;
 import com.zallenix.utils.CacheUtils;
 import com.valsadex.MainActivity;
+import com.valsadex.UpdateChecker;
 import com.valsadex.base.Fragment2Activity;
 import com.valsadex.homepage.userCenter.UserBean;
 
@@ -92,6 +95,22 @@ public class UserSession extends ActivityHelper {
      */
     public static String getTimestamp() {
         return String.valueOf(System.currentTimeMillis() / 1000);
+    }
+
+    /**
+     * Shows the update dialog only when the server names a newer version; otherwise nothing
+     * happens, since showUpdateDialog would finish the page.
+     */
+    public void checkUpdate(final Activity activity) {
+        new UpdateChecker() {
+            @Override
+            protected void parseVersionXml(String xml) throws Exception {
+                super.parseVersionXml(xml);
+                if (AppUtils.getVersionCode(activity) < requiredVersion) {
+                    showUpdateDialog(activity);
+                }
+            }
+        }.checkUpdate(activity);
     }
 
     public static void updateOrderBadge(MainActivity activity, int count) {

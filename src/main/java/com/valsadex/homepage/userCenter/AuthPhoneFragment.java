@@ -43,7 +43,7 @@ public class AuthPhoneFragment extends MyFragment
             if (phone != null && phone.length() > 6) {
                 str = phone.substring(0, 3) + "***" + phone.substring(phone.length() - 4, phone.length());
             }
-            textView.setText(a(R.string.bindPhone, str));
+            textView.setText(getString(R.string.bindPhone, str));
         }
         codeButton = (VerifyCodeButton) findView(R.id.tv_verifyCode);
         codeButton.setCodeButtonListener(this);
@@ -87,7 +87,7 @@ public class AuthPhoneFragment extends MyFragment
         params.put("phone", phone);
         params.put("code", code);
 
-        getApiService().authPhone(params, myActivity.signParams(params)).a(new BaseResponseCallback(myActivity) {
+        getApiService().checkPhone(params, myActivity.signParams(params)).enqueue(new BaseResponseCallback(myActivity) {
             @Override
             public void onSuccess(String path, JSONObject jobjStates) throws Exception {
                 JSONObject jobjData = jobjStates.getJSONObject("data");
@@ -118,8 +118,8 @@ public class AuthPhoneFragment extends MyFragment
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (codeButton != null) {
             // Nulled after release so a repeated t() does not release it twice.
             codeButton.release();

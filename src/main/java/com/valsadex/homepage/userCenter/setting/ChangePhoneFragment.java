@@ -87,7 +87,7 @@ public class ChangePhoneFragment extends MyFragment implements View.OnClickListe
             showToast("手机号格式不正确");
             return;
         }
-        String captcha = getEditTextString(R.id.edt_phone);
+        String captcha = getEditTextString(R.id.edt_code);
         if (TextUtils.isEmpty(captcha)) {
             showToast("请输入验证码");
             return;

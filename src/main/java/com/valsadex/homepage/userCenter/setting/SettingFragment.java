@@ -16,7 +16,6 @@ import com.zallenix.utils.CacheUtils;
 import com.zallenix.utils.FileUtils;
 import com.valsadex.R;
 import com.valsadex.base.MyFragment;
-import com.valsadex.homepage.orderFragment.v2.OrderSonFragment;
 import com.valsadex.homepage.userCenter.AuthPhoneFragment;
 import com.valsadex.homepage.userCenter.LoginFragment;
 import com.valsadex.utils.UserSession;
@@ -98,8 +97,8 @@ public class SettingFragment extends MyFragment implements View.OnClickListener,
         // The local session is cleared before the Alibaba logout, so it is gone whatever that call
         // returns. Both callbacks end the page the same way.
         if (v.getId() == R.id.btn_logout) {
-            logMessage("token=" + UserSession.getToken());
-            UserSession.clearSession();
+            showMessage("token=" + UserSession.getToken());
+            UserSession.logout();
             AlibcLogin.getInstance().logout(myActivity, new LogoutCallback() {
                 @Override
                 public void onSuccess() {
@@ -119,7 +118,7 @@ public class SettingFragment extends MyFragment implements View.OnClickListener,
      * that name hear about the logout. 69959 is the result code handed back to the caller.
      */
     private void finishAfterLogout() {
-        myActivity.sendBroadcast(new Intent(OrderSonFragment.class.getSimpleName()));
+        myActivity.sendBroadcast(new Intent("OrderSonFragment"));
         myActivity.setResult(69959);
         myActivity.finish();
     }
