@@ -53,6 +53,7 @@ public class ApiServer {
 		routeUnsigned("app/android/version.xml", req -> versionXml());
 		routeUnsigned(APK_PATH.substring(1), req -> new Reply(200, "application/vnd.android.package-archive", apk()));
 		// areas add their routes here, e.g. UserRoutes.register(this);
+		AccountRoutes.register(this);
 	}
 
 	public static ApiServer start(int port) throws IOException {

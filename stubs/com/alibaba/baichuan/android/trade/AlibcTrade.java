@@ -12,6 +12,7 @@ import com.alibaba.baichuan.android.trade.model.AlibcShowParams;
 import com.alibaba.baichuan.android.trade.model.AlibcTaokeParams;
 import com.alibaba.baichuan.android.trade.page.AlibcBasePage;
 import com.valsadex.base.Fragment2Activity;
+import com.valsadex.homepage.orderFragment.WebViewFragment;
 
 import java.util.Map;
 
@@ -30,14 +31,9 @@ public class AlibcTrade {
         webView.loadUrl(page.getUrl());
     }
 
-    /** WebViewFragment is looked up by name because this stand-in is compiled before that page exists. */
     private static void openPage(Activity activity, String url) {
-        try {
-            activity.startActivity(new Intent(activity, Fragment2Activity.class)
-                    .putExtra(Fragment2Activity.fragmentExtraKey, Class.forName("com.valsadex.homepage.orderFragment.WebViewFragment"))
-                    .putExtra("webUrl", url));
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        activity.startActivity(new Intent(activity, Fragment2Activity.class)
+                .putExtra(Fragment2Activity.fragmentExtraKey, WebViewFragment.class)
+                .putExtra("webUrl", url));
     }
 }

@@ -81,7 +81,7 @@ public class BindAlipayFragment extends MyFragment implements View.OnClickListen
         params.put("alipay", alipay);
         params.put("alipay_name", alipay_name);
 
-        getApiService().bindAlipay(params, myActivity.signParams(params)).a(new BaseResponseCallback(myActivity) {
+        getApiService().bindAlipay(params, myActivity.signParams(params)).enqueue(new BaseResponseCallback(myActivity) {
             @Override
             public void onSuccess(String path, JSONObject jobjStates) throws Exception {
                 showToast("绑定成功");

@@ -46,11 +46,10 @@ public class CountRadioFlowGroup extends FlowRadioGroup {
             if (rb.getId() == NO_ID) {
                 rb.setId(nextId++);
             }
-            if (rb.isChecked()) {
-                checkedId = rb.getId();
-            }
             if (checkedId != NO_ID) {
                 rb.setChecked(false);
+            } else if (rb.isChecked()) {
+                checkedId = rb.getId();
             }
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -114,7 +114,7 @@ public class MyCountFragment extends MyFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onLoadComplete() {
+    public void setupParams() {
 
     }
 
@@ -143,7 +143,7 @@ public class MyCountFragment extends MyFragment implements View.OnClickListener,
             // it, and tvMessage can be found only after that.
             if (emptyStub == null) {
                 emptyStub = (ViewStub) findView(R.id.nonetView);
-                emptyStub.setOnClickListener(this);
+                emptyStub.inflate().setOnClickListener(this);
             }
             emptyStub.setVisibility(View.VISIBLE);
             TextView nonetView = (TextView) findView(R.id.tvMessage);
@@ -165,7 +165,7 @@ public class MyCountFragment extends MyFragment implements View.OnClickListener,
             }
 
             @Override
-            protected void initViews() {
+            protected void onBindViews() {
                 moneyText = (TextView) findView(R.id.tv_money);
                 tagsText = (TextView) findView(R.id.tv_tags);
                 timeText = (TextView) findView(R.id.tv_time);

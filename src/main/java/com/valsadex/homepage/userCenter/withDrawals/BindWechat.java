@@ -90,7 +90,7 @@ public class BindWechat extends MyFragment implements View.OnClickListener {
         Map<String, String> params = getCommonParams(true);
         params.put("wechat", wechat);
         params.put("wechat_name", codeChinese);
-        getApiService().wechatAccount(params, myActivity.signParams(params))
+        getApiService().getWechatInfo(params, myActivity.signParams(params))
                 .enqueue(new BaseResponseCallback(myActivity) {
                     @Override
                     public void onSuccess(String response, JSONObject json) throws Exception {

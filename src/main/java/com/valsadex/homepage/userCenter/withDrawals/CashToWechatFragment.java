@@ -9,10 +9,10 @@ import android.widget.TextView;
 import com.zallenix.utils.JsonUtils;
 import com.zallenix.utils.NumberUtils;
 import com.valsadex.R;
+import com.valsadex.base.AuthNavigator;
 import com.valsadex.base.BaseResponseCallback;
 import com.valsadex.base.MyFragment;
 import com.valsadex.homepage.userCenter.withDrawals.BindWechat;
-import com.valsadex.utils.UserSession;
 
 import java.net.URLDecoder;
 import java.util.Map;
@@ -106,17 +106,17 @@ public class CashToWechatFragment extends MyFragment implements View.OnClickList
         getApiService().withdraw(map, myActivity.signParams(map)).enqueue(new BaseResponseCallback(myActivity) {
             @Override
             public void onSuccess(String response, JSONObject json) throws Exception {
-                // Either the confirm button or dismissal opens page 3 through UserSession.
+                // Either the confirm button or dismissal opens page 3 through AuthNavigator.
                 AlertDialog.Builder builder = new AlertDialog.Builder(myActivity);
-                builder.a("确定", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        UserSession.openPage(null, myActivity, 3);
+                        AuthNavigator.openMainTabWithIntent(null, myActivity, 3);
                     }
-                }).b(JsonUtils.getString(response,"message","您的提现申请提交成功,请耐心等待审核打款")).c().setOnDismissListener(new DialogInterface.OnDismissListener() {
+                }).setMessage(JsonUtils.getString(response,"message","您的提现申请提交成功,请耐心等待审核打款")).show().setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        UserSession.openPage(null, myActivity, 3);
+                        AuthNavigator.openMainTabWithIntent(null, myActivity, 3);
                     }
                 });
             }

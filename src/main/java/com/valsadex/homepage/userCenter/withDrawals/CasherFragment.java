@@ -40,7 +40,7 @@ public class CasherFragment extends MyFragment {
             private void requestAlipay() {
                 Map<String, String> map = getCommonParams(true);
                 Log.e("MyApplication", myActivity.signParams(map));
-                getApiService().alipayAccount(map, myActivity.signParams(map))
+                getApiService().bindAlipay(map, myActivity.signParams(map))
                         .enqueue(new BaseResponseCallback(myActivity) {
                             @Override
                             public void onSuccess(String response, JSONObject json) throws Exception {
@@ -75,7 +75,7 @@ public class CasherFragment extends MyFragment {
             private void requestWechat() {
                 Map<String, String> map = getCommonParams(true);
                 Log.e("MyApplication", myActivity.signParams(map));
-                getApiService().wechatAccount(map, myActivity.signParams(map))
+                getApiService().getWechatInfo(map, myActivity.signParams(map))
                         .enqueue(new BaseResponseCallback(myActivity) {
                             @Override
                             public void onSuccess(String response, JSONObject json) throws Exception {
