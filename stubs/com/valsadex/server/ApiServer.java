@@ -54,6 +54,7 @@ public class ApiServer {
 		routeUnsigned(APK_PATH.substring(1), req -> new Reply(200, "application/vnd.android.package-archive", apk()));
 		// areas add their routes here, e.g. UserRoutes.register(this);
 		UserRoutes.register(this);
+		AccountRoutes.register(this);
 	}
 
 	public static ApiServer start(int port) throws IOException {

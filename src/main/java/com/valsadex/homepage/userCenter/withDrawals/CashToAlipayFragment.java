@@ -105,7 +105,7 @@ public class CashToAlipayFragment extends MyFragment implements View.OnClickList
         getApiService().withdraw(map, myActivity.signParams(map)).enqueue(new BaseResponseCallback(myActivity) {
             @Override
             public void onSuccess(String response, JSONObject json) throws Exception {
-                // Both the button and dismissal call UserSession.openPage with 3, so the user
+                // Both the button and dismissal call openMainTabWithIntent with 3, so the user
                 // leaves this page however the dialog closes.
                 AlertDialog.Builder builder = new AlertDialog.Builder(myActivity);
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
