@@ -55,9 +55,17 @@ public class AccountTest extends AppTest {
     /** Opens a page from the main screen as the 我的 tab does, with the balance (12.50) as "cash". */
     private static Fragment2Activity open(Intent intent, Class<?> page) throws Exception {
         MainActivity main = launch();
-        shadowOf(main).getNextStartedActivity();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the welcome page, and pages a former step left started
+        }
         UserSession.getInstance().startActivityWithIntent(main, intent.putExtra("cash", 12.5), page);
         return next(main);
+    }
+
+    /** Waits for the page that the given one opens on the server's answer, and shows it. */
+    private static Fragment2Activity answered(Fragment2Activity from) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return next(from);
     }
 
     private static String text(View root, int id) {
@@ -79,24 +87,21 @@ public class AccountTest extends AppTest {
     public void choosingAnUnboundAccountBindsItAndOpensItsWithdrawalPage() throws Exception {
         Fragment2Activity casher = open(new Intent(), CasherFragment.class);
         casher.findViewById(R.id.alipayLayout).performClick();
-        awaitAnswer();
-        Fragment2Activity bind = next(casher);
+        Fragment2Activity bind = answered(casher);
         assertEquals(BindAlipayFragment.class, bind.getIntent().getSerializableExtra("whichFragment"));
         type(bind, R.id.edt_phone, "pay@example.com");
         type(bind, R.id.edt_code, "张 三");
         bind.findViewById(R.id.btn_next).performClick();
-        awaitAnswer();
+        Fragment2Activity cash = answered(bind);
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         assertTrue(bind.isFinishing());
-        Fragment2Activity cash = next(bind);
         assertEquals("支付宝提现", text(cash.getWindow().getDecorView(), R.id.tv_title));
         assertEquals("pay@example.com", text(cash.getWindow().getDecorView(), R.id.tv_alipay));
         assertEquals("张 三", text(cash.getWindow().getDecorView(), R.id.tv_name));
         assertEquals("金额，您本次最多可提现12积分", ((EditText) cash.findViewById(R.id.edt_Money)).getHint().toString());
 
         casher.findViewById(R.id.wechatLayout).performClick();
-        awaitAnswer();
-        Fragment2Activity bindWechat = next(casher);
+        Fragment2Activity bindWechat = answered(casher);
         bindWechat.findViewById(R.id.getWechat).performClick();
         Fragment2Activity web = next(bindWechat);
         assertEquals("微信提现规则", text(web.getWindow().getDecorView(), R.id.tv_title));
@@ -105,8 +110,7 @@ public class AccountTest extends AppTest {
         type(bindWechat, R.id.edt_wechat, "wx-123");
         type(bindWechat, R.id.edt_code, "李四");
         bindWechat.findViewById(R.id.btn_next).performClick();
-        awaitAnswer();
-        Fragment2Activity wechat = next(bindWechat);
+        Fragment2Activity wechat = answered(bindWechat);
         assertEquals("wx-123", text(wechat.getWindow().getDecorView(), R.id.tv_wechat));
         assertEquals("李四", text(wechat.getWindow().getDecorView(), R.id.tv_name));
     }
@@ -114,12 +118,12 @@ public class AccountTest extends AppTest {
     private void withdraw(int layout, String amount, String message) throws Exception {
         Fragment2Activity casher = open(new Intent(), CasherFragment.class);
         casher.findViewById(layout).performClick();
-        awaitAnswer();
-        Fragment2Activity cash = next(casher);
+        Fragment2Activity cash = answered(casher);
         assertEquals("张三", text(cash.getWindow().getDecorView(), R.id.tv_name));
         type(cash, R.id.edt_Money, amount);
+        Dialog before = ShadowDialog.getLatestDialog();
         cash.findViewById(R.id.btn_next).performClick();
-        awaitAnswer();
+        waitFor(() -> ShadowDialog.getLatestDialog() != before);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(message, text(dialog.getWindow().getDecorView(), android.R.id.message));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -154,8 +158,7 @@ public class AccountTest extends AppTest {
         Dialog before = ShadowDialog.getLatestDialog();
         type(cash, R.id.edt_Money, "12");
         cash.findViewById(R.id.btn_next).performClick();
-        awaitAnswer();
-        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before, ShadowDialog.getLatestDialog());
         assertEquals("5.00", user.money);
         assertTrue(user.bills.isEmpty());
@@ -166,7 +169,8 @@ public class AccountTest extends AppTest {
         AccountRoutes.addBill(user, "12", "签到", new BigDecimal("0.1"));
         AccountRoutes.addBill(user, "4", "支付宝提现", new BigDecimal("-2"));
         Fragment2Activity page = open(new Intent(), MyCountFragment.class);
-        awaitAnswer();
+        MyListView<?> list = page.findViewById(R.id.mListView);
+        waitFor(() -> list.getListData().size() == 3);
         return page;
     }
 
@@ -175,16 +179,17 @@ public class AccountTest extends AppTest {
         return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
     }
 
-    /** Opens the filter, taps the given boxes and buttons, confirms and waits for the reloaded list. */
-    private static MyListView<?> filter(Fragment2Activity page, int... ids) throws Exception {
+    /** Opens the filter, taps the given boxes and buttons, confirms and waits for the reloaded list's rows. */
+    private static MyListView<?> filter(Fragment2Activity page, int rows, int... ids) throws Exception {
         page.findViewById(R.id.tv_choose).performClick();
         View popup = shadowOf(page.getApplication()).getLatestPopupWindow().getContentView();
         for (int id : ids) {
             popup.findViewById(id).performClick();
         }
         popup.findViewById(R.id.btn_ok).performClick();
-        awaitAnswer();
-        return page.findViewById(R.id.mListView);
+        MyListView<?> list = page.findViewById(R.id.mListView);
+        waitFor(() -> list.getListData().size() == rows);
+        return list;
     }
 
     @Test
@@ -200,13 +205,11 @@ public class AccountTest extends AppTest {
         assertEquals(R.drawable.count_sign, shadowOf(((TextView) row(page, 1).findViewById(R.id.tv_money))
                 .getCompoundDrawables()[0]).getCreatedFromResId());
 
-        MyListView<?> list = filter(page, R.id.check_fan);
-        assertEquals(1, list.getListData().size());
+        filter(page, 1, R.id.check_fan);
         assertEquals("+5.00", text(row(page, 0), R.id.tv_money));
         assertEquals("筛选", text(page.getWindow().getDecorView(), R.id.tv_choose));
 
-        filter(page, R.id.check_fan, R.id.check_invite);
-        assertEquals(0, list.getListData().size());
+        filter(page, 0, R.id.check_fan, R.id.check_invite);
         TextView empty = page.findViewById(R.id.tvMessage);
         assertEquals("暂无收支明细", empty.getText().toString());
         assertTrue(empty.isShown());
@@ -228,16 +231,15 @@ public class AccountTest extends AppTest {
     @Test
     public void theFilterSendsTheCheckedTypesInLayoutOrderAndTheSort() throws Exception {
         Fragment2Activity page = openBills();
-        MyListView<?> list = filter(page, R.id.check_sign, R.id.check_fan, R.id.radio1);
+        MyListView<?> list = filter(page, 2, R.id.check_sign, R.id.check_fan, R.id.radio1);
         assertEquals("3,12", list.getparams().get("type_id"));
         assertEquals("2", list.getparams().get("type_time"));
         assertEquals("+5.00", text(row(page, 0), R.id.tv_money));
         assertEquals("+0.10", text(row(page, 1), R.id.tv_money));
 
-        filter(page, R.id.check_sign, R.id.check_fan, R.id.radio2);
+        filter(page, 3, R.id.check_sign, R.id.check_fan, R.id.radio2);
         assertNull(list.getparams().get("type_id"));
         assertEquals("3", list.getparams().get("type_time"));
-        assertEquals(3, list.getListData().size());
         assertEquals("+0.10", text(row(page, 1), R.id.tv_money));
         assertEquals("-2.00", text(row(page, 2), R.id.tv_money));
     }
