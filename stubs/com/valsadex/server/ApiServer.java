@@ -42,6 +42,7 @@ public class ApiServer {
 	private final Map<String, String> smsCodes = new HashMap<>();
 	private int version = 1;
 	private String versionInfo = "";
+	public RedBagRoutes redBags;
 
 	public ApiServer() {
 		InputStream in = ApiServer.class.getResourceAsStream("data.json");
@@ -53,6 +54,7 @@ public class ApiServer {
 		routeUnsigned("app/android/version.xml", req -> versionXml());
 		routeUnsigned(APK_PATH.substring(1), req -> new Reply(200, "application/vnd.android.package-archive", apk()));
 		// areas add their routes here, e.g. UserRoutes.register(this);
+		redBags = RedBagRoutes.register(this);
 	}
 
 	public static ApiServer start(int port) throws IOException {

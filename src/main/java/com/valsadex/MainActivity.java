@@ -11,6 +11,7 @@ import android.view.View;
 import com.valsadex.base.MyActivity;
 import com.valsadex.base.WelcomeFragment;
 import com.valsadex.homepage.TabLinearLayout;
+import com.valsadex.homepage.wangouFragment.WangouFragment;
 
 import java.util.List;
 
@@ -26,7 +27,7 @@ public class MainActivity extends MyActivity implements TabLinearLayout.TabListe
     private static final int welcomeRequestCode = 1;
     private ViewPager viewPager;
     private TabLinearLayout tabLayout;
-    private Fragment[] tabs = {new Fragment(), new Fragment(), new Fragment(), new Fragment()};
+    private Fragment[] tabs = {new Fragment(), new Fragment(), new WangouFragment(), new Fragment()};
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

@@ -86,6 +86,18 @@ public abstract class MyFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        onRelease();
+    }
+
+    /**
+     * Teardown hook, run when the fragment is destroyed.
+     */
+    public void onRelease() {
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         // rootView is dropped after the base teardown, so the next creation builds a fresh view.

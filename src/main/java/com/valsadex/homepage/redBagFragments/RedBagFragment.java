@@ -2,7 +2,7 @@ package com.valsadex.homepage.redBagFragments;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import butterknife.BindView;
@@ -33,11 +33,11 @@ public class RedBagFragment extends MyFragment {
 
     @Override
     public void initViews2() {
-        // Must run before setAdapter, since getCount and a() read fragments and titles.
+        // Must run before setAdapter, since getCount and getItem read fragments and titles.
         onEmpty();
-        mViewPager.setAdapter(new s(l()) {
+        mViewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 

@@ -68,7 +68,7 @@ public class RedBagSonFragment extends MyFragment implements AdapterView.OnItemC
 
     private void onEmpty() {
         // Reads the key stored by newInstance.
-        type = (String) g().get("typeKey");
+        type = (String) getArguments().get("typeKey");
         mListView.setParams("type", type);
     }
 
@@ -77,7 +77,7 @@ public class RedBagSonFragment extends MyFragment implements AdapterView.OnItemC
 
         RedBagSonFragment fragment = new RedBagSonFragment();
         args.putString("typeKey", flag);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -95,7 +95,7 @@ public class RedBagSonFragment extends MyFragment implements AdapterView.OnItemC
 
 
     @Override
-    public void onBeforeLoad() {
+    public void setupParams() {
         // Re-applies the type before each load so refreshes keep filtering by this tab.
         onEmpty();
     }
@@ -148,8 +148,8 @@ public class RedBagSonFragment extends MyFragment implements AdapterView.OnItemC
 
         public void bindData(RedBagBean bean, int position) {
             // Example: money "5" is shown as "5元".
-            setText(tvPrice, String.format("%s元", bean.getMoney()));
-            setText(tvTime, String.format("%s %s", bean.getDate(), bean.getSourceName()));
+            setTextIfChanged(tvPrice, String.format("%s元", bean.getMoney()));
+            setTextIfChanged(tvTime, String.format("%s %s", bean.getDate(), bean.getSourceName()));
             // Both branches set text, colors and icon, so a row never keeps the look of the other
             // state.
             if (bean.getStatus() == 1) { // 已开启
@@ -170,7 +170,7 @@ public class RedBagSonFragment extends MyFragment implements AdapterView.OnItemC
         Map<String, String> params = getCommonParams(true);
         params.put("id", id);
 
-        getApiService().openRedPacket(params, myActivity.signParams(params)).a(new BaseResponseCallback(myActivity) {
+        getApiService().openRedPackets(params, myActivity.signParams(params)).enqueue(new BaseResponseCallback(myActivity) {
             @Override
             public void onSuccess(String path, JSONObject jobjStates) throws Exception {
                 showToast("开启成功");

@@ -28,13 +28,13 @@ public class HowToGetDialog implements View.OnClickListener {
         // The dialog is built on the first show() and reused after that.
         if (dialog == null) {
             dialog = new AlertDialog.Builder(fragment.getActivity())
-                    .b();
+                    .create();
 
             View view = View.inflate(fragment.getActivity(), R.layout.dialog_howtogetbag, null);
             view.findViewById(R.id.dialog_close).setOnClickListener(this);
             view.findViewById(R.id.tv_close).setOnClickListener(this);
 
-            dialog.a(view);
+            dialog.setView(view);
         }
 
         dialog.show();

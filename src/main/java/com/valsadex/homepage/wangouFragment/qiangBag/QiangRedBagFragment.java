@@ -57,7 +57,7 @@ public class QiangRedBagFragment extends MyFragment
         // Any page result reloads the whole list, so the grabbed and over flags and the can-grab
         // count come from the server again. requestCode and resultCode are both ignored, so the
         // detail page opened with 1248 also triggers this reload.
-        activity2.setOnActivityResultListener(new ActivityResultListener() {
+        activity2.setResultListener(new ActivityResultListener() {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 loadData("http://api.redbag.example/v2/draw/redlist");
@@ -122,7 +122,7 @@ public class QiangRedBagFragment extends MyFragment
     }
 
     protected void setCanGrabs(String canGrabs) {
-        tvCanGrabs.setText(formatString(R.string.canGrabs, canGrabs));
+        tvCanGrabs.setText(getString(R.string.canGrabs, canGrabs));
     }
 
     @Override
@@ -147,20 +147,20 @@ public class QiangRedBagFragment extends MyFragment
 
             @Override
             protected void onBindViews() {
-                findItemView(R.id.redBag).setOnClickListener(new View.OnClickListener() {
+                findView(R.id.redBag).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onRedBagClick(position);
                     }
                 });
-                tvTitle = (TextView) findItemView(R.id.tv_redTitle);
-                tvTime = (TextView) findItemView(R.id.tv_redTime);
-                linearRecorder = (LinearLayout) findItemView(R.id.linear_redRecorder);
+                tvTitle = (TextView) findView(R.id.tv_redTitle);
+                tvTime = (TextView) findView(R.id.tv_redTime);
+                linearRecorder = (LinearLayout) findView(R.id.linear_redRecorder);
             }
 
             public void bind(RedBag redBag, int position) {
                 this.position = position;
-                setTextIfChanged(tvTitle, formatString(R.string.red_title, redBag.getTitle()));
+                setTextIfChanged(tvTitle, getString(R.string.red_title, redBag.getTitle()));
                 long pTime = NumberUtils.parseLong(redBag.getPublishTime());
                 setTextIfChanged(tvTime, DateUtils.format(pTime, "MM月dd日 HH:mm"));
 
@@ -209,7 +209,7 @@ public class QiangRedBagFragment extends MyFragment
                 redBagDialog.setOpenListener(this);
             }
             redBagDialog.bindData(redBag.getTitle(), position);
-            redBagDialog.show();
+            redBagDialog.showDialog();
         }
     }
 
@@ -225,7 +225,7 @@ public class QiangRedBagFragment extends MyFragment
         Map<String, String> params = getCommonParams(true);
         // red_id is added before signing, so the signature covers it.
         params.put("red_id", redId);
-        getApiService().grabRed(params, myActivity.getSign(params)).enqueue(new BaseResponseCallback(myActivity) {
+        getApiService().grabDraw(params, myActivity.signParams(params)).enqueue(new BaseResponseCallback(myActivity) {
             @Override
             public void onSuccess(String optString, JSONObject dataObj) throws Exception {
                 // The detail page opens only after a successful grab.

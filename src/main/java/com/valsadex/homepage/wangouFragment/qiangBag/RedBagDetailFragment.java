@@ -84,7 +84,7 @@ public class RedBagDetailFragment extends MyFragment
             if (ownLog != null) {
                 cashView.setBackgroundResource(R.drawable.redbag_suc);
                 String money = JsonUtils.getString(ownLog, "money", "0");
-                cashView.setText(formatString(R.string.getRedCash, money));
+                cashView.setText(getString(R.string.getRedCash, money));
             } else {//没抽到
                 cashView.setBackgroundResource(R.drawable.red_detailfail);
                 cashView.setText("");
@@ -94,10 +94,10 @@ public class RedBagDetailFragment extends MyFragment
             if (red != null) {
                 String giveNumbers = JsonUtils.getString(red, "give_numbers", "0");
                 String numbers = JsonUtils.getString(red, "numbers", "0");
-                tvDetail.setText(formatString(R.string.redbag_detail, giveNumbers, numbers));
+                tvDetail.setText(getString(R.string.redbag_detail, giveNumbers, numbers));
             } else {
                 // When "red" is missing, the detail reads 0 of 0.
-                tvDetail.setText(formatString(R.string.redbag_detail, 0, 0));
+                tvDetail.setText(getString(R.string.redbag_detail, 0, 0));
             }
 
             JSONArray list = JsonUtils.getJSONArray(data, "list", (JSONArray) null);
@@ -136,9 +136,9 @@ public class RedBagDetailFragment extends MyFragment
 
             @Override
             protected void onBindViews() {
-                tvName = (TextView) findItemView(R.id.tv_name);
-                tvTime = (TextView) findItemView(R.id.tv_time);
-                tvPrice = (TextView) findItemView(R.id.tv_price);
+                tvName = (TextView) findView(R.id.tv_name);
+                tvTime = (TextView) findView(R.id.tv_time);
+                tvPrice = (TextView) findView(R.id.tv_price);
             }
 
             public void bind(RedBagRecord record, int position) {

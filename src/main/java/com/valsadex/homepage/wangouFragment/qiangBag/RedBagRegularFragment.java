@@ -127,9 +127,9 @@ public class RedBagRegularFragment extends MyFragment implements View.OnClickLis
 
             @Override
             protected void onBindViews() {
-                tvNum = (TextView) findItemView(R.id.tv_num);
-                tvTitle = (TextView) findItemView(R.id.tv_title);
-                linearText = (LinearLayout) findItemView(R.id.linear_text);
+                tvNum = (TextView) findView(R.id.tv_num);
+                tvTitle = (TextView) findView(R.id.tv_title);
+                linearText = (LinearLayout) findView(R.id.linear_text);
             }
 
             public void bind(RuleSection section, int position) {

@@ -49,16 +49,16 @@ public class SignFragment extends QiangRedBagFragment implements View.OnClickLis
         // Passing false makes the header non-selectable, so list item clicks never report it.
         listView.addHeaderView(signView, null, false);
 
-        // Results go to the sign view first so its share dialog receives them. Request code 0x1234
-        // also re-queries the sign status.
-        activity2.setOnActivityResultListener(new ActivityResultListener()
+        // Results go to the sign view first so its share dialog receives them. Result code 0x1234
+        // (a login) also re-queries the sign status.
+        activity2.setResultListener(new ActivityResultListener()
         {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data)
             {
                 signView.forwardActivityResult(requestCode, resultCode, data);
                 //返回后重新查询签到状态
-                if (requestCode == 0x1234)
+                if (resultCode == 0x1234)
                 {
                     requestSign();
                 }
@@ -89,9 +89,9 @@ public class SignFragment extends QiangRedBagFragment implements View.OnClickLis
             // Only the single "onered" entry is shown, as a one-item list.
             JSONObject onered = JsonUtils.getJSONObject(object, "onered", null);
             onered = JsonUtils.normalize(onered);
-            RedBag bag = RedBag.fromJson(onered);
+            RedBag bag = RedBag.fromMap(JsonUtils.toMap(onered));
             objectLits.add(bag);
-            listView.setData(objectLits);
+            listView.appendData(objectLits);
 
             setCanGrabs(JsonUtils.getString(object, "cangrabs", "0"));
         }
@@ -102,7 +102,7 @@ public class SignFragment extends QiangRedBagFragment implements View.OnClickLis
         Map<String, String> params = getCommonParams(true);
         // onResponse is overridden without calling super, so the raw body goes straight to
         // applySignStatus.
-        getApiService().checkSign(params, myActivity.getSignature(params)).enqueue(new BaseResponseCallback(myActivity)
+        getApiService().checkDraw(params, myActivity.signParams(params)).enqueue(new BaseResponseCallback(myActivity)
         {
             @Override
             public void onSuccess(String msg, JSONObject object) throws Exception
@@ -121,7 +121,7 @@ public class SignFragment extends QiangRedBagFragment implements View.OnClickLis
                 //retrieve check sign status
                 if (response != null)
                 {
-                    applySignStatus(response.c());
+                    applySignStatus(response.body());
                 }
             }
         });
@@ -152,13 +152,11 @@ public class SignFragment extends QiangRedBagFragment implements View.OnClickLis
         }
     }
 
-    @Override
     public void refresh()
     {
         requestSign();
     }
 
-    @Override
     public void onItemClicked(int index)
     {
         openRedBagPage();
@@ -169,7 +167,7 @@ public class SignFragment extends QiangRedBagFragment implements View.OnClickLis
     {
         Map<String, String> params = getCommonParams(true);
         params.put("draw_type", String.valueOf(drawType));
-        getApiService().draw(params, myActivity.getSignature(params)).enqueue(new BaseResponseCallback(myActivity)
+        getApiService().runDraw(params, myActivity.signParams(params)).enqueue(new BaseResponseCallback(myActivity)
         {
             @Override
             public void onSuccess(String msg, JSONObject object) throws Exception

@@ -409,9 +409,9 @@ public class SignView extends View implements UMShareListener {
                 break;
             case 0:
             case 3:
-                // The value passed depends on the raw prizeIndex: cell 3 passes 2, every other
-                // share cell passes 5.
-                int status = prizeIndex == 3 ? 2 : 5;
+                // The sign_cash2 cells (prizes 3 and 8) pass 2, the sign_cash5 cells (5 and 10)
+                // pass 5.
+                int status = prizeIndex % 5 == 3 ? 2 : 5;
                 ShareRewardDialog shareRewardDialog = new ShareRewardDialog(getContext(), status);
                 shareRewardDialog.showDialog();
                 break;
