@@ -42,6 +42,7 @@ public class ApiServer {
 	private final Map<String, String> smsCodes = new HashMap<>();
 	private int version = 1;
 	private String versionInfo = "";
+	public RedBagRoutes redBags;
 
 	public ApiServer() {
 		InputStream in = ApiServer.class.getResourceAsStream("data.json");
@@ -55,6 +56,7 @@ public class ApiServer {
 		// areas add their routes here, e.g. UserRoutes.register(this);
 		UserRoutes.register(this);
 		AccountRoutes.register(this);
+		redBags = RedBagRoutes.register(this);
 	}
 
 	public static ApiServer start(int port) throws IOException {
