@@ -55,6 +55,7 @@ public class ApiServer {
 		// areas add their routes here, e.g. UserRoutes.register(this);
 		UserRoutes.register(this);
 		AccountRoutes.register(this);
+		OrderRoutes.register(this);
 	}
 
 	public static ApiServer start(int port) throws IOException {

@@ -15,4 +15,5 @@ public class User {
 	// bound withdrawal accounts by kind ("alipay", "wechat"), as the app reads them
 	public Map<String, Map<String, String>> accounts = new HashMap<>();
 	public List<AccountRoutes.Bill> bills = new ArrayList<>();
+	public List<OrderRoutes.Order> orders = new ArrayList<>();
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import com.valsadex.base.MyActivity;
 import com.valsadex.base.WelcomeFragment;
 import com.valsadex.homepage.TabLinearLayout;
+import com.valsadex.homepage.orderFragment.v2.OrderFragment;
 
 import java.util.List;
 
@@ -26,7 +27,7 @@ public class MainActivity extends MyActivity implements TabLinearLayout.TabListe
     private static final int welcomeRequestCode = 1;
     private ViewPager viewPager;
     private TabLinearLayout tabLayout;
-    private Fragment[] tabs = {new Fragment(), new Fragment(), new Fragment(), new Fragment()};
+    private Fragment[] tabs = {new Fragment(), new OrderFragment(), new Fragment(), new Fragment()};
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -87,6 +88,7 @@ public class MainActivity extends MyActivity implements TabLinearLayout.TabListe
 
     public void openOrderTab(int orderType) {
         selectTab(1);
+        ((OrderFragment) tabs[1]).selectPage(orderType);
     }
 
     public void setOrderBadge(int count) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.valsadex.api.ApiClient;
 import com.valsadex.server.ApiServer;
 
 import org.junit.After;
@@ -13,7 +14,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
 import java.util.concurrent.Callable;
+import java.util.concurrent.locks.LockSupport;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
@@ -49,19 +58,42 @@ public abstract class AppTest {
         assertTrue("condition not met in time", condition.call());
     }
 
-    /** Waits until an answer is posted to the main looper, then runs it. */
+    /** Waits until an answer is posted to the main looper and no call of the app is open, then runs it. */
     protected static void awaitAnswer() throws Exception {
         long deadline = System.currentTimeMillis() + 10_000;
-        while (shadowOf(getMainLooper()).isIdle() && System.currentTimeMillis() < deadline) {
+        Dispatcher calls = calls();
+        while ((shadowOf(getMainLooper()).isIdle() || calls.runningCallsCount() + calls.queuedCallsCount() > 0)
+                && System.currentTimeMillis() < deadline) {
             Thread.sleep(10);
         }
         shadowOf(getMainLooper()).idle();
     }
 
-    /** The app as its launcher starts it. */
+    /** The app as its launcher starts it, once the answers its tabs asked for at once have run. */
     protected static MainActivity launch() {
         Intent intent = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Dispatcher calls = calls();
+        long deadline = System.currentTimeMillis() + 10_000;
+        int open;
+        do {
+            LockSupport.parkNanos(10_000_000);
+            open = calls.runningCallsCount() + calls.queuedCallsCount();
+            shadowOf(getMainLooper()).idle();
+        } while ((open > 0 || calls.runningCallsCount() + calls.queuedCallsCount() > 0) && System.currentTimeMillis() < deadline);
+        return main;
+    }
+
+    /** The app's HTTP calls (an answer is posted to the main looper before its call ends). */
+    private static Dispatcher calls() {
+        try {
+            InvocationHandler handler = Proxy.getInvocationHandler(ApiClient.getService());
+            Field retrofit = handler.getClass().getDeclaredField("this$0");
+            retrofit.setAccessible(true);
+            return ((OkHttpClient) ((Retrofit) retrofit.get(handler)).callFactory()).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Creates and shows the activity that the given one started last. */

@@ -244,8 +244,11 @@ public class UserTest extends AppTest {
     }
 
     private android.support.v7.app.AlertDialog expiredLoginDialog() throws Exception {
+        // the session expires after the start: at the start the order lists would end it themselves
+        MainActivity main = launch();
         loginAs(PHONE, "expired");
-        Fragment2Activity auth = open(AuthPhoneFragment.class);
+        UserSession.getInstance().startActivityForResult(main, 12345, null, AuthPhoneFragment.class);
+        Fragment2Activity auth = next(main);
         type(auth, R.id.edt_code, "123456");
         submit(auth, R.id.btn_next);
         assertEquals("登录已失效，请重新登录", toast());

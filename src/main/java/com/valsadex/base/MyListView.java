@@ -184,6 +184,10 @@ public class MyListView<T> extends XListView implements XListView.IXListViewList
         // also sets refreshMode to 1.
         params.put("page", page + "");
         LogUtils.log(activity,"MyListView getDataWithoutProgress params=" + paramsForLog());
+        // As in requestData, a token key with an empty value ends the call here.
+        if (params.containsKey("token") && TextUtils.isEmpty(params.get("token"))) {
+            return;
+        }
         params.put("timestamp",UserSession.getTimestamp());
         Call<String> call = activity.getApiService().queryByUrl(url, params, activity.signParams(params));//请求网络从上面的params中传入地址参数
         call.enqueue(requestCallback);

@@ -9,6 +9,7 @@ import com.zallenix.utils.CacheUtils;
 import com.valsadex.MainActivity;
 import com.valsadex.UpdateChecker;
 import com.valsadex.base.Fragment2Activity;
+import com.valsadex.homepage.userCenter.LoginFragment;
 import com.valsadex.homepage.userCenter.UserBean;
 
 import java.math.BigInteger;
@@ -111,6 +112,16 @@ public class UserSession extends ActivityHelper {
                 }
             }
         }.checkUpdate(activity);
+    }
+
+    /**
+     * Ends the session the server refused and opens the login page from the order tab. The order
+     * lists read its result under MainActivity.exitResultCode and go to tab 0 themselves on a
+     * cancel, so tab is not read.
+     */
+    public static void toLogin(MainActivity activity, int tab) {
+        logout();
+        getInstance().startActivityForResult(activity, MainActivity.exitResultCode, null, LoginFragment.class);
     }
 
     public static void updateOrderBadge(MainActivity activity, int count) {

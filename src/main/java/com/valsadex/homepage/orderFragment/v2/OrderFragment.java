@@ -2,7 +2,7 @@ package com.valsadex.homepage.orderFragment.v2;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.webkit.WebChromeClient;
@@ -51,6 +51,8 @@ public class OrderFragment extends MyFragment {
      * the type of the second tab.
      */
     public static String defaultType = "1";
+    // The page asked for through selectPage, shown once the pager exists
+    private int currentPage;
 
     @Override
     public int getLayoutId() {
@@ -69,9 +71,9 @@ public class OrderFragment extends MyFragment {
     protected void setupTabs() {
         initFragments();
         ToolbarUtils.setupToolbar(tvToolBar);
-        mViewPager.setAdapter(new s(l()) {
+        mViewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
 
             }
@@ -88,9 +90,10 @@ public class OrderFragment extends MyFragment {
                 return tabTitles[position];
             }
         });
+        mViewPager.setCurrentItem(currentPage);
         mTabLayout.setupWithViewPager(mViewPager);
-        mTabLayout.setSelectedTabIndicatorColor(j().getColor(R.color.appTheme));
-        mTabLayout.setTabTextColors(j().getColor(R.color.gray_33), j().getColor(R.color.appTheme));
+        mTabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.appTheme));
+        mTabLayout.setTabTextColors(getResources().getColor(R.color.gray_33), getResources().getColor(R.color.appTheme));
     }
 
     @Override
@@ -105,7 +108,7 @@ public class OrderFragment extends MyFragment {
                 AlibcTaokeParams taokeParams = new AlibcTaokeParams("YOUR_TAOKE_PID", "", "");
                 AlibcShowParams showParams = new AlibcShowParams();
                 showParams.setOpenType(OpenType.H5);
-                AlibcTrade.show(i(), mWebView, new WebViewClient(), new WebChromeClient(), orderPage, showParams, taokeParams, null, new AlibcTradeCallback() {
+                AlibcTrade.show(getActivity(), mWebView, new WebViewClient(), new WebChromeClient(), orderPage, showParams, taokeParams, null, new AlibcTradeCallback() {
                     @Override
                     public void onTradeSuccess(TradeResult tradeResult) {
                     }
@@ -117,7 +120,7 @@ public class OrderFragment extends MyFragment {
             } else {
                 // Both login callbacks are empty, so a successful login does not load the web view
                 // order page until initViews2 runs again.
-                AlibcLogin.getInstance().showLogin(i(), new AlibcLoginCallback() {
+                AlibcLogin.getInstance().showLogin(getActivity(), new AlibcLoginCallback() {
                     @Override
                     public void onSuccess() {
 
@@ -156,6 +159,9 @@ public class OrderFragment extends MyFragment {
      * Valid positions are 0 to 3, matching the four fragments.
      */
     public void selectPage(int position) {
-        mViewPager.setCurrentItem(position);
+        currentPage = position;
+        if (mViewPager != null) {
+            mViewPager.setCurrentItem(position);
+        }
     }
 }

@@ -75,7 +75,7 @@ public class OrderSonFragment extends MyFragment implements AdapterView.OnItemCl
         OrderSonFragment fragment = new OrderSonFragment();
         Bundle args = new Bundle();
         args.putString(TYPE_KEY, type);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -90,8 +90,8 @@ public class OrderSonFragment extends MyFragment implements AdapterView.OnItemCl
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         // Nothing loads while listView is null, before initViews2 has run. With no URL set yet,
         // the order list address is requested; otherwise the existing list is refreshed.
         if (listView != null) {
@@ -109,7 +109,7 @@ public class OrderSonFragment extends MyFragment implements AdapterView.OnItemCl
         listView.setTipText("您暂无相关订单");
         listView.buildParams(true);
         // type must be read before setTypeParam and before any request is made.
-        type = (String) g().get(TYPE_KEY);
+        type = (String) getArguments().get(TYPE_KEY);
         setTypeParam(type);
         listView.setMyAdapter();
         listView.setMyListViewListener(this);
@@ -125,8 +125,8 @@ public class OrderSonFragment extends MyFragment implements AdapterView.OnItemCl
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroyView() {
+        super.onDestroyView();
         myActivity.unregisterReceiver(receiver);
     }
 
@@ -186,7 +186,7 @@ public class OrderSonFragment extends MyFragment implements AdapterView.OnItemCl
     }
 
     @Override
-    public void onPrepareParams() {
+    public void setupParams() {
         // The type and the current token are applied again before every request, so a token
         // obtained after login is picked up.
         setTypeParam(type);
@@ -223,15 +223,15 @@ public class OrderSonFragment extends MyFragment implements AdapterView.OnItemCl
             }
 
             @Override
-            protected void bindViews() {
-                orderIdView = (TextView) findItemView(R.id.tv_orderId);
-                nameView = (TextView) findItemView(R.id.tv_name);
-                typeView = (TextView) findItemView(R.id.tv_orderType);
-                priceView = (TextView) findItemView(R.id.tv_price);
-                confirmButton = (TextView) findItemView(R.id.btn_confirm);
-                fanPriceView = (TextView) findItemView(R.id.tv_fanPrice);
-                createTimeView = (TextView) findItemView(R.id.tv_createOrderTime);
-                img = (MySimpleDraweeView) findItemView(R.id.img);
+            protected void onBindViews() {
+                orderIdView = (TextView) findView(R.id.tv_orderId);
+                nameView = (TextView) findView(R.id.tv_name);
+                typeView = (TextView) findView(R.id.tv_orderType);
+                priceView = (TextView) findView(R.id.tv_price);
+                confirmButton = (TextView) findView(R.id.btn_confirm);
+                fanPriceView = (TextView) findView(R.id.tv_fanPrice);
+                createTimeView = (TextView) findView(R.id.tv_createOrderTime);
+                img = (MySimpleDraweeView) findView(R.id.img);
             }
 
             @Override
@@ -255,18 +255,18 @@ public class OrderSonFragment extends MyFragment implements AdapterView.OnItemCl
 
                 // Kept so the click listener set in setViews opens the order bound most recently.
                 item = orderItem;
-                setText(typeView, item.getGoodsTypeName());
-                setText(priceView, String.format("￥%s", item.getPrice()));
-                setText(fanPriceView, String.format("返现￥%s", item.getRebateMoney()));
+                setTextIfChanged(typeView, item.getGoodsTypeName());
+                setTextIfChanged(priceView, String.format("￥%s", item.getPrice()));
+                setTextIfChanged(fanPriceView, String.format("返现￥%s", item.getRebateMoney()));
                 updateStatus();
             }
 
             private void updateStatus() {
-                setText(orderIdView, "订单号 " + item.getOrderId());
-                setText(createTimeView, "下单时间 " + formatTime(item.getCreateTime()));
+                setTextIfChanged(orderIdView, "订单号 " + item.getOrderId());
+                setTextIfChanged(createTimeView, "下单时间 " + formatTime(item.getCreateTime()));
 
-                loadImage(item.getProductImg(), img);
-                setText(nameView, item.getGoodsName());
+                loadThumbnail(item.getProductImg(), img);
+                setTextIfChanged(nameView, item.getGoodsName());
                 // Order of steps: the status picks the button, the rebate module then decides
                 // rebate visibility, and the refund flag overrides the button last. Example:
                 // order_status "7" with rebate_module "fanxian" shows "确认支付" with the rebate
@@ -276,8 +276,8 @@ public class OrderSonFragment extends MyFragment implements AdapterView.OnItemCl
                 if(TextUtils.equals("-1", item.getStatus()))
                     type = "4";
                 fanPriceView.setVisibility(View.VISIBLE);
-                // Values other than 6, 4, 8, 2 and 7 leave the button text, colour and state as an
-                // earlier binding left them.
+                // Values other than 6, 4, 8, 2 and 7 show the status name, so a recycled row keeps
+                // nothing of an earlier binding.
                 switch (type) {
                     case "6":
                         confirmButton.setText("等待返现");
@@ -289,12 +289,12 @@ public class OrderSonFragment extends MyFragment implements AdapterView.OnItemCl
                     case "8":
                         confirmButton.setText("无效订单");
                         confirmButton.setEnabled(false);
-                        confirmButton.setTextColor(j().getColor(R.color.gray_99));
+                        confirmButton.setTextColor(getResources().getColor(R.color.gray_99));
                         confirmButton.setBackgroundResource(R.drawable.gray_strock_shape);
                         break;
                     case "2":
                         confirmButton.setText("确认收货");
-                        confirmButton.setTextColor(j().getColor(R.color.gray_33));
+                        confirmButton.setTextColor(getResources().getColor(R.color.gray_33));
                         confirmButton.setEnabled(true);
                         confirmButton.setBackgroundResource(R.drawable.btn_yellow_selector);
                         break;
@@ -304,6 +304,12 @@ public class OrderSonFragment extends MyFragment implements AdapterView.OnItemCl
                         confirmButton.setEnabled(true);
                         confirmButton.setBackgroundResource(R.drawable.btn_selector);
                         fanPriceView.setVisibility(View.GONE);
+                        break;
+                    default:
+                        confirmButton.setText(item.getOrderStatusName());
+                        confirmButton.setTextColor(Color.WHITE);
+                        confirmButton.setEnabled(true);
+                        confirmButton.setBackgroundResource(R.drawable.btn_selector);
                 }
 
                 switch (item.getRebateModule()) {
@@ -326,7 +332,7 @@ public class OrderSonFragment extends MyFragment implements AdapterView.OnItemCl
                 // the status marked it invalid.
                 if (TextUtils.equals("1", item.getIsRefund())) {
                     confirmButton.setText("已返现");
-                    confirmButton.setTextColor(j().getColor(R.color.appTheme));
+                    confirmButton.setTextColor(getResources().getColor(R.color.appTheme));
                     confirmButton.setEnabled(true);
                     confirmButton.setBackgroundResource(R.drawable.btn_rebated_shape);
                 }
@@ -339,6 +345,9 @@ public class OrderSonFragment extends MyFragment implements AdapterView.OnItemCl
         // The click position counts header rows, so they are subtracted to index the data.
         i = i - listView.getHeaderViewsCount();
         final OrderItem item = listView.getItemAt(i);
+        if (item == null) {
+            return;
+        }
         String type = item.getOrderStatus();
         // Only order_status is checked here. An order whose status is "-1" opens the detail unless
         // its order_status is 4 or 8.
@@ -350,11 +359,11 @@ public class OrderSonFragment extends MyFragment implements AdapterView.OnItemCl
     }
 
     private void showDeleteDialog(final OrderItem order) {
-        final AlertDialog dialog = new AlertDialog.Builder(myActivity).b();
+        final AlertDialog dialog = new AlertDialog.Builder(myActivity).create();
         // A transparent window background lets the inflated layout draw its own background.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View view = View.inflate(myActivity, R.layout.dialog_delete_order, null);
-        dialog.a(view);
+        dialog.setView(view);
         view.findViewById(R.id.btn_deleteOrder).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -366,7 +375,7 @@ public class OrderSonFragment extends MyFragment implements AdapterView.OnItemCl
                 params.put("id", order.getId());
                 // The signature is computed over the same map, so "id" must be added before
                 // signing.
-                getApiService().removeOrder(params, myActivity.getSign(params))
+                getApiService().deleteOrder(params, myActivity.signParams(params))
                         .enqueue(new BaseResponseCallback(myActivity) {
                             @Override
                             public void onSuccess(String data, JSONObject jo)
@@ -400,7 +409,7 @@ public class OrderSonFragment extends MyFragment implements AdapterView.OnItemCl
     @Override
     public void onEmpty() {
         // The cast throws ClassCastException unless the host is a MainActivity.
-        UserSession.toLogin((MainActivity) i(), 0);
+        UserSession.toLogin((MainActivity) getActivity(), 0);
     }
 
     @Override
@@ -440,9 +449,9 @@ public class OrderSonFragment extends MyFragment implements AdapterView.OnItemCl
         // On the exit result with code 0, the list is emptied and the first main tab is selected.
         // The return skips the delayed refresh below.
         if (requestCode == MainActivity.exitResultCode && resultCode == 0) {
-            orders.clear();
-            listView.appendData(orders);
-            ((MainActivity) i()).selectTab(0);
+            listView.getListData().clear();
+            listView.appendData(listView.getListData());
+            ((MainActivity) getActivity()).selectTab(0);
             return;
         }
 

@@ -16,6 +16,7 @@ import com.zallenix.utils.CacheUtils;
 import com.zallenix.utils.FileUtils;
 import com.valsadex.R;
 import com.valsadex.base.MyFragment;
+import com.valsadex.homepage.orderFragment.v2.OrderSonFragment;
 import com.valsadex.homepage.userCenter.AuthPhoneFragment;
 import com.valsadex.homepage.userCenter.LoginFragment;
 import com.valsadex.utils.UserSession;
@@ -118,7 +119,7 @@ public class SettingFragment extends MyFragment implements View.OnClickListener,
      * that name hear about the logout. 69959 is the result code handed back to the caller.
      */
     private void finishAfterLogout() {
-        myActivity.sendBroadcast(new Intent("OrderSonFragment"));
+        myActivity.sendBroadcast(new Intent(OrderSonFragment.class.getSimpleName()));
         myActivity.setResult(69959);
         myActivity.finish();
     }
