@@ -57,6 +57,7 @@ public class ApiServer {
 		UserRoutes.register(this);
 		AccountRoutes.register(this);
 		redBags = RedBagRoutes.register(this);
+		OrderRoutes.register(this);
 	}
 
 	public static ApiServer start(int port) throws IOException {
