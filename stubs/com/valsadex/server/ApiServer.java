@@ -43,6 +43,7 @@ public class ApiServer {
 	private int version = 1;
 	private String versionInfo = "";
 	public RedBagRoutes redBags;
+	public GoodsRoutes goods;
 
 	public ApiServer() {
 		InputStream in = ApiServer.class.getResourceAsStream("data.json");
@@ -57,6 +58,7 @@ public class ApiServer {
 		UserRoutes.register(this);
 		AccountRoutes.register(this);
 		redBags = RedBagRoutes.register(this);
+		goods = GoodsRoutes.register(this);
 	}
 
 	public static ApiServer start(int port) throws IOException {

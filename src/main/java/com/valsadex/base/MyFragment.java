@@ -85,20 +85,15 @@ public abstract class MyFragment extends BaseFragment {
     protected void onFirstVisible() {
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        onRelease();
-    }
-
     /**
-     * Teardown hook, run when the fragment is destroyed.
+     * Teardown hook, run when the fragment's view is destroyed, while its bound views are still set.
      */
     public void onRelease() {
     }
 
     @Override
     public void onDestroyView() {
+        onRelease();
         super.onDestroyView();
         // rootView is dropped after the base teardown, so the next creation builds a fresh view.
         rootView=null;

@@ -149,8 +149,8 @@ public class BaseGoodsListFragment extends MyFragment implements AdapterView.OnI
         // position counts header views, so a negative pos means a header was tapped and it is
         // ignored. With one header, position 3 is item 2.
         int pos = position - this.mListView.getHeaderViewsCount();
-        if(pos >= 0) {
-            GoodsListBean goodsListBean = this.mListView.getItemAt(pos);
+        GoodsListBean goodsListBean = this.mListView.getItemAt(pos);
+        if(goodsListBean != null) {
             ImageView clickView = (ImageView) view.findViewById(R.id.img);
             Intent mIntent = (new Intent()).putExtra("goodsID", goodsListBean.getGoods_id());
             mIntent.putExtra("goodsType", goodsListBean.getGoods_type());
@@ -178,12 +178,12 @@ public class BaseGoodsListFragment extends MyFragment implements AdapterView.OnI
         } else {
             // Below API 21 the page opens through UserSession with the same request code but
             // without the transition.
-            UserSession.getInstance().openPageForResult(ab, reqestCode, intent, GoodsDetailFragment.class);
+            UserSession.getInstance().startActivityForResult(ab, reqestCode, intent, GoodsDetailFragment.class);
         }
     }
 
     @Override
-    public void onLoadStart() {
+    public void setupParams() {
     }
 
     @Override
@@ -243,7 +243,7 @@ public class BaseGoodsListFragment extends MyFragment implements AdapterView.OnI
         }
 
         public void bindData(GoodsListBean goodsListBean, int position) {
-            this.loadImage(goodsListBean.getProduct_img(), img);
+            this.loadThumbnail(goodsListBean.getProduct_img(), img);
             this.setTextIfChanged(tvame, goodsListBean.getGoods_name());
             this.setTextIfChanged(tvType, goodsListBean.getGoods_type_name());
             String price = tvame.getContext().getString(R.string.rmb, goodsListBean.getHand_price());

@@ -27,7 +27,7 @@ public class DetailTimeCounter extends LinearLayout {
     private Unbinder unbinder;
     private long remainingSeconds;
     /**
-     * Set only by setTime. onFinish is called only when the last time passed in was zero or more.
+     * Set only by setTime. onCountdownFinished is called only when the last time passed in was zero or more.
      */
     boolean hasTime;
 
@@ -46,7 +46,7 @@ public class DetailTimeCounter extends LinearLayout {
             hasTime = false;
         }
 
-        Logger.a("time = " + time);
+        Logger.e("time = " + time);
     }
 
     @BindView(R.id.tv_h)
@@ -148,7 +148,7 @@ public class DetailTimeCounter extends LinearLayout {
 
     /**
      * 初始化并开始倒计时
-     * 超时时调用接口{@link CounterListener#onFinish()}
+     * 超时时调用接口{@link CounterListener#onCountdownFinished()}
      */
     public void startCountdown() {
         // Integer division drops the leftover milliseconds. For example, 3999 ms becomes 3 s.
@@ -176,18 +176,18 @@ public class DetailTimeCounter extends LinearLayout {
     Runnable ticker = new Runnable() {
         @Override
         public void run() {
-            // The value is shown before it is decremented, so 0 is displayed once. onFinish fires
-            // on the next tick. With 3 s the display reads 3, 2, 1, 0 and onFinish comes about 4 s
+            // The value is shown before it is decremented, so 0 is displayed once. onCountdownFinished
+            // fires on the next tick. With 3 s the display reads 3, 2, 1, 0 and it comes about 4 s
             // after start.
             if (remainingSeconds >= 0) {
                 showTime(remainingSeconds--);
                 tvH0.postDelayed(this, 1000);
 
             } else {
-                // A negative time makes the first tick land here without calling onFinish. So does
+                // A negative time makes the first tick land here without calling onCountdownFinished. So does
                 // -999 ms, which becomes 0 s and shows "00:00:00" once.
                 if (counterListener != null && hasTime) {
-                    counterListener.onFinish();
+                    counterListener.onCountdownFinished();
                 }
 
             }
@@ -256,7 +256,7 @@ public class DetailTimeCounter extends LinearLayout {
         /**
          * 计时器超时
          */
-        void onFinish();
+        void onCountdownFinished();
     }
 
 

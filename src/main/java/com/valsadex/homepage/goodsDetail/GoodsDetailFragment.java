@@ -52,6 +52,7 @@ import com.zallenix.widget.MySimpleDraweeView;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.valsadex.R;
+import com.valsadex.base.AuthNavigator;
 import com.valsadex.base.BaseResponseCallback;
 import com.valsadex.base.Fragment2Activity;
 import com.valsadex.base.MyFragment;
@@ -207,7 +208,7 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
         webView = new MyWebView(myActivity).getWebView();
         parentLayout.addView(webView);
 
-        appBar.a(this);
+        appBar.addOnOffsetChangedListener(this);
         // 设置商品图片的高度
         img.getLayoutParams().height = ScreenUtils.getScreenWidth(myActivity);
     }
@@ -263,7 +264,7 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
         topButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                myScrollView.b(0, 0);
+                myScrollView.smoothScrollTo(0, 0);
             }
         });
         topButton.setImageResource(R.drawable.detail_top);
@@ -532,6 +533,7 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
         if (num <= 0) {
             tvAuctionPoint.setVisibility(View.GONE);
         } else {
+            tvAuctionPoint.setVisibility(View.VISIBLE);
             // The raw point string is shown, not the parsed number.
             tvAuctionPoint.setText(String.format("送%s天猫积分", point));
         }
@@ -617,6 +619,8 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
             type = getActivityIntent().getStringExtra("goodsType");
         }
         if (TextUtils.equals("fanxian", type)) {
+            layoutNormalType.setVisibility(View.VISIBLE);
+            layoutFanDesc.setVisibility(View.VISIBLE);
             tvDiscountPrice.setText(String.format("返现 %s元", goods.getSub_price()));
             span = new SpannableString("返现购商品详情");
             span.setSpan(new ForegroundColorSpan(myActivity.getResources().
@@ -625,6 +629,7 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
             activity2.setActionBarTitle(span);
             tnGoodsName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.mark_pai, 0, 0, 0);
         } else if (TextUtils.equals("lingquan", type)) {
+            layoutNormalType.setVisibility(View.VISIBLE);
             layoutFanDesc.setVisibility(View.GONE);
             tvDiscountPrice.setText(String.format("券抵 %s元", goods.getSub_price()));
             span = new SpannableString("领券购商品详情");
@@ -663,6 +668,7 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
             tvPayPrice.setVisibility(View.GONE);
             tvDiscountPrice.setText(String.format("返现 %s元", goods.getRebate_price()));
         } else {
+            tvCouponAmount.setVisibility(View.GONE);
             tvPayPrice.setVisibility(View.VISIBLE);
             if (TextUtils.equals("lingquan", type)) {
                 tvPayPrice.setText(String.format("特卖 %s元", goods.getPrice()));
@@ -685,9 +691,9 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
         imgType.setImageResource(resource);
         imgStore.loadUrl(JsonUtils.getString(object, "shop_logo", ""));
         float des = NumberUtils.parseFloat(
-                JsonUtils.getString(object, "service_score", ""));
-        float sellerDes = NumberUtils.parseFloat(
                 JsonUtils.getString(object, "item_score", ""));
+        float sellerDes = NumberUtils.parseFloat(
+                JsonUtils.getString(object, "service_score", ""));
         float wuliu = NumberUtils.parseFloat(
                 JsonUtils.getString(object, "delivery_score", ""));
         tvGoodsDes.setText(String.format("宝贝描述%s", des));
@@ -735,7 +741,7 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
             if (shareUnlock) {
                 shareDialog = new SignShareDialog(myActivity);
                 shareDialog.share(goods.getTitle(), goods.getShare_copy_content(), "http://shop.example/v2/goods/index?goods_id=" + goods.getGoods_id(), goods.getGoods_img());
-                shareDialog.setRewardMode(true);
+                shareDialog.setCustomLayoutEnabled(true);
             } else {
                 shareDialog = new ShareDialog(myActivity);
                 String title = platformName();
@@ -826,7 +832,7 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
         if (serviceDialog == null) {
             serviceDialog = new ServiceDialog(myActivity);
         }
-        serviceDialog.show();
+        serviceDialog.showDialog();
     }
 
     @Override
@@ -843,13 +849,13 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
         myActivity.setResult(1110, new Intent()
                 .putExtra("hasShare", true));
         updateBuyState();
-        Logger.a("onResult shareMdia=" + share_media + goods.getGoods_id());
+        Logger.e("onResult shareMdia=" + share_media + goods.getGoods_id());
     }
 
     private void requestShareReward() {
         Map<String, String> params = getCommonParams(true);
         params.put("goods_id", goods.getGoods_id());
-        getApiService().shareReward(params, myActivity.signParams(params)).request(new BaseResponseCallback(myActivity){
+        getApiService().plusShareCount(params, myActivity.signParams(params)).enqueue(new BaseResponseCallback(myActivity){
 
             @Override
             public void onSuccess(String result, JSONObject json) throws Exception {
@@ -883,7 +889,7 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
     public void onBuy(int quantity, String numId) {
         // There are two logins: first the app session, then the trade SDK session. The trade
         // session is needed for the buyer openId.
-        if (UserSession.isLogin()) {
+        if (UserSession.isLoggedIn()) {
             checkLoginAndBuy(String.valueOf(quantity), numId);
         } else {
             launchPage(LoginFragment.class);
@@ -901,7 +907,7 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
             Session session = alibcLogin.getSession();
             if (session != null && !TextUtils.isEmpty(session.openId)) {
                 checkPurchaseQualify(quantity, skuId, session.openId);
-                Logger.a("已经登录,token:,UserId:" + session.openId + ",nick:" + session.nick);
+                Logger.e("已经登录,token:,UserId:" + session.openId + ",nick:" + session.nick);
             } else {
                 loginThenBuy(quantity, skuId);
             }
@@ -930,7 +936,7 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
         // 把淘宝ID传递给接口，验证账号是否有购买商品的资格，通过后生成订单
         Map<String, String> params = getCommonParams(true);
         params.put("buyer_id", taobaoId);
-        getApiService().checkQualify(params, myActivity.signParams(params)).request(new BaseResponseCallback(myActivity) {
+        getApiService().bindTaobao(params, myActivity.signParams(params)).enqueue(new BaseResponseCallback(myActivity) {
             @Override
             public void onSuccess(String result, JSONObject json) throws Exception {
                 // An order is created only after the qualification check succeeds.
@@ -952,7 +958,7 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
         params.put("goods_id", goods.getGoods_id());
         params.put("goods_num", quantity);
         params.put("buyer_id", taobaoId);
-        getApiService().createOrder(params, myActivity.signParams(params)).request(new BaseResponseCallback(myActivity) {
+        getApiService().buy(params, myActivity.signParams(params)).enqueue(new BaseResponseCallback(myActivity) {
 
             @Override
             public void onSuccess(String result, JSONObject json) throws Exception {
@@ -964,10 +970,10 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
             protected void handleStateError(JSONObject json) throws Exception {
                 super.handleStateError(json);
                 String errorCode = JsonUtils.getString(json, "code", "");
-                // Code 10005 starts the app login and closes this page. Code 10006 opens the share
+                // Code 10005 opens the main screen on tab 2 and closes this page. Code 10006 opens the share
                 // dialog. Any other code gets only the base handling.
                 if (TextUtils.equals("10005", errorCode)) {
-                    UserSession.login(null, myActivity, 2);
+                    AuthNavigator.openMainTabWithIntent(null, myActivity, 2);
                     myActivity.finish();
                 } else if (TextUtils.equals("10006", errorCode)) {
                     showShareDialog();
@@ -1008,7 +1014,7 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
             intent.putExtra("activity_detail_url", goods.getActivity_detail_url());
             intent.putExtra("isYiYuan", getActivityIntent().getBooleanExtra("isYiYuan",
                     false));
-            Logger.a("openID=%s,goodsId=%s, numID=%s", goods.getOpen_iid(), goods.getGoods_id(), goods.getNum_iid());
+            Logger.e("openID=%s,goodsId=%s, numID=%s", goods.getOpen_iid(), goods.getGoods_id(), goods.getNum_iid());
             // num_iid is passed as "goodsId". This page closes after launching.
             launchPage(intent.putExtra("goodsId", goods.getNum_iid()), TaoBaoDetailFragment.class);
             myActivity.finish();
@@ -1031,7 +1037,7 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
     public void onRelease() {
         // webView is destroyed and nulled, so the delayed loadUrl does nothing after release.
         AlibcTradeSDK.destory();
-        appBar.b(this);
+        appBar.removeOnOffsetChangedListener(this);
         super.onRelease();
         if (webView != null) {
             webView.destroy();

@@ -16,24 +16,24 @@ import retrofit2.Call;
 public class GoodsDetailHelper {
 
     /**
-     * uid stays null when no user is logged in. The sign is computed after every param is in
+     * uid stays empty when no user is logged in. The sign is computed after every param is in
      * place, so params added later would not be covered by it. The returned Call lets the caller
      * cancel the request.
      */
     public static Call<String> requestGoodsDetail(String goodsId, String type, BaseResponseCallback callBack) {
-        String uid = null;
+        String uid = "";
         UserBean user = UserSession.getUser();
         if (user != null) {
             uid = user.getUid();
         }
 
-        HashMap<String, String> params = UserSession.getBaseParams(false);
+        HashMap<String, String> params = UserSession.getCommonParams(false);
         params.put("goods_id", goodsId);
-        params.put("goods_type", type);
+        params.put("goods_type", type != null ? type : "");
         params.put("uid", uid);
 
 
-        String encodeStr = UserSession.getSign(params);
+        String encodeStr = UserSession.sign(params);
         Call<String> queryDetail = ApiClient.getService().getGoodsDetail(params, encodeStr);
         queryDetail.enqueue(callBack);
         return queryDetail;

@@ -93,13 +93,13 @@ public class TaoBaoDetailFragment extends MyFragment implements ActivityResultLi
     @Override
     public void initViews2() {
         activity2.setKeyInterceptor(this);
-        activity2.setActivityResultListener(this);
+        activity2.setResultListener(this);
 
         Intent intent = getActivityIntent();
         goodsId = intent.getStringExtra("goodsId");
 
         goodsName = intent.getStringExtra("goodsName");
-        Logger.a("goodsID = %s", goodsId);
+        Logger.e("goodsID = %s", goodsId);
 
         String couponPrice = intent.getStringExtra("couponPrice");
         String couponUrl = intent.getStringExtra("couponUrl");
@@ -129,7 +129,7 @@ public class TaoBaoDetailFragment extends MyFragment implements ActivityResultLi
 
     private void updateFanText(String goodsType) {
         String text = null;
-        switch (goodsType) {
+        switch (goodsType != null ? goodsType : "") {
             case "lingquan":
                 text = "先领券再下单才有优惠或返现哦！";
                 break;
@@ -205,7 +205,7 @@ public class TaoBaoDetailFragment extends MyFragment implements ActivityResultLi
             exParams.put("pageType", "show_by_h5");
             webView.setTag(getActivityIntent().getBooleanExtra("isYiYuan", false));
 
-            Logger.a("isvCode = %s", AlibcConfig.getInstance().getIsvCode());
+            Logger.e("isvCode = %s", AlibcConfig.getInstance().getIsvCode());
             String linkUrl = getActivityIntent().getStringExtra("activity_detail_url");
             // A non-empty activity_detail_url takes priority over the item id.
             if (!TextUtils.isEmpty(linkUrl)) {

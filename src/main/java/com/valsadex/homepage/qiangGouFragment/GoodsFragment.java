@@ -240,7 +240,7 @@ public class GoodsFragment extends BaseGoodsListFragment implements BannerViewPa
 			if (listener != null && pendingTimesRequest) {
 				Logger.a("goodsTimes = %s", JsonUtils.getString(json, "times", ""));
 				List<String> timesList = JsonUtils.getStringList(json, "times", null);
-				listener.onTimesLoaded(timesList, currentIndex);
+				listener.onResult(timesList, currentIndex);
 				pendingTimesRequest = false;
 			}
 

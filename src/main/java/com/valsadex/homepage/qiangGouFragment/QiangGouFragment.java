@@ -200,7 +200,7 @@ public class QiangGouFragment extends MyFragment implements ViewPager.OnPageChan
 	public void a(int i) {}
 
 	@Override
-	public void onDataLoad(List<String> timeLists, int pos) {//fragment的主界面加载完毕后
+	public void onResult(List<String> timeLists, int pos) {//fragment的主界面加载完毕后
 			Logger.a("onDataLoad == pos = " + pos, new Object[0]);
 		if(pos == 0){
 			if(pagerAdapter.getCount() == 1){

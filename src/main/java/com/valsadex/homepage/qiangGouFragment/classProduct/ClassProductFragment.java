@@ -143,13 +143,13 @@ public class ClassProductFragment extends MyFragment implements ViewPager.OnPage
      */
     private void addDefaultFragment() {
         // Used when no category list is cached. A single page is shown for the requested id, and
-        // that page later reports the full list through onClassifiesLoaded.
+        // that page later reports the full list through onResult.
         defaultFragment = ClassProductSonFragment.newInstance(classifyId, ClassProductFragment.this);
         fragments.add(defaultFragment);
     }
 
     @Override
-    public void onClassifiesLoaded(List<String> classifies, int position) {
+    public void onResult(List<String> classifies, int position) {
         // Rebuilds only while the pager has fewer than two pages, which means it started from the
         // single default page. A null list is ignored.
         if (classifies == null || pagerAdapter.getCount() >= 2) return;

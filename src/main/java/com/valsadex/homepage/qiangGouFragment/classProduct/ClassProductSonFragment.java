@@ -76,7 +76,7 @@ public class ClassProductSonFragment extends BaseGoodsListFragment
             // Every response passes its category list upward, and the parent ignores it once it
             // has two or more pages.
             List<String> classifies = JsonUtils.getStringList(json, "classifies", (List<String>) null);
-            listener.onClassifiesLoaded(classifies, position);
+            listener.onResult(classifies, position);
             int page = getListView().getPage();
             // The banner is only refreshed from the first page, so loading more goods leaves it
             // untouched.
