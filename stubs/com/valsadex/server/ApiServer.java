@@ -59,6 +59,7 @@ public class ApiServer {
 		AccountRoutes.register(this);
 		redBags = RedBagRoutes.register(this);
 		goods = GoodsRoutes.register(this);
+		SearchRoutes.register(this);
 	}
 
 	public static ApiServer start(int port) throws IOException {

@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.annotation.TargetApi;
 import android.support.v4.view.ViewCompat;
-import android.support.v4.view.az;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewAnimationUtils;
@@ -35,18 +35,18 @@ public class a_2 {
     public static void a(final View v, int duration, final a_3 listener) {
         v.setVisibility(View.VISIBLE);
         v.setAlpha(0.0f);
-        az animationListenerAdapter = null;
+        ViewPropertyAnimatorListener animationListenerAdapter = null;
         if (listener != null) {
-            animationListenerAdapter = new az() {
-                public void b(View view) {
+            animationListenerAdapter = new ViewPropertyAnimatorListener() {
+                public void onAnimationEnd(View view) {
                     if (!listener.b(view))
                         view.setDrawingCacheEnabled(false);
                 }
 
-                public void c(View view) {
+                public void onAnimationCancel(View view) {
                 }
 
-                public void a(View view) {
+                public void onAnimationStart(View view) {
                     // Returning false here enables the drawing cache for the run; the end callback
                     // disables it again on the same condition.
                     if (!listener.a(view))
@@ -55,10 +55,10 @@ public class a_2 {
             };
         }
 
-        ViewCompat.r(v)
-                .a(1.0f)
-                .a(duration)
-                .a(animationListenerAdapter);
+        ViewCompat.animate(v)
+                .alpha(1.0f)
+                .setDuration(duration)
+                .setListener(animationListenerAdapter);
     }
 
     /**

@@ -195,7 +195,7 @@ public class BaseGoodsListFragment extends MyFragment implements AdapterView.OnI
      * Row for one GoodsListBean. Rows are recycled, so bindData sets every text and visibility on
      * each call instead of relying on earlier state.
      */
-    static class GoodsAdapter  extends BaseAdapterItem {
+    public static class GoodsAdapter  extends BaseAdapterItem {
         @BindView(R.id.img)
         MySimpleDraweeView img;
         @BindView(R.id.tv_name)
