@@ -60,6 +60,7 @@ public class ApiServer {
 		redBags = RedBagRoutes.register(this);
 		OrderRoutes.register(this);
 		goods = GoodsRoutes.register(this);
+		MeRoutes.register(this);
 	}
 
 	public static ApiServer start(int port) throws IOException {

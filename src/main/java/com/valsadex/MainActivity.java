@@ -11,6 +11,7 @@ import android.view.View;
 import com.valsadex.base.MyActivity;
 import com.valsadex.base.WelcomeFragment;
 import com.valsadex.homepage.TabLinearLayout;
+import com.valsadex.homepage.UserFragment;
 import com.valsadex.homepage.orderFragment.v2.OrderFragment;
 import com.valsadex.homepage.wangouFragment.WangouFragment;
 
@@ -28,7 +29,7 @@ public class MainActivity extends MyActivity implements TabLinearLayout.TabListe
     private static final int welcomeRequestCode = 1;
     private ViewPager viewPager;
     private TabLinearLayout tabLayout;
-    private Fragment[] tabs = {new Fragment(), new OrderFragment(), new WangouFragment(), new Fragment()};
+    private Fragment[] tabs = {new Fragment(), new OrderFragment(), new WangouFragment(), new UserFragment()};
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -61,6 +62,15 @@ public class MainActivity extends MyActivity implements TabLinearLayout.TabListe
         super.onNewIntent(intent);
         setIntent(intent);
         selectTab(intent.getIntExtra("currentTab", -1));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // back from login, settings or a withdrawal while 我的 shows
+        if (viewPager.getCurrentItem() == 3) {
+            refreshUserTab();
+        }
     }
 
     @Override
@@ -105,8 +115,19 @@ public class MainActivity extends MyActivity implements TabLinearLayout.TabListe
         // A tap moves the pager, whose page change then selects the tab.
         if (!fromViewPager) {
             viewPager.setCurrentItem(index, false);
+        } else if (index == 3) {
+            refreshUserTab();
         }
         return true;
+    }
+
+    /**
+     * Reloads 我的 once the pager has built its view.
+     */
+    private void refreshUserTab() {
+        if (tabs[3].getView() != null) {
+            ((UserFragment) tabs[3]).refreshData();
+        }
     }
 
     @Override

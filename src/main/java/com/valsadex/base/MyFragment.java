@@ -86,6 +86,12 @@ public abstract class MyFragment extends BaseFragment {
     }
 
     /**
+     * Reloads what the page shows; the host calls it.
+     */
+    public void refreshData() {
+    }
+
+    /**
      * Teardown hook, run when the fragment's view is destroyed, while its bound views are still set.
      */
     public void onRelease() {

@@ -7,6 +7,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -123,7 +124,7 @@ public class UserFragment extends MyFragment implements SwipeRefreshLayout.OnRef
         // Toasts are silenced for this request, so a failed state shows nothing. Code 20400 still
         // opens the login dialog through handleStateError. Network failures still show a toast,
         // since onFailure calls CommonUtils.show directly.
-        getApiService().getUserInfo(params, myActivity.signParams(params)).a(new BaseResponseCallback(myActivity) {
+        getApiService().getUserIndex(params, myActivity.signParams(params)).enqueue(new BaseResponseCallback(myActivity) {
             @Override
             protected void showToast(String message) {
             }
@@ -141,7 +142,7 @@ public class UserFragment extends MyFragment implements SwipeRefreshLayout.OnRef
                 String totalMoney = JsonUtils.getString(object, "history_income", "0");
                 setBalance(NumberUtils.parseDouble(cash));
                 updateBalanceTexts(waitCount,toCash,hasCash,totalMoney);
-                UserSession.updateOrderBadge((MainActivity) i(), waitPayOrderCount);
+                UserSession.updateOrderBadge((MainActivity) getActivity(), waitPayOrderCount);
                 updateTipCounts(waitPayOrderCount,waitRecOrderCount);
             }
         });
@@ -181,12 +182,11 @@ public class UserFragment extends MyFragment implements SwipeRefreshLayout.OnRef
         tvHasPay.setText(formatBalanceLabel("已结算",hasCash));
         tvTotalDeal.setText(formatBalanceLabel("总交易",totalMoney));
     }
-    private String formatBalanceLabel(String label,String fill){
+    private CharSequence formatBalanceLabel(String label,String fill){
         // Gives the label, a line break, then the amount followed by "积分", e.g. "冻结中", newline,
         // "12积分".
         String body="<font color='#bebebe'>" + fill + "</font>";
-        body=label+"\n"+Html.fromHtml(body+"积分");
-        return body;
+        return TextUtils.concat(label+"\n",Html.fromHtml(body+"积分"));
     }
     private void setBalance(double value){
         // Equal values skip the redraw. With "0.00", 12.5 shows as "¥12.50" and 0 as "¥0.00". The
@@ -220,10 +220,10 @@ public class UserFragment extends MyFragment implements SwipeRefreshLayout.OnRef
         if(!utils.isLoggedIn())
             launchPageForResult(12345,new Intent(),LoginFragment.class);
         else{
-            ((MainActivity)i()).openOrderTab(orderType);
+            ((MainActivity)getActivity()).openOrderTab(orderType);
         }
     }
-    @OnClick(R.id.tv_allOrder)
+    @OnClick(R.id.layout_order)
     public void clickOrder() {
         if(!utils.isLoggedIn())
             launchPageForResult(12345,new Intent(),LoginFragment.class);
@@ -233,7 +233,7 @@ public class UserFragment extends MyFragment implements SwipeRefreshLayout.OnRef
             // The orders page is forced to open as H5.
             AlibcTradeSDK.setForceH5(true);
             AlibcShowParams alibcShowParams = new AlibcShowParams(OpenType.H5, false);
-            AlibcTrade.show(i(), page, alibcShowParams, alibcTaokeParams, null, new AlibcTradeCallback() {
+            AlibcTrade.show(getActivity(), page, alibcShowParams, alibcTaokeParams, null, new AlibcTradeCallback() {
                 @Override
                 public void onTradeSuccess(TradeResult tradeResult) {
                 }
@@ -245,28 +245,28 @@ public class UserFragment extends MyFragment implements SwipeRefreshLayout.OnRef
         }
     }
 
-    @OnClick(R.id.tv_recOrder)
+    @OnClick(R.id.layout_RecOrder)
     void recOrder() {
         if(!utils.isLoggedIn())
             launchPageForResult(12345,new Intent(),LoginFragment.class);
         else
             goToOrderTab(3);
     }
-    @OnClick(R.id.tv_waitRecOrder)
+    @OnClick(R.id.layout_waitRecOrder)
     void waitRecOrder() {
         if(!utils.isLoggedIn())
             launchPageForResult(12345,new Intent(),LoginFragment.class);
         else
             goToOrderTab(2);
     }
-    @OnClick(R.id.tv_waitOrder)
+    @OnClick(R.id.layout_waitOrder)
     void waitOrder() {
         if(!utils.isLoggedIn())
             launchPageForResult(12345,new Intent(),LoginFragment.class);
         else
             goToOrderTab(1);
     }
-    @OnClick(R.id.tv_myCount)
+    @OnClick(R.id.tv_count)
     void myCount(){
         openIfLoggedIn(null,MyCountFragment.class);
     }
@@ -280,13 +280,13 @@ public class UserFragment extends MyFragment implements SwipeRefreshLayout.OnRef
         intent.putExtra("title_key","独家购");
         launchPage(intent,BaseGoodsListFragment.class);
     }
-    @OnClick(R.id.tv_fangou)
+    @OnClick(R.id.tv_fanGou)
     void fanGou(){
         Intent intent=new Intent().putExtra("sale_id","fanxian");
         intent.putExtra("title_key","返现购");
         launchPage(intent,BaseGoodsListFragment.class);
     }
-    @OnClick(R.id.tv_lingquangou)
+    @OnClick(R.id.tv_lingQuanGou)
     void lingQuanGou(){
         Intent intent=new Intent().putExtra("sale_id","lingquan");
         intent.putExtra("title_key","领券购");
@@ -328,7 +328,7 @@ public class UserFragment extends MyFragment implements SwipeRefreshLayout.OnRef
         // Result code 69959 resets the order badge to zero. Other result codes change nothing
         // here.
         if (resultCode == 69959) {
-            UserSession.updateOrderBadge((MainActivity) i(), 0);
+            UserSession.updateOrderBadge((MainActivity) getActivity(), 0);
         }
     }
 }
