@@ -61,6 +61,7 @@ public class ApiServer {
 		OrderRoutes.register(this);
 		goods = GoodsRoutes.register(this);
 		SearchRoutes.register(this);
+		HomeRoutes.register(this);
 	}
 
 	public static ApiServer start(int port) throws IOException {

@@ -12,6 +12,7 @@ import com.valsadex.base.MyActivity;
 import com.valsadex.base.WelcomeFragment;
 import com.valsadex.homepage.TabLinearLayout;
 import com.valsadex.homepage.orderFragment.v2.OrderFragment;
+import com.valsadex.homepage.qiangGouFragment.QiangGouFragment;
 import com.valsadex.homepage.wangouFragment.WangouFragment;
 
 import java.util.List;
@@ -28,7 +29,7 @@ public class MainActivity extends MyActivity implements TabLinearLayout.TabListe
     private static final int welcomeRequestCode = 1;
     private ViewPager viewPager;
     private TabLinearLayout tabLayout;
-    private Fragment[] tabs = {new Fragment(), new OrderFragment(), new WangouFragment(), new Fragment()};
+    private Fragment[] tabs = {new QiangGouFragment(), new OrderFragment(), new WangouFragment(), new Fragment()};
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -107,6 +108,14 @@ public class MainActivity extends MyActivity implements TabLinearLayout.TabListe
             viewPager.setCurrentItem(index, false);
         }
         return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The home tab's drawer closes first.
+        if (!((QiangGouFragment) tabs[0]).closeDrawerIfOpen()) {
+            super.onBackPressed();
+        }
     }
 
     @Override

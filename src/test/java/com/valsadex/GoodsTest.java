@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.Date;
 
 import static android.os.Looper.getMainLooper;
@@ -244,7 +243,7 @@ public class GoodsTest extends AppTest {
         click(page, R.id.btn_buy);
         assertEquals(LoginFragment.class, shadowOf(page).getNextStartedActivity().getSerializableExtra("whichFragment"));
 
-        User user = login("13800000001");
+        User user = login("13800000002");
         Fragment2Activity fresh = detail("7", "normal");
         page = detail("1", "normal");
         click(page, R.id.btn_buy);

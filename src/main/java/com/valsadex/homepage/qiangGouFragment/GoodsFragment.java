@@ -61,7 +61,7 @@ public class GoodsFragment extends BaseGoodsListFragment implements BannerViewPa
 	private final int oneDayMillis = 86400000;
 	private final Date startDate = new Date();
 	@Override
-	public void displayImage(MySimpleDraweeView mySimpleDraweeView, int position, BannerItem httpResource) {
+	public void loadBannerImage(MySimpleDraweeView mySimpleDraweeView, int position, BannerItem httpResource) {
 		mySimpleDraweeView.loadUrl(httpResource.getImg());
 	}
 
@@ -93,7 +93,8 @@ public class GoodsFragment extends BaseGoodsListFragment implements BannerViewPa
 		public void run() {
 			// Shows the current value, then decrements it. It reposts itself every second on the
 			// same view while the value stays above 1000.
-			textView.setText(String.format("%s%s", prefix, TimeUtils.formatCountdown(remainingMillis--)));
+			textView.setText(String.format("%s%s", prefix, TimeUtils.formatCountdown(remainingMillis)));
+			remainingMillis -= 1000L;
 			if (remainingMillis > 1000L)
 				textView.postDelayed(this, 1000L);
 		}
@@ -107,7 +108,7 @@ public class GoodsFragment extends BaseGoodsListFragment implements BannerViewPa
 		bannerView = new BannerViewPager<BannerItem>(myActivity);
 		bannerView.setBannerViewPagerListener(this);
 		DisplayMetrics metrics = new DisplayMetrics();
-		i().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		// Banner height is 34% of screen width using integer maths. For example, 1080 px gives
 		// 36720 / 100 = 367 px.
 		bannerView.setViewPagerHeight(metrics.widthPixels * 34 / 100);
@@ -153,8 +154,8 @@ public class GoodsFragment extends BaseGoodsListFragment implements BannerViewPa
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void onResume() {
+		super.onResume();
 		if (bannerView != null) {
 			// Pages that are not selected never show the banner.
 			if (!showTip())
@@ -180,9 +181,9 @@ public class GoodsFragment extends BaseGoodsListFragment implements BannerViewPa
 		return fragment;
 	}
 
-	public static GoodsFragment newInstance(TimeItem timeItem, DataCallback beforeFragment) {
+	public static GoodsFragment newInstance(com.valsadex.homepage.qiangGouFragment.BannerItem timeItem, DataCallback beforeFragment) {
 		GoodsFragment fragment = new GoodsFragment();
-		fragment.selectTime = timeItem.time;
+		fragment.selectTime = timeItem.title;
 		fragment.listener = beforeFragment;
 		return fragment;
 	}
@@ -208,12 +209,12 @@ public class GoodsFragment extends BaseGoodsListFragment implements BannerViewPa
 	private DataCallback  listener;
 
 	@Override
-	public void onRefreshStart() {
+	public void setupParams() {
 		// Set on every refresh, so the times list reaches the listener once per refresh, on its
 		// first page.
 		pendingTimesRequest = true;
 
-		getListView().setParams("select_time", selectTime);
+		getListView().setParams("select_time", selectTime != null ? selectTime : "");
 	}
 
 	@Override
@@ -238,7 +239,7 @@ public class GoodsFragment extends BaseGoodsListFragment implements BannerViewPa
 		// Later pages only append "sales" rows and leave the headers alone.
 		if (getListView().getPage() == 1) { //第1页，检查时间列表、显示倒计时
 			if (listener != null && pendingTimesRequest) {
-				Logger.a("goodsTimes = %s", JsonUtils.getString(json, "times", ""));
+				Logger.e("goodsTimes = %s", JsonUtils.getString(json, "times", ""));
 				List<String> timesList = JsonUtils.getStringList(json, "times", null);
 				listener.onResult(timesList, currentIndex);
 				pendingTimesRequest = false;
@@ -266,7 +267,7 @@ public class GoodsFragment extends BaseGoodsListFragment implements BannerViewPa
 						if(bannerData.size()==0){
 							bannerView.setVisibility(View.GONE);
 						}else {
-							bannerView.setBannerData(bannerData);
+							bannerView.setData(bannerData);
 							bannerView.setVisibility(View.VISIBLE);
 						}
 					}else {
@@ -278,6 +279,8 @@ public class GoodsFragment extends BaseGoodsListFragment implements BannerViewPa
 						for(int btnCount = 0; btnCount < homeBtnJsonArray.length(); btnCount++){
 							String btnInfo = homeBtnJsonArray.get(btnCount).toString();
 							int position = JsonUtils.getInt(btnInfo,"position",0);
+							if (position < 1 || position > homeBtns.size())
+								continue;
 							String img = JsonUtils.getString(btnInfo,"img","");
 
 							// position is 1-based and must be from 1 to 4.
@@ -498,18 +501,18 @@ public class GoodsFragment extends BaseGoodsListFragment implements BannerViewPa
 		int textColor = 0;
 		switch (type) {
 			case 2: //正在抢
-				textColor = j().getColor(R.color.appTheme);
-				setButtonText(btnBiugingt, String.format("马上抢\n剩%s件", stock));
+				textColor = getResources().getColor(R.color.appTheme);
+				setTextIfChanged(btnBiugingt, String.format("马上抢\n剩%s件", stock));
 				btnBiugingt.setBackgroundResource(R.drawable.red_strock_shape);
 				break;
 			case 1://显示
-				textColor = j().getColor(R.color.green);
-				setButtonText(btnBiugingt, text);
+				textColor = getResources().getColor(R.color.green);
+				setTextIfChanged(btnBiugingt, text);
 				btnBiugingt.setBackgroundResource(R.drawable.green_strock_shape);
 				break;
 			case -1://抢光了
-				textColor = j().getColor(R.color.be);
-				setButtonText(btnBiugingt, "已抢光\n剩0件");
+				textColor = getResources().getColor(R.color.be);
+				setTextIfChanged(btnBiugingt, "已抢光\n剩0件");
 				btnBiugingt.setBackgroundResource(R.drawable.gray_strock_shape);
 				break;
 			case 0:

@@ -87,6 +87,7 @@ public class LeftMenuView extends AutoLinearLayout implements View.OnClickListen
      */
     public LeftMenuView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        activity = (MyActivity) context;
         LayoutInflater.from(context).inflate(R.layout.left_menu_layout, this, true);
         setBackgroundColor(Color.WHITE);
         setOrientation(VERTICAL);
@@ -102,12 +103,12 @@ public class LeftMenuView extends AutoLinearLayout implements View.OnClickListen
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-        // The new cell is marked before the old one is cleared. Tapping the already selected cell
-        // therefore sets and then clears the same view, leaving it unselected.
-        view.findViewById(R.id.img_bg).setSelected(true);
+        // The old cell is cleared before the new one is marked, so tapping the selected cell again
+        // keeps it selected.
         if (selectedView != null) {
             selectedView.findViewById(R.id.img_bg).setSelected(false);
         }
+        view.findViewById(R.id.img_bg).setSelected(true);
         selectedView = view;
         if (listener != null) {
             if (beans != null && beans.size() > 0) {
@@ -127,8 +128,8 @@ public class LeftMenuView extends AutoLinearLayout implements View.OnClickListen
     }
 
     public void getData() {
-        HashMap<String, String> param = UserSession.getParams(false);
-        ApiClient.getService().getMenuData(param, UserSession.getSign(param))
+        HashMap<String, String> param = UserSession.getCommonParams(false);
+        ApiClient.getService().getClassify(param, UserSession.sign(param))
                   .enqueue(new BaseResponseCallback(activity, "LeftMenuViewKey") {
                       @Override
                       public void onSuccess(String response, JSONObject result) throws Exception {
@@ -176,6 +177,7 @@ public class LeftMenuView extends AutoLinearLayout implements View.OnClickListen
                               // The first button gets no left margin. Later ones get the measured
                               // margin on the left and half of it on top, e.g. margin 20 gives
                               // left 20, top 10.
+                              layoutParams = new ViewGroup.MarginLayoutParams(layoutParams);
                               if (i == 0) {
                                   layoutParams.leftMargin = 0;
                               } else {
@@ -233,7 +235,7 @@ public class LeftMenuView extends AutoLinearLayout implements View.OnClickListen
         } else if (TextUtils.equals("xinren", tag)) {
             intent.putExtra("title_key", "新人专享");
         }
-        UserSession.getInstance().startFragment((Activity) getContext(), intent, BaseGoodsListFragment.class);
+        UserSession.getInstance().startActivityWithIntent((Activity) getContext(), intent, BaseGoodsListFragment.class);
         if (listener != null) {
             listener.onEmpty();
         }
@@ -282,7 +284,7 @@ public class LeftMenuView extends AutoLinearLayout implements View.OnClickListen
                     }
 
                     @Override
-                    protected void initViews() {
+                    protected void onBindViews() {
                         img = (MySimpleDraweeView) findView(R.id.img_res);
                         background = (ImageView) findView(R.id.img_bg);
                         tv = (TextView) findView(R.id.text);

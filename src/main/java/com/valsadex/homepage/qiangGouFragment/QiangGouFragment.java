@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
@@ -58,7 +58,7 @@ public class QiangGouFragment extends MyFragment implements ViewPager.OnPageChan
     /**
      * Page 0 is always allGoodsFragment; the later pages are one per sale time.
      */
-    private s                           pagerAdapter;
+    private FragmentStatePagerAdapter   pagerAdapter;
 	private ArrayList<GoodsFragment> pageFragments = new ArrayList<>();       //viewPager的页面
 	private GoodsFragment            allGoodsFragment;
 	private boolean                  firstLoad     = true;
@@ -100,9 +100,9 @@ public class QiangGouFragment extends MyFragment implements ViewPager.OnPageChan
 	}
 
 	private void initViewPager(){
-        pagerAdapter = new s(l()) {
+        pagerAdapter = new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
-            public Fragment a(int position){
+            public Fragment getItem(int position){
                 return pageFragments.get(position);
             }
 
@@ -134,28 +134,28 @@ public class QiangGouFragment extends MyFragment implements ViewPager.OnPageChan
 
         mTabLayout.setupWithViewPager(viewPager);
 		mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
-		viewPager.a(this);
+		viewPager.addOnPageChangeListener(this);
 	}
 
 
 	private void initToolbar() {
 		ToolbarUtils.setupToolbar(toolbar);
-		activity.a(toolbar);
-		ActionBar actionBar = activity.f();
+		myActivity.setSupportActionBar(toolbar);
+		ActionBar actionBar = myActivity.getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.c(false);
-			actionBar.a(false);
-			actionBar.b(false);
+			actionBar.setDisplayShowTitleEnabled(false);
+			actionBar.setDisplayHomeAsUpEnabled(false);
+			actionBar.setDisplayShowHomeEnabled(false);
 		}
 		final DrawerLayout dl_left = findView(R.id.dl_left);
 		ImageView right_menu = findView(R.id.right_menu);
 		right_menu.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (dl_left.g(Gravity.START)) {
-					dl_left.f(Gravity.START);
+				if (dl_left.isDrawerOpen(Gravity.START)) {
+					dl_left.closeDrawer(Gravity.START);
 				} else {
-					dl_left.e(Gravity.START);
+					dl_left.openDrawer(Gravity.START);
 				}
 			}
 		});
@@ -165,7 +165,7 @@ public class QiangGouFragment extends MyFragment implements ViewPager.OnPageChan
     public void onActivityResult(int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards the result to every non-null fragment in the returned list.
-        List<Fragment> fragmentList = l().d();
+        List<Fragment> fragmentList = getChildFragmentManager().getFragments();
         if (fragmentList != null){
             for (int i = 0; i < fragmentList.size(); i++){
                 Fragment frag = fragmentList.get(i);
@@ -185,28 +185,28 @@ public class QiangGouFragment extends MyFragment implements ViewPager.OnPageChan
 	}
 
 	@Override
-	public void b(int i) {
+	public void onPageSelected(int i) {
 		// The hot-sell label is white and selected only while page 0 is current.
 		if (i == 0) {
 			tvHotSell.setTextColor(Color.WHITE);
 			tvHotSell.setSelected(true);
 		} else {
-			tvHotSell.setTextColor(j().getColor(R.color.homeTextColor));
+			tvHotSell.setTextColor(getResources().getColor(R.color.homeTextColor));
 			tvHotSell.setSelected(false);
 		}
 	}
 
 	@Override
-	public void a(int i) {}
+	public void onPageScrollStateChanged(int i) {}
 
 	@Override
 	public void onResult(List<String> timeLists, int pos) {//fragment的主界面加载完毕后
-			Logger.a("onDataLoad == pos = " + pos, new Object[0]);
+			Logger.e("onDataLoad == pos = " + pos, new Object[0]);
 		if(pos == 0){
 			if(pagerAdapter.getCount() == 1){
 				loadTimes("");
 			}
-		}else {
+		}else if (timeLists != null) {
 			pageFragments.clear();
 			tabTitles.clear();
 			pageFragments.add(allGoodsFragment);
@@ -236,13 +236,13 @@ public class QiangGouFragment extends MyFragment implements ViewPager.OnPageChan
 
 	@Override
 	public void onEmpty() {
-		drawerLayout.b();
+		drawerLayout.closeDrawers();
 	}
 
 	public boolean closeDrawerIfOpen() {
 		boolean isOpen = false;
-		if (drawerLayout.j(leftMenu)) {
-			drawerLayout.b();
+		if (drawerLayout.isDrawerOpen(leftMenu)) {
+			drawerLayout.closeDrawers();
 			isOpen = true;
 		}
 		return isOpen;
@@ -274,7 +274,7 @@ public class QiangGouFragment extends MyFragment implements ViewPager.OnPageChan
 	//跳转到搜索界面
 	@OnClick(R.id.search)
 	public void goSearch(){
-		a(new Intent(activity, SearchActivity.class));
+		startActivity(new Intent(myActivity, SearchActivity.class));
 	}
 
 	/**
@@ -283,11 +283,11 @@ public class QiangGouFragment extends MyFragment implements ViewPager.OnPageChan
 	 * dropped.
 	 */
 	public void loadTimes(String selectTime) {
-		HashMap<String, String> map = UserSession.getParams(false);
+		HashMap<String, String> map = UserSession.getCommonParams(false);
 		map.put("select_time", selectTime);
 		ApiClient.getService()
-				 .postUrl("http://shop.example/v2/home/index", map, UserSession.getSign(map))
-		.enqueue(new BaseResponseCallback(i()) {
+				 .postByUrl("http://shop.example/v2/home/index", map, UserSession.sign(map))
+		.enqueue(new BaseResponseCallback(getActivity()) {
 			private List<String> times;
 			@Override
 			public void onSuccess(String response, JSONObject result) throws Exception {

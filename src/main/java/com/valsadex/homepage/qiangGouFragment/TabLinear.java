@@ -61,7 +61,7 @@ public class TabLinear extends LinearLayout implements ViewPager.OnPageChangeLis
         LogUtils.log(getContext(), "setViewPager");
         this.viewPager = viewPager;
         if (viewPager != null)
-            viewPager.a(this);
+            viewPager.addOnPageChangeListener(this);
     }
 
     @Override

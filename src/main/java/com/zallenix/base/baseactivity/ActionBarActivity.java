@@ -146,6 +146,10 @@ public abstract class ActionBarActivity extends BaseActivity implements MyAction
         if(actionBar!=null) actionBar.setRightButtonVisble(rightButtonVisibility);
     }
 
+    public void setTitleBarVisible(boolean visible) {
+        if (actionBar != null) actionBar.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
     public void setLeftButtonVisible(int leftButtonVisibility) {
         this.leftButtonVisibility = leftButtonVisibility;
         if (actionBar != null)

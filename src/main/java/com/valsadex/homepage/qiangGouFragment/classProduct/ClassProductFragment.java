@@ -2,7 +2,7 @@ package com.valsadex.homepage.qiangGouFragment.classProduct;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
@@ -44,7 +44,7 @@ public class ClassProductFragment extends MyFragment implements ViewPager.OnPage
     TextView tvTitle;
     private String classifyId;
     private DrawerLayout drawerLayout;
-    private s pagerAdapter;
+    private FragmentStatePagerAdapter pagerAdapter;
     private int selectedIndex;
     private ClassProductSonFragment defaultFragment;
     private ArrayList<ClassProductSonFragment> fragments;
@@ -57,15 +57,15 @@ public class ClassProductFragment extends MyFragment implements ViewPager.OnPage
     }
 
     @Override
-    public String getTitle() {
+    public String getPageName() {
         return "类目";
     }
 
     @Override
-    public void initView() {
-        activity2.titleBarEnabled = false;
+    public void initViews2() {
+        activity2.needAddActionBar = false;
 
-        Intent intent = getIntent();
+        Intent intent = getActivityIntent();
         setupToolbar(intent.getStringExtra("title"));
         classifyId = intent.getStringExtra("classify_id");
 
@@ -78,10 +78,10 @@ public class ClassProductFragment extends MyFragment implements ViewPager.OnPage
         // through this field.
         drawerLayout = (DrawerLayout) rootView;
         leftMenu.setOnClassSelectedLisetener(ClassProductFragment.this);
-        mViewPager.a(ClassProductFragment.this);
+        mViewPager.addOnPageChangeListener(ClassProductFragment.this);
 
         psts.setDividerColor(0);
-        psts.setIndicatorColor(j().getColor(R.color.appTheme));
+        psts.setIndicatorColor(getResources().getColor(R.color.appTheme));
         psts.setSelectedTextColorResource(R.color.appTheme);
         psts.setFollowText(false);
         psts.setTextColorResource(R.color.gray_666);
@@ -89,9 +89,9 @@ public class ClassProductFragment extends MyFragment implements ViewPager.OnPage
     }
 
     protected void initViewPager() {
-        pagerAdapter = new s(l()) {
+        pagerAdapter = new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
-            public Fragment a(int i) {
+            public Fragment getItem(int i) {
                 return fragments.get(i);
             }
 
@@ -105,6 +105,11 @@ public class ClassProductFragment extends MyFragment implements ViewPager.OnPage
                 // Until any titles are known, every tab shows the fallback caption.
                 return titles == null ? "分类" : titles[position];
             }
+
+            @Override
+            public int getItemPosition(Object object) {
+                return POSITION_NONE;
+            }
         };
         mViewPager.setAdapter(pagerAdapter);
     }
@@ -117,22 +122,22 @@ public class ClassProductFragment extends MyFragment implements ViewPager.OnPage
         activity2.setSupportActionBar(toolbar);
         ActionBar actionBar = activity2.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
+            actionBar.setDisplayShowTitleEnabled(false);
             DrawerLayout drawerLayout = (DrawerLayout) rootView;
             ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(myActivity, drawerLayout, toolbar,
                     R.string.kakao_content, R.string.kakao_no_content) {
                 @Override
-                public void a(View drawerView) {
-                    super.a(drawerView);
+                public void onDrawerOpened(View drawerView) {
+                    super.onDrawerOpened(drawerView);
 
                 }
 
                 @Override
-                public void b(View drawerView) {
-                    super.b(drawerView);
+                public void onDrawerClosed(View drawerView) {
+                    super.onDrawerClosed(drawerView);
                 }
             };
-            mDrawerToggle.a();
+            mDrawerToggle.syncState();
         }
 
         tvTitle.setText(title);
@@ -223,15 +228,15 @@ public class ClassProductFragment extends MyFragment implements ViewPager.OnPage
 
     @Override
     public void onEmpty() {
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     @Override
     public boolean onKeyBack() {
         // Back closes an open drawer first and otherwise finishes the activity. Either way the key
         // is reported as handled.
-        if (drawerLayout.j(leftMenu)) { // DrawerLayout是否打开
-            drawerLayout.b(); // 关闭
+        if (drawerLayout.isDrawerOpen(leftMenu)) { // DrawerLayout是否打开
+            drawerLayout.closeDrawers(); // 关闭
             return true;
         }
         myActivity.finish();

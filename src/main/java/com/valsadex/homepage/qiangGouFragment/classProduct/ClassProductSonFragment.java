@@ -33,7 +33,7 @@ public class ClassProductSonFragment extends BaseGoodsListFragment
     private int position;
 
     /**
-     * The id is kept in the arguments so that loadData reads it on every request. The listener is
+     * The id is kept in the arguments so that onEmpty reads it on every request. The listener is
      * a plain field and does not survive the fragment being recreated by the system.
      */
     public static ClassProductSonFragment newInstance(String classifyId, DataCallback listener) {
@@ -46,19 +46,19 @@ public class ClassProductSonFragment extends BaseGoodsListFragment
     }
 
     @Override
-    public String getTitle() {
+    public String getPageName() {
         return "分类";
     }
 
     @Override
-    protected void loadData() {
+    protected void onEmpty() {
         // Requests use the id from the arguments, not the classifyId field.
         getListView().setParams("classify_id", getArguments().getString("classify_id"));
-        getListView().request("http://shop.example/v2/home/classfyProduct");
+        getListView().requestData("http://shop.example/v2/home/classfyProduct");
     }
 
     @Override
-    protected void initHeaderView() {
+    protected void onPreLoad() {
         FrameLayout frameLayout = new FrameLayout(myActivity);
         banner = new BannerViewPager<>(myActivity);
         banner.setBannerViewPagerListener(this);
@@ -70,7 +70,7 @@ public class ClassProductSonFragment extends BaseGoodsListFragment
     }
 
     @Override
-    protected List<GoodsListBean> parseData(String json) throws Exception {
+    protected List<GoodsListBean> parseList(String json) throws Exception {
         // 获取数据
         if (listener != null) {
             // Every response passes its category list upward, and the parent ignores it once it
@@ -107,7 +107,7 @@ public class ClassProductSonFragment extends BaseGoodsListFragment
             }
         }
         // Goods parsing always goes to the base class, whether or not a listener is set.
-        return super.parseData(json);
+        return super.parseList(json);
     }
 
     @Override
@@ -116,8 +116,8 @@ public class ClassProductSonFragment extends BaseGoodsListFragment
     }
 
     @Override
-    public void onBannerClick(View view, int position, GoodsListBean.BannerItem bannerItem) {
-        GoodsNavigator.open(myActivity, bannerItem.getUrl(), bannerItem.getTitle());
+    public void onItemClick(View view, int position, GoodsListBean.BannerItem bannerItem) {
+        GoodsNavigator.openBanner(myActivity, bannerItem.getTitle(), bannerItem.getUrl());
     }
 
     public void setClassifyId(String classifyId) {
