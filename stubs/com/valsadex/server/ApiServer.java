@@ -62,6 +62,7 @@ public class ApiServer {
 		goods = GoodsRoutes.register(this);
 		SearchRoutes.register(this);
 		MeRoutes.register(this);
+		HomeRoutes.register(this);
 	}
 
 	public static ApiServer start(int port) throws IOException {

@@ -13,6 +13,7 @@ import com.valsadex.base.WelcomeFragment;
 import com.valsadex.homepage.TabLinearLayout;
 import com.valsadex.homepage.UserFragment;
 import com.valsadex.homepage.orderFragment.v2.OrderFragment;
+import com.valsadex.homepage.qiangGouFragment.QiangGouFragment;
 import com.valsadex.homepage.wangouFragment.WangouFragment;
 
 import java.util.List;
@@ -29,7 +30,7 @@ public class MainActivity extends MyActivity implements TabLinearLayout.TabListe
     private static final int welcomeRequestCode = 1;
     private ViewPager viewPager;
     private TabLinearLayout tabLayout;
-    private Fragment[] tabs = {new Fragment(), new OrderFragment(), new WangouFragment(), new UserFragment()};
+    private Fragment[] tabs = {new QiangGouFragment(), new OrderFragment(), new WangouFragment(), new UserFragment()};
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -127,6 +128,14 @@ public class MainActivity extends MyActivity implements TabLinearLayout.TabListe
     private void refreshUserTab() {
         if (tabs[3].getView() != null) {
             ((UserFragment) tabs[3]).refreshData();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The home tab's drawer closes first.
+        if (!((QiangGouFragment) tabs[0]).closeDrawerIfOpen()) {
+            super.onBackPressed();
         }
     }
 
