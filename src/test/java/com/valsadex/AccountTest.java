@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.valsadex.base.Fragment2Activity;
 import com.valsadex.base.MyListView;
 import com.valsadex.homepage.userCenter.BindAlipayFragment;
-import com.valsadex.homepage.userCenter.UserBean;
 import com.valsadex.homepage.userCenter.myCount.MyCountFragment;
 import com.valsadex.homepage.userCenter.withDrawals.CashToAlipayFragment;
 import com.valsadex.homepage.userCenter.withDrawals.CasherFragment;
@@ -46,10 +45,7 @@ public class AccountTest extends AppTest {
 
     @Before
     public void logIn() {
-        user = server.findUser("13800000001");
-        UserBean bean = new UserBean();
-        bean.setToken(server.issueToken(user));
-        UserSession.saveUser(bean);
+        user = login("13800000001");
     }
 
     /** Opens a page from the main screen as the 我的 tab does, with the balance (12.50) as "cash". */

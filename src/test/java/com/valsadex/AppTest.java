@@ -4,8 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.valsadex.api.ApiClient;
+import com.valsadex.homepage.userCenter.UserBean;
 import com.valsadex.server.ApiServer;
+import com.valsadex.server.User;
+import com.valsadex.utils.UserSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,6 +100,28 @@ public abstract class AppTest {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Logs in the stored user of this phone, with a token the server issued. */
+    protected User login(String phone) {
+        User user = server.findUser(phone);
+        UserBean bean = new UserBean();
+        bean.setUid(user.uid);
+        bean.setToken(server.issueToken(user));
+        UserSession.saveUser(bean);
+        return user;
+    }
+
+    /** The first view of the class in the tree under v. */
+    protected static <T extends View> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v))
+            return cls.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), cls);
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 
     /** Creates and shows the activity that the given one started last. */

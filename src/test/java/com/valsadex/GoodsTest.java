@@ -24,7 +24,6 @@ import com.valsadex.homepage.goodsDetail.GoodsDetailFragment;
 import com.valsadex.homepage.goodsDetail.ShareRecord;
 import com.valsadex.homepage.goodsDetail.TaoBaoDetailFragment;
 import com.valsadex.homepage.userCenter.LoginFragment;
-import com.valsadex.homepage.userCenter.UserBean;
 import com.valsadex.server.OrderRoutes;
 import com.valsadex.server.User;
 import com.valsadex.utils.UserSession;
@@ -49,15 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class GoodsTest extends AppTest {
 
-    private User login(String phone) {
-        User user = server.findUser(phone);
-        UserBean bean = new UserBean();
-        bean.setUid(user.uid);
-        bean.setToken(server.issueToken(user));
-        UserSession.saveUser(bean);
-        return user;
-    }
-
     /** A sale-plan list opened the way the 我的 page's buttons open it. */
     private static Fragment2Activity plan(String saleId, String title) throws Exception {
         MainActivity main = launch();
@@ -78,17 +68,6 @@ public class GoodsTest extends AppTest {
 
     private static View row(ListView list, int i) {
         return list.getChildAt(list.getHeaderViewsCount() + i - list.getFirstVisiblePosition());
-    }
-
-    private static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v))
-            return cls.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), cls);
-            if (found != null)
-                return found;
-        }
-        return null;
     }
 
     private static String text(View parent, int id) {

@@ -29,9 +29,7 @@ import com.valsadex.homepage.orderFragment.WebViewFragment;
 import com.valsadex.homepage.qiangGouFragment.GoodsFragment;
 import com.valsadex.homepage.qiangGouFragment.QiangGouFragment;
 import com.valsadex.homepage.qiangGouFragment.classProduct.ClassProductFragment;
-import com.valsadex.homepage.userCenter.UserBean;
 import com.valsadex.server.User;
-import com.valsadex.utils.UserSession;
 import com.zallenix.widget.PagerSlidingTabStrip;
 import com.zallenix.widget.bannerviewpager.BannerViewPager;
 
@@ -63,17 +61,6 @@ public class HomeTest extends AppTest {
 
     private static <T extends View> T find(Fragment f, int id) {
         return f.getView().findViewById(id);
-    }
-
-    private static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v))
-            return cls.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), cls);
-            if (found != null)
-                return found;
-        }
-        return null;
     }
 
     /** The page of the home tab's pager at index. */
@@ -193,11 +180,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void bannerHomeButtonsOneYuanCardsAndSearchOpenTheirPages() throws Exception {
-        User user = server.findUser("13800000001");
-        UserBean bean = new UserBean();
-        bean.setUid(user.uid);
-        bean.setToken(server.issueToken(user));
-        UserSession.saveUser(bean);
+        User user = login("13800000001");
         MainActivity main = launch();
         GoodsFragment slot = page(home(main), 2);
         View list = slot.getView();

@@ -19,7 +19,6 @@ import com.valsadex.homepage.orderFragment.WebViewFragment;
 import com.valsadex.homepage.redBagFragments.RedBagFragment;
 import com.valsadex.homepage.userCenter.HelperFragment;
 import com.valsadex.homepage.userCenter.LoginFragment;
-import com.valsadex.homepage.userCenter.UserBean;
 import com.valsadex.homepage.userCenter.myCount.MyCountFragment;
 import com.valsadex.homepage.userCenter.setting.AboutUsFragment;
 import com.valsadex.homepage.userCenter.setting.SettingFragment;
@@ -45,15 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class MeTest extends AppTest {
     private static final String[] FIGURES = {"冻结中\n%s积分", "待结算\n%s积分", "已结算\n%s积分", "总交易\n%s积分"};
     private static final int[] FIGURE_IDS = {R.id.tv_freezen, R.id.tv_waitPay, R.id.tv_hasPay, R.id.tv_totalDeal};
-
-    private User logIn() {
-        User user = server.findUser("13800000001");
-        UserBean bean = new UserBean();
-        bean.setUid(user.uid);
-        bean.setToken(server.issueToken(user));
-        UserSession.saveUser(bean);
-        return user;
-    }
 
     /** The main screen with the welcome page it started taken off. */
     private static MainActivity start() {
@@ -127,7 +117,7 @@ public class MeTest extends AppTest {
 
     @Test
     public void loggedInShowsTheServersFiguresAndBadgesAndAWithdrawalChangesThem() throws Exception {
-        User user = logIn();
+        User user = login("13800000001");
         MainActivity main = start();
         assertEquals(View.GONE, main.findViewById(R.id.tip_order).getVisibility());
         View me = showMe(main);
@@ -167,7 +157,7 @@ public class MeTest extends AppTest {
 
     @Test
     public void eachEntryOpensItsPage() throws Exception {
-        logIn();
+        login("13800000001");
         MainActivity main = start();
         View me = showMe(main);
         Object[][] pages = {
@@ -205,7 +195,7 @@ public class MeTest extends AppTest {
 
     @Test
     public void loggingOutFromSettingsShowsTheLoggedOutTabAndClearsTheBadge() throws Exception {
-        logIn();
+        login("13800000001");
         MainActivity main = start();
         View me = showMe(main);
         assertEquals(View.VISIBLE, main.findViewById(R.id.tip_order).getVisibility());

@@ -41,14 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrderTest extends AppTest {
     private static final String[] BUTTONS = {"确认支付", "确认支付", "确认收货", "确认收货", "等待返现", "已返现", "无效订单", "无效订单"};
 
-    private User logIn(String phone) {
-        User user = server.findUser(phone);
-        UserBean bean = new UserBean();
-        bean.setToken(server.issueToken(user));
-        UserSession.saveUser(bean);
-        return user;
-    }
-
     private static ViewPager pages(MainActivity main) {
         return orders(main).getView().findViewById(R.id.viewPager);
     }
@@ -83,7 +75,7 @@ public class OrderTest extends AppTest {
 
     @Test
     public void fourListsShowTheOrdersOfTheirStatusAndAnEmptyListSaysSo() throws Exception {
-        logIn("13800000001");
+        login("13800000001");
         MainActivity main = launch();
         MyListView<OrderItem> all = list(main, 0);
         assertEquals(8, all.getListData().size());
@@ -109,7 +101,7 @@ public class OrderTest extends AppTest {
             }
         }
 
-        logIn("13800000002");
+        login("13800000002");
         MyListView<OrderItem> empty = list(launch(), 0);
         assertEquals(0, empty.getListData().size());
         assertEquals(View.VISIBLE, empty.getEmptyView().getVisibility());
@@ -118,7 +110,7 @@ public class OrderTest extends AppTest {
 
     @Test
     public void anInvalidOrderOffersToDeleteItOrToOpenItsTaobaoPage() throws Exception {
-        User user = logIn("13800000001");
+        User user = login("13800000001");
         MainActivity main = launch();
         MyListView<OrderItem> all = list(main, 0);
         tap(all, 6);
@@ -160,7 +152,7 @@ public class OrderTest extends AppTest {
         assertEquals(0, tabs.getCurrentItem());
         assertEquals(0, list(main, 0).getListData().size());
 
-        logIn("13800000001");
+        login("13800000001");
         shadowOf(main).receiveResult(login.intent, 0x1234, new Intent());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         awaitAnswer();
@@ -177,7 +169,7 @@ public class OrderTest extends AppTest {
 
     @Test
     public void openOrderTabShowsTheOrdersPageAskedForEvenBeforeTheTabIsBuilt() throws Exception {
-        logIn("13800000001");
+        login("13800000001");
         MainActivity main = launch();
         main.openOrderTab(2);
         shadowOf(getMainLooper()).idle();
@@ -196,7 +188,7 @@ public class OrderTest extends AppTest {
 
     @Test
     public void rowsShowRebateRefundAndInvalidRulesAndARecycledRowKeepsNothing() throws Exception {
-        User user = logIn("13800000001");
+        User user = login("13800000001");
         OrderRoutes.Order refunding = new OrderRoutes.Order();
         refunding.goods_name = "台灯";
         refunding.paid_fee = "49.00";
@@ -223,7 +215,7 @@ public class OrderTest extends AppTest {
 
     @Test
     public void listsPageByTwentyAndTapsOnTheHeaderOrFooterDoNothing() throws Exception {
-        User user = logIn("13800000001");
+        User user = login("13800000001");
         for (int i = 0; i < 17; i++) {
             OrderRoutes.Order order = new OrderRoutes.Order();
             order.goods_name = "商品" + i;
@@ -248,7 +240,7 @@ public class OrderTest extends AppTest {
 
     @Test
     public void deletingAnOrderTheServerNoLongerHasKeepsTheDialogOpen() throws Exception {
-        User user = logIn("13800000001");
+        User user = login("13800000001");
         MyListView<OrderItem> all = list(launch(), 0);
         user.orders.remove(6);
         tap(all, 6);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.valsadex.base.Fragment2Activity;
 import com.valsadex.base.MyListView;
 import com.valsadex.homepage.redBagFragments.RedBagFragment;
-import com.valsadex.homepage.userCenter.UserBean;
 import com.valsadex.homepage.wangouFragment.InviteFriendsFragment;
 import com.valsadex.homepage.wangouFragment.qiangBag.QiangRedBagFragment;
 import com.valsadex.homepage.wangouFragment.qiangBag.RedBagDetailFragment;
@@ -23,7 +22,6 @@ import com.valsadex.homepage.wangouFragment.qiangBag.RedBagRegularFragment;
 import com.valsadex.homepage.wangouFragment.signFragment.SignFragment;
 import com.valsadex.homepage.wangouFragment.signFragment.SignView;
 import com.valsadex.server.User;
-import com.valsadex.utils.UserSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,15 +57,6 @@ public class RedBagTest extends AppTest {
             ShadowView.setUseRealDrawTraversals(false);
     }
 
-    private User login(String phone) {
-        User user = server.findUser(phone);
-        UserBean bean = new UserBean();
-        bean.setUid(user.uid);
-        bean.setToken(server.issueToken(user));
-        UserSession.saveUser(bean);
-        return user;
-    }
-
     /** The server's draws and grabbed shares take this number. */
     private void serverPicks(final int n) {
         server.redBags.random = new Random() {
@@ -91,17 +80,6 @@ public class RedBagTest extends AppTest {
             return last != null && fragment.equals(last.getSerializableExtra("whichFragment"));
         });
         return next(from);
-    }
-
-    private static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v))
-            return cls.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), cls);
-            if (found != null)
-                return found;
-        }
-        return null;
     }
 
     private static String texts(View v) {
