@@ -89,10 +89,8 @@ public class AccountRoutes {
 			rows.sort((a, b) -> new BigDecimal(b.money).compareTo(new BigDecimal(a.money)));
 		else if (!"2".equals(sort))
 			Collections.reverse(rows);
-		int limit = req.intParam("limit", 20);
-		int from = Math.max(0, req.intParam("page", 1) - 1) * limit;
 		Map<String, Object> data = new HashMap<>();
-		data.put("list", rows.subList(Math.min(from, rows.size()), Math.min(from + limit, rows.size())));
+		data.put("list", req.page(rows));
 		return Reply.ok(data);
 	}
 }

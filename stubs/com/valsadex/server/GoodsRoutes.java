@@ -65,10 +65,8 @@ public class GoodsRoutes {
 		for (JsonObject g : goods)
 			if (req.param("sale_id") == null || req.param("sale_id").equals(str(g, "sale_id")))
 				rows.add(row(g));
-		int limit = req.intParam("limit", 20);
-		int from = Math.min(rows.size(), Math.max(0, req.intParam("page", 1) - 1) * limit);
 		Map<String, Object> data = new HashMap<>();
-		data.put("sales", rows.subList(from, Math.min(rows.size(), from + limit)));
+		data.put("sales", req.page(rows));
 		return Reply.ok(data);
 	}
 

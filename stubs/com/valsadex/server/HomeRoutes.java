@@ -133,10 +133,8 @@ public class HomeRoutes {
 
 	// {"sales": the rows of the request's page}
 	private static JsonObject page(Request req, List<JsonObject> rows) {
-		int limit = req.intParam("limit", 20);
-		int from = Math.min(rows.size(), Math.max(0, req.intParam("page", 1) - 1) * limit);
 		JsonArray sales = new JsonArray();
-		for (JsonObject row : rows.subList(from, Math.min(rows.size(), from + limit)))
+		for (JsonObject row : req.page(rows))
 			sales.add(row);
 		JsonObject data = new JsonObject();
 		data.add("sales", sales);

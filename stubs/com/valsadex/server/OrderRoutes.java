@@ -60,9 +60,7 @@ public class OrderRoutes {
 			if (status == null || status.equals(order.order_status) && !"-1".equals(order.status))
 				rows.add(order);
 		rows.sort((a, b) -> Long.compare(b.create_time, a.create_time));
-		int limit = req.intParam("limit", 20);
-		int from = Math.max(0, req.intParam("page", 1) - 1) * limit;
-		return Reply.ok(rows.subList(Math.min(from, rows.size()), Math.min(from + limit, rows.size())));
+		return Reply.ok(req.page(rows));
 	}
 
 	private static Reply delete(User user, String id) {

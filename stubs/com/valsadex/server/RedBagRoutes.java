@@ -83,7 +83,7 @@ public class RedBagRoutes {
 				list.add(row);
 			}
 		}
-		return Reply.ok(page(list, req));
+		return Reply.ok(req.page(list));
 	}
 
 	private Reply openRedPacket(Request req) {
@@ -106,7 +106,7 @@ public class RedBagRoutes {
 			list.add(bagRow(bag, user));
 		Map<String, Object> data = new LinkedHashMap<>();
 		data.put("cangrabs", chancesOf(user));
-		data.put("list", page(list, req));
+		data.put("list", req.page(list));
 		return Reply.ok(data);
 	}
 
@@ -155,7 +155,7 @@ public class RedBagRoutes {
 		if (recordOf(bag, user) != null)
 			data.put("ownlog", recordOf(bag, user));
 		data.put("red", red);
-		data.put("list", page(records, req));
+		data.put("list", req.page(records));
 		return Reply.ok(data);
 	}
 
@@ -219,7 +219,7 @@ public class RedBagRoutes {
 						row.put("create_time", f.get("create_time").getAsString());
 						list.add(row);
 					}
-		return Reply.ok(page(list, req));
+		return Reply.ok(req.page(list));
 	}
 
 	// records what was shared (e.g. a link, a goods id); answers the user's share count
@@ -287,12 +287,6 @@ public class RedBagRoutes {
 	// the balance grows by money, with a bill row
 	private void credit(User user, String money, String typeId, String typeName) {
 		AccountRoutes.addBill(user, typeId, typeName, new BigDecimal(money));
-	}
-
-	private static <T> List<T> page(List<T> list, Request req) {
-		int limit = req.intParam("limit", 20);
-		int from = Math.min(list.size(), (req.intParam("page", 1) - 1) * limit);
-		return list.subList(Math.max(0, from), Math.min(list.size(), Math.max(0, from) + limit));
 	}
 
 	private static long now() {

@@ -1,6 +1,7 @@
 // Stub API server: one request, its query parameters URL-decoded.
 package com.valsadex.server;
 
+import java.util.List;
 import java.util.Map;
 
 public class Request {
@@ -24,5 +25,12 @@ public class Request {
 		} catch (NumberFormatException e) {
 			return def;
 		}
+	}
+
+	// the rows of the requested page ("page" from 1, "limit" rows, 20 by default)
+	public <T> List<T> page(List<T> rows) {
+		int limit = intParam("limit", 20);
+		int from = Math.min(rows.size(), Math.max(0, intParam("page", 1) - 1) * limit);
+		return rows.subList(from, Math.min(rows.size(), from + limit));
 	}
 }

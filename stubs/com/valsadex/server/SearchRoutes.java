@@ -21,10 +21,8 @@ public class SearchRoutes {
 		for (JsonObject g : goods.goods)
 			if (g.get("goods_name").getAsString().contains(keyword))
 				rows.add(GoodsRoutes.row(g));
-		int limit = req.intParam("limit", 20);
-		int from = Math.min(rows.size(), Math.max(0, req.intParam("page", 1) - 1) * limit);
 		Map<String, Object> data = new HashMap<>();
-		data.put("sales", rows.subList(from, Math.min(rows.size(), from + limit)));
+		data.put("sales", req.page(rows));
 		return Reply.ok(data);
 	}
 }
