@@ -144,10 +144,19 @@ public class HomeTest extends AppTest {
 
         // 热卖排行: the best sellers; a pull reloads them
         click(find(home, R.id.tv_hotSell));
+        settle(main);
         final GoodsFragment hot = page(home, 0);
         waitFor(() -> hot.getView() != null && hot.getListView().getListData().size() == 7);
         assertEquals("护手霜套装", names(hot).get(0));
         assertTrue(find(home, R.id.tv_hotSell).isSelected());
+        // the last slot's page, built beside the current one at the start, loads once it is shown again
+        tabs.getTabAt(3).select();
+        settle(main);
+        final GoodsFragment last = page(home, 3);
+        waitFor(() -> last.getView() != null && last.getListView().getListData().size() == 3);
+        click(find(home, R.id.tv_hotSell));
+        settle(main);
+        waitFor(() -> hot.getView() != null && hot.getListView().getListData().size() == 7);
         server.goods.find("1").addProperty("new_sales", "500");
         pull(hot.getListView());
         waitFor(() -> "纯棉短袖T恤".equals(names(hot).get(0)));

@@ -82,11 +82,11 @@ public abstract class ViewFragment extends Fragment implements ViewSetup{
     }
 
     /**
-     * lazyLoad runs at most once per built view, and only when needLazyLoad is set and getUserVisibleHint() returns
-     * true.
+     * lazyLoad runs at most once per built view, and only when needLazyLoad is set, the view exists and
+     * getUserVisibleHint() returns true.
      */
     private void onEmpty() {
-        if (needLazyLoad && getUserVisibleHint()){
+        if (needLazyLoad && rootView != null && getUserVisibleHint()){
             lazyLoad();
             // Always false here, since the branch needs it true.
             needLazyLoad = !needLazyLoad;
