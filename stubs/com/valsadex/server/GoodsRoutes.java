@@ -133,7 +133,8 @@ public class GoodsRoutes {
 		order.product_img = str(g, "product_img");
 		order.goods_type_name = str(g, "goods_type_name");
 		order.paid_fee = str(g, "hand_price");
-		order.rebate_money = str(g, "rebate_price");
+		order.rebate_module = str(g, "goods_type");
+		order.rebate_money = rebate(g);
 		return Reply.ok("下单成功", OrderRoutes.addOrder(user, order));
 	}
 
@@ -156,6 +157,13 @@ public class GoodsRoutes {
 		for (String key : keys)
 			to.addProperty(key, str(from, key));
 		return to;
+	}
+
+	// the rebate that the goods row shows: a coupon's rebate_price, the cash-back plan's sub_price, else none
+	private static String rebate(JsonObject g) {
+		if (!str(g, "coupon_amount").isEmpty() && !str(g, "rebate_price").isEmpty())
+			return str(g, "rebate_price");
+		return "fanxian".equals(str(g, "goods_type")) ? str(g, "sub_price") : "0";
 	}
 
 	private static String str(JsonObject o, String key) {

@@ -237,6 +237,9 @@ public class GoodsTest extends AppTest {
         assertTrue(text(taobao.getWindow().getDecorView(), R.id.tv_releaseTime).matches("剩(1天00:00:00|23:5\\d:\\d\\d)"));
         WebView web = find(taobao.getWindow().getDecorView(), WebView.class);
         assertEquals("http://item.taobao.com/item.htm?id=5200000001", shadowOf(web).getLastLoadedUrl());
+        View order = OrderTest.row(OrderTest.list(launch(), 0), 0);
+        assertEquals("纯棉短袖T恤 独家购 ￥29.9 确认支付", OrderTest.text(order, R.id.tv_name) + " " + OrderTest.text(order, R.id.tv_orderType)
+                + " " + OrderTest.text(order, R.id.tv_price) + " " + OrderTest.text(order, R.id.btn_confirm));
 
         // the new-user goods page was opened before this user bought
         click(fresh, R.id.btn_buy);

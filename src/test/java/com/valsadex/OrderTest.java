@@ -51,7 +51,7 @@ public class OrderTest extends AppTest {
 
     /** The list of an order page, shown as a swipe shows it. */
     @SuppressWarnings("unchecked")
-    private static MyListView<OrderItem> list(MainActivity main, int page) throws Exception {
+    static MyListView<OrderItem> list(MainActivity main, int page) throws Exception {
         ViewPager pager = pages(main);
         if (pager.getCurrentItem() != page) {
             pager.setCurrentItem(page);
@@ -61,11 +61,11 @@ public class OrderTest extends AppTest {
         return son.getView().findViewById(R.id.myListView);
     }
 
-    private static View row(MyListView<?> list, int index) {
+    static View row(MyListView<?> list, int index) {
         return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
     }
 
-    private static String text(View row, int id) {
+    static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
