@@ -159,11 +159,15 @@ public class GoodsRoutes {
 		return to;
 	}
 
-	// the rebate that the goods row shows: a coupon's rebate_price, the cash-back plan's sub_price, else none
+	// the rebate that the goods row shows: rebate_price beside a coupon (both above 0), the cash-back plan's sub_price, else none
 	private static String rebate(JsonObject g) {
-		if (!str(g, "coupon_amount").isEmpty() && !str(g, "rebate_price").isEmpty())
+		if (amount(g, "coupon_amount") > 0 && amount(g, "rebate_price") > 0)
 			return str(g, "rebate_price");
 		return "fanxian".equals(str(g, "goods_type")) ? str(g, "sub_price") : "0";
+	}
+
+	private static double amount(JsonObject g, String key) {
+		return str(g, key).isEmpty() ? 0 : Double.parseDouble(str(g, key));
 	}
 
 	private static String str(JsonObject o, String key) {
