@@ -221,6 +221,17 @@ public class HomeTest extends AppTest {
 
         click(find(home(main), R.id.search));
         assertEquals(SearchActivity.class.getName(), started(main).getComponent().getClassName());
+
+        // away from the current slot and back by its tab: the rebuilt page's buttons are bound
+        click(find(home(main), R.id.tv_hotSell));
+        settle(main);
+        ((TabLayout) find(home(main), R.id.tabLayout)).getTabAt(2).select();
+        settle(main);
+        waitFor(() -> slot.getView() != list && slot.getListView().getListData().size() == 3);
+        View again = slot.getView();
+        assertEquals("大牌直降", ((TextView) ((ViewGroup) again.findViewById(R.id.fourth)).getChildAt(2)).getText().toString());
+        click(again.findViewById(R.id.first));
+        assertEquals("http://shop.example/v2/activity/daren/uid/" + user.uid, started(main).getStringExtra("webUrl"));
     }
 
     @Test

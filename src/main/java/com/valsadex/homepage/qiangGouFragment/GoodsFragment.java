@@ -144,6 +144,7 @@ public class GoodsFragment extends BaseGoodsListFragment implements BannerViewPa
 		
 		// The list order is the 1-based "position" order used by homebtn entries: 1 is firstBtn
 		// and 4 is fourthBtn.
+		homeBtns.clear();
 		homeBtns.add(firstBtn);
 		homeBtns.add(secondBtn);
 		homeBtns.add(thirdBtn);
