@@ -16,6 +16,7 @@ import com.valsadex.homepage.userCenter.LoginFragment;
 import com.valsadex.homepage.userCenter.UserBean;
 import com.valsadex.homepage.userCenter.setting.SettingFragment;
 import com.valsadex.server.OrderRoutes;
+import com.valsadex.server.Reply;
 import com.valsadex.server.User;
 import com.valsadex.utils.UserSession;
 import com.zallenix.widget.MySimpleDraweeView;
@@ -106,6 +107,13 @@ public class OrderTest extends AppTest {
         assertEquals(0, empty.getListData().size());
         assertEquals(View.VISIBLE, empty.getEmptyView().getVisibility());
         assertEquals("您暂无相关订单", text(empty.getEmptyView(), R.id.tvMessage));
+
+        // an answer without the list empties the page too
+        server.route("user/orderList", req -> Reply.ok(null));
+        MyListView<OrderItem> stale = list(main, 3);
+        stale.onRefresh();
+        awaitAnswer();
+        assertEquals(0, stale.getListData().size());
     }
 
     @Test

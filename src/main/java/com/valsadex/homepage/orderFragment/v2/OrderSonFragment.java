@@ -132,7 +132,7 @@ public class OrderSonFragment extends MyFragment implements AdapterView.OnItemCl
 
     @Override
     public void onDataLoaded(String data) throws JSONException {
-        String[] list = JsonUtils.getStringArray(data, "data", (String[]) null);
+        String[] list = JsonUtils.getStringArray(data, "data", new String[0]);
         if (orders == null) {
             orders = new ArrayList<>();
         }
