@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.valsadex.base.Fragment2Activity;
 import com.valsadex.base.MyListView;
@@ -29,6 +30,7 @@ import com.valsadex.homepage.orderFragment.WebViewFragment;
 import com.valsadex.homepage.qiangGouFragment.GoodsFragment;
 import com.valsadex.homepage.qiangGouFragment.QiangGouFragment;
 import com.valsadex.homepage.qiangGouFragment.classProduct.ClassProductFragment;
+import com.valsadex.server.Reply;
 import com.valsadex.server.User;
 import com.zallenix.widget.PagerSlidingTabStrip;
 import com.zallenix.widget.bannerviewpager.BannerViewPager;
@@ -160,6 +162,18 @@ public class HomeTest extends AppTest {
         server.goods.find("1").addProperty("new_sales", "500");
         pull(hot.getListView());
         waitFor(() -> "纯棉短袖T恤".equals(names(hot).get(0)));
+        // an answer with home buttons shows the row that an answer without them hid
+        View buttons = (View) hot.getView().findViewById(R.id.first).getParent();
+        assertEquals(View.GONE, buttons.getVisibility());
+        server.route("home/yesterday", req -> {
+            JsonObject data = new JsonObject();
+            data.add("sales", new JsonArray());
+            data.add("homebtn", server.data.getAsJsonObject("home").get("homebtn"));
+            return Reply.ok(data);
+        });
+        pull(hot.getListView());
+        waitFor(() -> names(hot).isEmpty());
+        assertEquals(View.VISIBLE, buttons.getVisibility());
 
         // a pull on a time slot reloads the slots and their pages
         server.data.getAsJsonObject("home").getAsJsonArray("timeSlots").get(1).getAsJsonObject().getAsJsonArray("goods").add("4");

@@ -277,6 +277,7 @@ public class GoodsFragment extends BaseGoodsListFragment implements BannerViewPa
 
 					JSONArray homeBtnJsonArray = JsonUtils.getJSONArray(json,"homebtn",null);
 					if(homeBtnJsonArray != null){
+						homeBtnLayout.setVisibility(View.VISIBLE);
 						for(int btnCount = 0; btnCount < homeBtnJsonArray.length(); btnCount++){
 							String btnInfo = homeBtnJsonArray.get(btnCount).toString();
 							int position = JsonUtils.getInt(btnInfo,"position",0);
@@ -367,6 +368,7 @@ public class GoodsFragment extends BaseGoodsListFragment implements BannerViewPa
 				// Clears a pending post before posting again, so reloads do not stack callbacks.
 				tvSaleTitle.removeCallbacks(countdownTask);
 				tvSaleTitle.post(countdownTask);
+				tvSalesDes.setVisibility(View.VISIBLE);
 			} else {
 				tvSalesDes.setVisibility(View.INVISIBLE);
 			}
@@ -471,8 +473,7 @@ public class GoodsFragment extends BaseGoodsListFragment implements BannerViewPa
 			dateFormat.applyPattern("HH:mm");
 
 			long serverTime = TimeUtils.getExpiryTime();
-			// Server clock minus device clock. The day thresholds below are shifted by this
-			// amount.
+			// The end of today minus now. The day thresholds below are shifted by this amount.
 			long offset = serverTime - System.currentTimeMillis();
 			// startDate is overwritten on every call, so its value is valid only for this format.
 			startDate.setTime(startTime);
@@ -486,7 +487,7 @@ public class GoodsFragment extends BaseGoodsListFragment implements BannerViewPa
 				else
 					text = btnBiugingt.getContext().getString(R.string.dayLaterToBuy, (int) (time / oneDayMillis));
 			} else {
-				// The start is in the future by the device clock but not by the server clock.
+				// The start is later today.
 				text = btnBiugingt.getContext().getString(R.string.timeToBuy, "今天", dateFormat.format(startDate));
 			}
 			type = 1;
