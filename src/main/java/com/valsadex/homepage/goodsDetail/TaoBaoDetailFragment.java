@@ -114,7 +114,8 @@ public class TaoBaoDetailFragment extends MyFragment implements ActivityResultLi
                 String text = TimeUtils.formatRemainingTime(releaseTime);
                 tvReleaseTime.setText(String.format("剩%s", text));
 
-                if (releaseTime-- > 0) {
+                if (releaseTime > 0) {
+                    releaseTime--;
                     tvReleaseTime.postDelayed(this, 1000);
                 }
             }
