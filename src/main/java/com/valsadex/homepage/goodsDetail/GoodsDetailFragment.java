@@ -320,14 +320,13 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
     }
 
     /**
-     * An empty response is ignored. A missing or non-object "data" makes getJSONObject throw a
-     * JSONException, which is only printed, and the page keeps its previous content.
+     * An empty response is ignored. A missing or non-object "data" says the goods is not there.
      */
     private void bindGoodsJson(String vo) {
         if (!TextUtils.isEmpty(vo)) {
             try {
                 JSONObject object = new JSONObject(vo);
-                final JSONObject data = object.getJSONObject("data");
+                final JSONObject data = object.optJSONObject("data");
                 if (data == null) {
                     showToast("该商品不存在！");
                     myActivity.finish();
