@@ -757,7 +757,7 @@ public class GoodsBean implements Serializable {
      */
     public static String clipImage(String productImg) {
         // 为空，或非kagou图片且"jpg"出现在末尾6个字符以内时，追加"_200x200.jpg"后缀
-        if (productImg.contains("kagou"))
+        if (!TextUtils.isEmpty(productImg) && productImg.contains("kagou"))
             Log.e("", "");
         if (TextUtils.isEmpty(productImg) || (productImg.indexOf("jpg") >= productImg.length() - 6 && !productImg.contains("kagou"))) {
             return productImg + "_200x200.jpg";
@@ -817,5 +817,13 @@ public class GoodsBean implements Serializable {
         }
         return false;
 
+    }
+
+    /**
+     * Built from stock and new sales, two of the fields equals compares, so equal beans hash alike.
+     */
+    @Override
+    public int hashCode() {
+        return 31 * getStock() + (getNewSales() == null ? 0 : getNewSales().hashCode());
     }
 }
