@@ -122,6 +122,7 @@ public class ClassProductSonFragment extends BaseGoodsListFragment
 
     public void setClassifyId(String classifyId) {
         this.classifyId = classifyId;
+        getArguments().putString("classify_id", classifyId);
     }
 
     public void setPosition(int position) {
