@@ -135,8 +135,9 @@ public class BaseGoodsListFragment extends MyFragment implements AdapterView.OnI
             this.onPreLoad();
             this.mListView.setMyAdapter();
         }
-        // Expects a "data" object in the response body; parseList reads the list out of it.
-        List<GoodsListBean> list = parseList(JsonUtils.getJSONObject(s, "data", (JSONObject) null).toString());
+        // Reads the "data" object of the response body (an empty one when it has none); parseList
+        // reads the list out of it.
+        List<GoodsListBean> list = parseList(JsonUtils.getJSONObject(s, "data", new JSONObject()).toString());
         this.mListView.appendData(list);
     }
 
