@@ -144,7 +144,8 @@ public class LeftMenuView extends AutoLinearLayout implements View.OnClickListen
                           }
                           // Saved so hideLoading can restore the grid when a later load yields no
                           // classes.
-                          CacheUtils.put("classifies", beans);
+                          if (beans.size() > 0)
+                              CacheUtils.put("classifies", beans);
                           adapter.setData(beans);
                           adapter.notifyDataSetChanged();
 
