@@ -10,11 +10,13 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.zallenix.item.BaseAdapterItem;
+import com.zallenix.widget.MyActionBar;
 import com.valsadex.api.ApiClient;
 import com.valsadex.base.BaseResponseCallback;
 import com.valsadex.base.Fragment2Activity;
 import com.valsadex.base.MyListView;
 import com.valsadex.homepage.userCenter.LoginFragment;
+import com.valsadex.homepage.userCenter.setting.SettingFragment;
 import com.valsadex.server.Reply;
 import com.valsadex.utils.UserSession;
 
@@ -175,5 +177,17 @@ public class CoreTest extends AppTest {
         list.refreshData("test/rows");
         waitFor(() -> list.getListData().size() == 20);
         assertEquals("1-0", list.getListData().get(0));
+    }
+
+    @Test
+    public void theRightButtonShowsOnlyWhereAPageSetsItAndABarBuiltInCodeTakesItsSetters() throws Exception {
+        MainActivity main = launch();
+        UserSession.getInstance().startActivity(main, SettingFragment.class);
+        Fragment2Activity settings = next(main);
+        assertEquals(View.GONE, settings.findViewById(R.id.tv_menu1).getVisibility());
+        MyActionBar bar = new MyActionBar(settings);
+        bar.setTitle("设置");
+        bar.setRightButtonVisble(View.GONE);
+        assertEquals("设置", ((TextView) bar.findViewById(R.id.tv_title)).getText().toString());
     }
 }

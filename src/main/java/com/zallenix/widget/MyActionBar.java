@@ -93,13 +93,14 @@ public class MyActionBar extends AutoFrameLayout {
 
 	public MyActionBar(Context context) {
 		this(context,null);
+		onFinishInflate();
 	}
 
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		// Child view fields are assigned only here. The framework calls this only when the bar is
-		// inflated from XML, so if it is built with the one-argument constructor they stay null.
+		// inflated from XML, so the one-argument constructor calls it itself.
 		TextView leftButton = (TextView) findViewById(R.id.tv_left);
 		leftButton.setCompoundDrawablesWithIntrinsicBounds(leftImage, null, null, null);
 		leftLayout = (FrameLayout) findViewById(R.id.layout_left);
@@ -129,12 +130,13 @@ public class MyActionBar extends AutoFrameLayout {
 				}
 			}
 		});
-		menu1View.setVisibility(rightImageVisibility);
 		menu2View = (TextView) findViewById(R.id.tv_menu2);
 		setRightButtonColor(titleColor);
 
 
 		setRightDrawbleRight(rightImage, rightTopDrawable, rightRightDrawable, rightBottomDrawable);
+		// After setRightDrawbleRight, which makes the right button visible.
+		menu1View.setVisibility(rightImageVisibility);
 		// The layout's own text is replaced only when the attribute gives non-empty text.
 		if (!TextUtils.isEmpty(rightButtonText)) {
 			setRightText(rightButtonText);
@@ -169,7 +171,7 @@ public class MyActionBar extends AutoFrameLayout {
 			if (null != menu1View) {
 				menu1View.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
 				if (null != rightTopDrawable) {
-					menu1View.setCompoundDrawablesWithIntrinsicBounds(null, rightTopDrawable, null, null);
+					menu1View.setCompoundDrawablesWithIntrinsicBounds(rightImage, rightTopDrawable, null, null);
 				}
 			}
 		} catch (Exception e) {

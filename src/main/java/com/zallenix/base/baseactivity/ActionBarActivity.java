@@ -102,14 +102,14 @@ public abstract class ActionBarActivity extends BaseActivity implements MyAction
             }
         }
 
-        // Replays cached values. setRightText2 runs after setRightButtonVisible, so the right
-        // button always ends up VISIBLE here.
+        // Replays cached values. setRightText2 runs after setRightButtonVisible, so a right text
+        // that was set makes the right button VISIBLE here.
         actionBar.setListener(this);
         if (!TextUtils.isEmpty(title)) setActionBarTitle(title);
         if (rightImageRes != -1) setRightImageRes(rightImageRes);
         setRightButtonVisible(rightButtonVisibility);
         setLeftButtonVisible(leftButtonVisibility);
-        setRightText2(rightText);
+        if (rightText != null) setRightText2(rightText);
         setRightDrawables(rightDrawables);
     }
 
