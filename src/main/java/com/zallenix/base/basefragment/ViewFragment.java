@@ -65,6 +65,8 @@ public abstract class ViewFragment extends Fragment implements ViewSetup{
             if (parent != null) {
                 parent.removeView(rootView);
             }
+            // onDestroyView unbound the views of the kept rootView.
+            unbinder = ButterKnife.bind(this, rootView);
         }
 
 
