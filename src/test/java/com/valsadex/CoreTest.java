@@ -3,12 +3,19 @@ package com.valsadex;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zallenix.choosePhoto.ClipImageLayout;
+import com.zallenix.choosePhoto.NewCropActivity;
 import com.zallenix.item.BaseAdapterItem;
 import com.zallenix.widget.MyActionBar;
 import com.valsadex.api.ApiClient;
@@ -23,9 +30,15 @@ import com.valsadex.utils.UserSession;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -39,6 +52,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The rules every screen rests on: the response callback, the session, the paged list. */
@@ -189,5 +203,35 @@ public class CoreTest extends AppTest {
         bar.setTitle("设置");
         bar.setRightButtonVisble(View.GONE);
         assertEquals("设置", ((TextView) bar.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCropPageScalesTheImageOverItsSquareOnEveryLoadAndAnEmptyCursorIsAnIoError() throws Exception {
+        File image = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(context(), NewCropActivity.class).setData(Uri.fromFile(image));
+        NewCropActivity crop = Robolectric.buildActivity(NewCropActivity.class, intent).setup().get();
+        shadowOf(getMainLooper()).idle();
+        ClipImageLayout layout = crop.findViewById(R.id.id_clipImageLayout);
+        ImageView photo = (ImageView) layout.getChildAt(0);
+        int side = layout.getClippedBitmap().getWidth();
+        Drawable d = photo.getDrawable();
+        RectF shown = new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+        photo.getImageMatrix().mapRect(shown);
+        assertTrue(shown.width() >= side && shown.height() >= side);
+
+        layout.loadFromUri(crop, Uri.fromFile(image));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(side, layout.getClippedBitmap().getWidth());
+
+        try {
+            layout.loadFromUri(crop, Uri.parse("content://media/external/images/media/9"));
+            fail();
+        } catch (IOException expected) {
+        }
     }
 }

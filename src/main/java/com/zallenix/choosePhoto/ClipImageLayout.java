@@ -39,11 +39,11 @@ public class ClipImageLayout extends RelativeLayout {
     }
 
     private void loadImage(String path) throws IOException {
-        // horizontalPadding is taken as dp and stored back as px, e.g. 50dp at density 3 becomes
+        // horizontalPadding is taken as dp and passed on as px, e.g. 50dp at density 3 becomes
         // 150px.
-        horizontalPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,horizontalPadding,getResources().getDisplayMetrics());
-        zoomImageView.setHorizontalPadding(horizontalPadding);
-        borderView.setHorizontalPadding(horizontalPadding);
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,horizontalPadding,getResources().getDisplayMetrics());
+        zoomImageView.setHorizontalPadding(padding);
+        borderView.setHorizontalPadding(padding);
         BitmapDecoder decoder = new BitmapDecoder(480,800);
         Bitmap bitmap = decoder.decode(path);
         zoomImageView.setImageBitmap(bitmap);
@@ -62,15 +62,19 @@ public class ClipImageLayout extends RelativeLayout {
         if ("file".equals(scheme)) {//文件
             imagePath = uri.getPath();
         } else if ("content".equals(scheme)) {//内容
-            // A content uri is resolved to a file path through the DATA column of the first row;
-            // the cursor is closed after.
+            // A content uri is resolved to a file path through the DATA column of the first row, if
+            // any; the cursor is closed after.
             String[] filePathColumns = {MediaStore.Images.Media.DATA};
             Cursor c = context.getContentResolver().query(uri, filePathColumns, null, null, null);
             if (c != null) {
-                c.moveToFirst();
-                int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                imagePath = c.getString(columnIndex);
-                c.close();
+                try {
+                    if (c.moveToFirst()) {
+                        int columnIndex = c.getColumnIndex(filePathColumns[0]);
+                        imagePath = c.getString(columnIndex);
+                    }
+                } finally {
+                    c.close();
+                }
             }
         }
         loadImage(imagePath);

@@ -26,9 +26,9 @@ public class ClipZoomImageView extends ImageView implements ScaleGestureDetector
     private static final String TAG = ClipZoomImageView.class.getSimpleName();
 
     // max zoom
-    public static float maxScale = 4.0f;
+    public float maxScale = 4.0f;
     // double click scale
-    private static float midScale = 2.0f;
+    private float midScale = 2.0f;
     private boolean animating;
     private Context context;
     private GestureDetector gestureDetector;
@@ -45,8 +45,8 @@ public class ClipZoomImageView extends ImageView implements ScaleGestureDetector
     private float minScale = 1.0f;
 
     /**
-     * Never set false in this class, so every global layout resets the matrix to a centred,
-     * unscaled image.
+     * Never set false in this class, so every global layout resets the matrix to a centred image
+     * at its initial scale.
      */
     private boolean initialized = true;
 
@@ -330,13 +330,13 @@ public class ClipZoomImageView extends ImageView implements ScaleGestureDetector
                 minScale = getInitScale(dw, dh, screenWidth - horizontalPadding*2, screenHeight - verticalPadding*2);
 
                 float initScale = getInitScale(dw, dh, screenWidth, screenHeight);//选择宽高比较大匹配的
-                // E.g. minScale 0.5 gives midScale 1 and maxScale 3. maxScale is static, so it is
-                // shared by all instances.
+                // E.g. minScale 0.5 gives midScale 1 and maxScale 3.
                 midScale = 2f*minScale;
                 maxScale = 6f*minScale;
                 //初始化操作matrix
                 matrix.setTranslate((screenWidth - drawable.getIntrinsicWidth()) / 2f,
                         (screenHeight - drawable.getIntrinsicHeight()) / 2f);
+                matrix.postScale(initScale, initScale, screenWidth / 2f, screenHeight / 2f);
                 setImageMatrix(matrix);
             }
         }

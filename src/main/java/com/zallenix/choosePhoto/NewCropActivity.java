@@ -12,6 +12,7 @@ import com.zallenix.base.baseactivity.BaseActivity;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * @Description 图片裁剪页面
@@ -47,31 +48,39 @@ public class NewCropActivity extends ActionBarActivity {
     @Override
     public void onRightClicked() {
         // The crop is written to a file in ActivityHelper.appDir, and that file's uri is returned with
-        // result code 3 on the launching intent.
-        saveBitmap(clipLayout.getClippedBitmap());
+        // result code 3 on the launching intent; if the file was not written, no result is set.
+        boolean saved = saveBitmap(clipLayout.getClippedBitmap());
         Intent data = getIntent();
         data.setData(Uri.fromFile(cropFile));
-        setResult(3,data);
+        if (saved) setResult(3,data);
         finish();
     }
 
     /**
      * 将图片以JPEG格式保存到文件
      */
-    public void saveBitmap(Bitmap b) {
+    public boolean saveBitmap(Bitmap b) {
         FileOutputStream out = null;
         try {
-            // JPEG at quality 100. Failures are only logged, and onRightClicked still sends the
-            // result.
+            // JPEG at quality 100. Failures are logged and make this return false.
             out = new FileOutputStream(cropFile);
-            b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            boolean written = b.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
+            return written;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
+        return false;
     }
 
     @Override
