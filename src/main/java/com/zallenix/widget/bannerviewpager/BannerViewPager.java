@@ -55,7 +55,7 @@ public class BannerViewPager<T> extends FrameLayout {
         adapter.setItems(items);
         adapter.setListener(listener);
         // For example, 3 items are padded to 5 and give 3 dots. A single item stays at 1 and gives
-        // -1, so there are no dots and no jump to page 1.
+        // -1, so there are no dots and no jump to page 1; the indicator drops to one page.
         int indicatorCount = items.size() - 2;
         adapter.setData(items);
         notifyAdapter();
@@ -63,6 +63,9 @@ public class BannerViewPager<T> extends FrameLayout {
             // Page 1 is the first real item, because page 0 holds a copy of the last one.
             viewPager.setCurrentItem(1);
             indicatorView.setCount(indicatorCount);
+        } else {
+            indicatorView.setCount(1);
+            indicatorView.setPositionOffset(0, 0, 1);
         }
         notifyAdapter();
 

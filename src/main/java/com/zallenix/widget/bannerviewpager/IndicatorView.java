@@ -29,6 +29,7 @@ public class IndicatorView extends View implements ViewPager.OnPageChangeListene
 
 	public void setStrockColor(int color) {
 		strokeColor = color;
+		strokePaint.setColor(strokeColor);
 	}
 
 	public void setSolidColor(int color) {
@@ -76,10 +77,9 @@ public class IndicatorView extends View implements ViewPager.OnPageChangeListene
 	}
 
 	private void restartAutoScroll() {
-		// With one page or fewer, nothing is posted. Removing first keeps at most one task
-		// pending.
+		// Removing first keeps at most one task pending; with one page or fewer, none is left.
+		removeCallbacks(autoScrollTask);
 		if (pageCount > 1) {
-			removeCallbacks(autoScrollTask);
 			postDelayed(autoScrollTask, 5000);
 		}
 	}
