@@ -124,6 +124,17 @@ public class CoreTest extends AppTest {
     }
 
     @Test
+    public void aListWithoutATokenEndsItsRefreshAtOnce() {
+        MyListView<String> list = new MyListView<>(launch());
+        list.buildParams(true);
+        list.setMyAdapter();
+        list.requestData("user/orderList");
+        list.getEmptyView().getmButton().performClick();
+        View header = list.getAdapter().getView(0, null, list);
+        assertEquals("下拉刷新", find(header, TextView.class).getText().toString());
+    }
+
+    @Test
     public void listPageOneReplacesLaterPagesAppendAndLoadMoreFollowsAFullPage() throws Exception {
         server.route("test/rows", req -> {
             int page = req.intParam("page", 0);

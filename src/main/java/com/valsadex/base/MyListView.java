@@ -124,8 +124,9 @@ public class MyListView<T> extends XListView implements XListView.IXListViewList
         // page is rewritten on every call, so the increment done by onLoadMore reaches the server.
         setParams("page", page + "");
         LogUtils.log(activity,"MyListView url=" + url + paramsForLog());
-        // A token key with an empty value ends the call here, with no request and no hideLoading.
+        // A token key with an empty value ends the call here, with no request; loading is hidden.
         if (params.containsKey("token") && TextUtils.isEmpty(params.get("token"))) {
+            requestCallback.hideLoading();
             return;
         }
         // The timestamp is added after logging and before signing, so the signature covers it.
@@ -186,6 +187,7 @@ public class MyListView<T> extends XListView implements XListView.IXListViewList
         LogUtils.log(activity,"MyListView getDataWithoutProgress params=" + paramsForLog());
         // As in requestData, a token key with an empty value ends the call here.
         if (params.containsKey("token") && TextUtils.isEmpty(params.get("token"))) {
+            requestCallback.hideLoading();
             return;
         }
         params.put("timestamp",UserSession.getTimestamp());
