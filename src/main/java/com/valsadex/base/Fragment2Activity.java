@@ -128,10 +128,10 @@ public class Fragment2Activity extends MyActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK://返回事件的处理
-                // With an interceptor, its return value is returned as is and super is skipped.
-                // Without one, control falls through to the default branch.
-                if (keyInterceptor != null) {
-                    return keyInterceptor.onKeyBack();
+                // An interceptor returning true consumes the key. When it returns false, or without
+                // one, control falls through to the default branch.
+                if (keyInterceptor != null && keyInterceptor.onKeyBack()) {
+                    return true;
                 }
             default:
                 return super.onKeyDown(keyCode, event);

@@ -224,8 +224,7 @@ public class WelcomeFragment extends MyFragment implements ViewPager.OnPageChang
         // The back key always ends this page with MainActivity.exitResultCode as the result.
         myActivity.setResult(MainActivity.exitResultCode);
         myActivity.finish();
-        // Returning false makes onKeyDown return false without calling super, and lets
-        // onLeftClicked go on to its own back handling.
+        // Returning false lets onKeyDown and onLeftClicked go on to their own back handling.
         return false;
     }
 }
