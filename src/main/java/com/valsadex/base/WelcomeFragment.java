@@ -222,6 +222,7 @@ public class WelcomeFragment extends MyFragment implements ViewPager.OnPageChang
     @Override
     public boolean onKeyBack() {
         // The back key always ends this page with MainActivity.exitResultCode as the result.
+        handler.removeCallbacksAndMessages(null);
         myActivity.setResult(MainActivity.exitResultCode);
         myActivity.finish();
         // Returning false lets onKeyDown and onLeftClicked go on to their own back handling.
