@@ -45,7 +45,7 @@ public class UpdateChecker {
 	public UpdateChecker checkUpdate(final Activity activity) {
 		this.activity = activity;
 		HashMap<String, String> postParams = UserSession.getCommonParams(false);
-		String xmlUrl = "http://app.example/app/android/version.xml";
+		String xmlUrl = "https://app.example/app/android/version.xml";
 		ApiClient.getService().getByUrl(xmlUrl, postParams, UserSession.sign(postParams))
 			.enqueue(new BaseResponseCallback(this.activity) {
 				@Override
@@ -143,9 +143,10 @@ public class UpdateChecker {
 		protected Boolean doInBackground(String... urls) {
 			InputStream inputStream = null;
 			FileOutputStream fileOutputStream = null;
+			HttpURLConnection urlConnection = null;
 			try {
 				URL url = new URL(urls[0]);
-				HttpURLConnection urlConnection = (HttpURLConnection) url
+				urlConnection = (HttpURLConnection) url
 					.openConnection();
 				urlConnection.setConnectTimeout(25000);
 				int response = urlConnection.getResponseCode();
@@ -191,6 +192,9 @@ public class UpdateChecker {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+				}
+				if (urlConnection != null) {
+					urlConnection.disconnect();
 				}
 			}
 			return true;
