@@ -76,8 +76,8 @@ public class AuthNavigator {
             intent = new Intent();
         intent.setClass(activity, MainActivity.class);
         intent.putExtra("currentTab", currentTab);
-        activity.overridePendingTransition(0, 0);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivityForResult(intent, 288);
+        activity.overridePendingTransition(0, 0);
     }
 }

@@ -83,7 +83,7 @@ public class RedBagSonFragment extends MyFragment implements AdapterView.OnItemC
 
     @Override
     public void onDataLoaded(String result) throws Exception {
-        JSONArray array = JsonUtils.getJSONArray(result, "data", null); // 解析data
+        JSONArray array = JsonUtils.getJSONArray(result, "data", new JSONArray()); // 解析data
         items.clear();
         for (int i = 0; i < array.length(); i++) {
             JSONObject jsonObject = (JSONObject) array.get(i);

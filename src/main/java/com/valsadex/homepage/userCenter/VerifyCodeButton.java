@@ -145,6 +145,7 @@ public class VerifyCodeButton extends TextView implements PreferenceManager.OnAc
      * until resetButton().
      */
     public void startCountdown() {
+        removeCallbacks(countdownTask);
         countdownTask.reset();
         setEnabled(false);
         post(countdownTask);
