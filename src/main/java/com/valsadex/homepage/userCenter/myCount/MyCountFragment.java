@@ -139,8 +139,8 @@ public class MyCountFragment extends MyFragment implements View.OnClickListener,
                 emptyStub.setVisibility(View.GONE);
             }
         } else {
-            // The stub is looked up only on the first empty result. Setting it VISIBLE inflates
-            // it, and tvMessage can be found only after that.
+            // The stub is looked up and inflated only on the first empty result, and the click
+            // listener goes on the inflated view. tvMessage can be found only after that.
             if (emptyStub == null) {
                 emptyStub = (ViewStub) findView(R.id.nonetView);
                 emptyStub.inflate().setOnClickListener(this);
