@@ -205,7 +205,7 @@ public class CoreTest extends AppTest {
     }
 
     @Test
-    public void theRightButtonShowsOnlyWhereAPageSetsItAndABarBuiltInCodeTakesItsSetters() throws Exception {
+    public void theRightButtonShowsOnlyWhereAPageSetsItAndABarBuiltInCodeTakesItsSettersAndALayoutsHiddenRightImageStaysHidden() throws Exception {
         MainActivity main = launch();
         UserSession.getInstance().startActivity(main, SettingFragment.class);
         Fragment2Activity settings = next(main);
@@ -214,6 +214,9 @@ public class CoreTest extends AppTest {
         bar.setTitle("设置");
         bar.setRightButtonVisble(View.GONE);
         assertEquals("设置", ((TextView) bar.findViewById(R.id.tv_title)).getText().toString());
+        MyActionBar hidden = new MyActionBar(settings, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.rightImageVisibilty, "gone").build()) {{ onFinishInflate(); }};
+        assertEquals(View.GONE, hidden.findViewById(R.id.tv_menu1).getVisibility());
     }
 
     @Test

@@ -134,9 +134,11 @@ public class MyActionBar extends AutoFrameLayout {
 		setRightButtonColor(titleColor);
 
 
+		// The layout's visibility is kept before setRightDrawbleRight, which makes the right button
+		// visible and records it so, and is applied after it.
+		int visibility = rightImageVisibility;
 		setRightDrawbleRight(rightImage, rightTopDrawable, rightRightDrawable, rightBottomDrawable);
-		// After setRightDrawbleRight, which makes the right button visible.
-		menu1View.setVisibility(rightImageVisibility);
+		menu1View.setVisibility(visibility);
 		// The layout's own text is replaced only when the attribute gives non-empty text.
 		if (!TextUtils.isEmpty(rightButtonText)) {
 			setRightText(rightButtonText);
