@@ -85,7 +85,7 @@ public class WelcomeFragment extends MyFragment implements ViewPager.OnPageChang
      * 不是第一次开机则显示启动图，1秒后进入
      */
     private void showBeginImage() {
-        beginImage = (ImageView) findView(R.id.img_begin);
+        beginImage = findView(R.id.img_begin);
         beginImage.setVisibility(View.VISIBLE);
         handler.postDelayed(new Runnable() {
             @Override
@@ -114,10 +114,10 @@ public class WelcomeFragment extends MyFragment implements ViewPager.OnPageChang
     private void setupGuide() {
         ((ViewStub) findView(R.id.viewStub)).inflate();
         loadGuideImages();
-        ViewPager viewPager = (ViewPager) findView(R.id.mViewPager);
+        ViewPager viewPager = findView(R.id.mViewPager);
         enterButton = findView(R.id.btn_epx);
         enterButton.setOnClickListener(this);
-        indexLayout = (LinearLayout) findView(R.id.index_layout);
+        indexLayout = findView(R.id.index_layout);
         viewPager.addOnPageChangeListener(this);
         viewPager.setAdapter(new PagerAdapter() {
 

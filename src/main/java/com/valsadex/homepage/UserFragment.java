@@ -80,8 +80,8 @@ public class UserFragment extends MyFragment implements SwipeRefreshLayout.OnRef
     @Override
     public void initViews2() {
         ToolbarUtils.adjustForStatusBar(userTopLayout);
-        nameText=(TextView)findView(R.id.tv_name);
-        priceText=(TextView) findView(R.id.tv_price);
+        nameText=findView(R.id.tv_name);
+        priceText=findView(R.id.tv_price);
         payBackButton=findView(R.id.btn_payBack);
         payBackButton.setOnClickListener(this);
         findView(R.id.img_setting).setOnClickListener(this);

@@ -34,7 +34,7 @@ public class AuthPhoneFragment extends MyFragment
     @Override
     public void initViews2() {
         UserBean bean = UserSession.getUser();
-        TextView textView = (TextView) findView(R.id.tv_bindPhone);
+        TextView textView = findView(R.id.tv_bindPhone);
         if (bean != null) {
             phone = bean.getPhone();
             String str = "";
@@ -45,7 +45,7 @@ public class AuthPhoneFragment extends MyFragment
             }
             textView.setText(getString(R.string.bindPhone, str));
         }
-        codeButton = (VerifyCodeButton) findView(R.id.tv_verifyCode);
+        codeButton = findView(R.id.tv_verifyCode);
         codeButton.setCodeButtonListener(this);
         findView(R.id.btn_next).setOnClickListener(this);
     }

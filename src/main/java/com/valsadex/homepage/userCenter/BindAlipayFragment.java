@@ -31,9 +31,9 @@ public class BindAlipayFragment extends MyFragment implements View.OnClickListen
 
     @Override
     public void initViews2() {
-        accountInput = (EditText) findView(R.id.edt_phone);
-        nameInput = (EditText) findView(R.id.edt_code);
-        Button button = (Button) findView(R.id.btn_next);
+        accountInput = findView(R.id.edt_phone);
+        nameInput = findView(R.id.edt_code);
+        Button button = findView(R.id.btn_next);
         String authKey = getActivityIntent().getStringExtra("authKey");
         // Defaulted to "" so the cast in onClick always yields a non-null key.
         if (authKey == null) {

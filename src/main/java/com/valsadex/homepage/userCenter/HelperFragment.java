@@ -29,7 +29,7 @@ public class HelperFragment extends MyFragment implements View.OnClickListener {
 
     @Override
     public void initViews2() {
-        TextView wechat = (TextView) findView(R.id.tv_wechat);
+        TextView wechat = findView(R.id.tv_wechat);
         wechat.setOnClickListener(this);
     }
 

@@ -57,13 +57,13 @@ public class LoginFragment extends MyFragment implements View.OnClickListener
         });
 
         findView(R.id.btn_login).setOnClickListener(this);
-        TextView textView = (TextView) findView(R.id.tv_create);
+        TextView textView = findView(R.id.tv_create);
         textView.setOnClickListener(this);
-        VerifyCodeButton verifyCodeButton = (VerifyCodeButton) findView(R.id.tv_verifyCode);
+        VerifyCodeButton verifyCodeButton = findView(R.id.tv_verifyCode);
         verifyCodeButton.setCodeButtonListener(this);
-        CheckBox checkBox = (CheckBox) findView(R.id.ck_loginWithPWD);
+        CheckBox checkBox = findView(R.id.ck_loginWithPWD);
         checkBox.setOnCheckedChangeListener(this);
-        pwdInput = (EditText) findView(R.id.edt_pwd);
+        pwdInput = findView(R.id.edt_pwd);
         codeLayout = findView(R.id.codeLayout);
     }
 

@@ -36,7 +36,7 @@ public class RegisterFragment extends MyFragment implements View.OnClickListener
     @Override
     public void initViews2() {
         findView(R.id.tv_backToLogin).setOnClickListener(this);
-        VerifyCodeButton codeButton = (VerifyCodeButton) findView(R.id.tv_verifyCode);
+        VerifyCodeButton codeButton = findView(R.id.tv_verifyCode);
         findView(R.id.btn_register).setOnClickListener(this);
         codeButton.setCodeButtonListener(this);
     }

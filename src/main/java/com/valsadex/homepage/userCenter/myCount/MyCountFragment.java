@@ -49,7 +49,7 @@ public class MyCountFragment extends MyFragment implements View.OnClickListener,
     public void initViews2() {
         // This layout has its own back and filter controls, so the shared action bar is not added.
         activity2.needAddActionBar = false;
-        filterButton = (TextView) findView(R.id.tv_choose);
+        filterButton = findView(R.id.tv_choose);
         findView(R.id.tv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,8 +84,8 @@ public class MyCountFragment extends MyFragment implements View.OnClickListener,
             }
         });
         // Routes the back key to onKeyBack so an open popup closes before the page does.
-        activity2.setKeyInterceptor((Fragment2Activity.KeyInterceptor) this);
-        listView = (MyListView<BillItem>) findView(R.id.mListView);
+        activity2.setKeyInterceptor(this);
+        listView = findView(R.id.mListView);
         listView.buildParams(true);
         // The list's built-in empty view is off; onDataLoaded shows the ViewStub instead.
         listView.setEmptyViewEnable(false);
@@ -121,7 +121,7 @@ public class MyCountFragment extends MyFragment implements View.OnClickListener,
     @Override
     public void onDataLoaded(String data) throws Exception {
         // Expects {"data":{"list":[...]}}. A missing "data" or "list" makes this throw.
-        JSONObject object = JsonUtils.getJSONObject(data, "data", (JSONObject) null);
+        JSONObject object = JsonUtils.getJSONObject(data, "data", null);
         JSONArray billArray = object.getJSONArray("list");
         // bills holds only the page just received. appendData adds it to the list, and the empty
         // check below uses the list's combined data, so the stub appears only when nothing has
@@ -142,11 +142,11 @@ public class MyCountFragment extends MyFragment implements View.OnClickListener,
             // The stub is looked up and inflated only on the first empty result, and the click
             // listener goes on the inflated view. tvMessage can be found only after that.
             if (emptyStub == null) {
-                emptyStub = (ViewStub) findView(R.id.nonetView);
+                emptyStub = findView(R.id.nonetView);
                 emptyStub.inflate().setOnClickListener(this);
             }
             emptyStub.setVisibility(View.VISIBLE);
-            TextView nonetView = (TextView) findView(R.id.tvMessage);
+            TextView nonetView = findView(R.id.tvMessage);
             nonetView.setText("暂无收支明细");
             nonetView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.count_order, 0, 0);
         }

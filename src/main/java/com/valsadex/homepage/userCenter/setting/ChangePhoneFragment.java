@@ -37,7 +37,7 @@ public class ChangePhoneFragment extends MyFragment implements View.OnClickListe
     @Override
     public void initViews2() {
         user = UserSession.getUser();
-        VerifyCodeButton btn = (VerifyCodeButton) findView(R.id.tv_verifyCode);
+        VerifyCodeButton btn = findView(R.id.tv_verifyCode);
         btn.setCodeButtonListener(this);
         View view = findView(R.id.btn_next);
         // The auth key travels on the button's tag, so onClick can read it without a field. It is

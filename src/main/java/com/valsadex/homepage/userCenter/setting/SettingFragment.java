@@ -42,11 +42,11 @@ public class SettingFragment extends MyFragment implements View.OnClickListener,
     @Override
     public void initViews2() {
         if (utils.isLoggedIn()) {
-            TextView logout = (TextView) findView(R.id.btn_logout);
+            TextView logout = findView(R.id.btn_logout);
             logout.setOnClickListener(this);
             logout.setVisibility(View.VISIBLE);
         }
-        CheckBox box = (CheckBox) findView(R.id.check_message);
+        CheckBox box = findView(R.id.check_message);
         box.setOnCheckedChangeListener(this);
         // The listener is attached before setChecked, so restoring the state can fire
         // onCheckedChanged and write the same value back to the cache.

@@ -38,10 +38,10 @@ public class BindWechat extends MyFragment implements View.OnClickListener {
 
     @Override
     public void initViews2() {
-        wechatInput = (EditText) findView(R.id.edt_wechat);
-        codeInput = (EditText) findView(R.id.edt_code);
-        wechatButton = (Button) findView(R.id.getWechat);
-        Button view = (Button) findView(R.id.btn_next);
+        wechatInput = findView(R.id.edt_wechat);
+        codeInput = findView(R.id.edt_code);
+        wechatButton = findView(R.id.getWechat);
+        Button view = findView(R.id.btn_next);
         String key = getActivityIntent().getStringExtra("authKey");
         // The tag never holds null, so the String cast in onClick always yields a String.
         view.setTag(key == null ? "" : key);

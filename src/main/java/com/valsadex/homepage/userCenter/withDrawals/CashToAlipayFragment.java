@@ -44,9 +44,9 @@ public class CashToAlipayFragment extends MyFragment implements View.OnClickList
 
     @Override
     public void initViews2() {
-        alipayView = (TextView) findView(R.id.tv_alipay);
-        nameView = (TextView) findView(R.id.tv_name);
-        moneyInput = (EditText) findView(R.id.edt_Money);
+        alipayView = findView(R.id.tv_alipay);
+        nameView = findView(R.id.tv_name);
+        moneyInput = findView(R.id.edt_Money);
         maxCash = (int) getActivityIntent().getDoubleExtra("cash", 0);
         moneyInput.setHint("金额，您本次最多可提现" + maxCash + "积分");
         findView(R.id.tv_changeAlipay).setOnClickListener(this);

@@ -41,9 +41,9 @@ public class CashToWechatFragment extends MyFragment implements View.OnClickList
 
     @Override
     public void initViews2() {
-        wechatView = (TextView) findView(R.id.tv_wechat);
-        nameView = (TextView) findView(R.id.tv_name);
-        moneyInput = (EditText) findView(R.id.edt_Money);
+        wechatView = findView(R.id.tv_wechat);
+        nameView = findView(R.id.tv_name);
+        moneyInput = findView(R.id.edt_Money);
         // Truncated toward zero from the double extra "cash": 8.75 allows at most 8, and a missing
         // extra allows nothing.
         maxCash = (int) getActivityIntent().getDoubleExtra("cash", 0);

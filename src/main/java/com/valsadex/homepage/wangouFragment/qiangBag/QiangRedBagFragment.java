@@ -64,7 +64,7 @@ public class QiangRedBagFragment extends MyFragment
             }
         });
 
-        listView = (MyListView<RedBag>) findView(R.id.myListView);
+        listView = findView(R.id.myListView);
         listView.setTipText("暂时没有红包~");
         listView.setMyListViewListener(this);
         listView.setMyAdapter();
@@ -74,7 +74,7 @@ public class QiangRedBagFragment extends MyFragment
 
         findView(R.id.tv_regular).setOnClickListener(this);
         findView(R.id.tv_howToGet).setOnClickListener(this);
-        tvCanGrabs = (TextView) findView(R.id.tv_canGrabs);
+        tvCanGrabs = findView(R.id.tv_canGrabs);
         // This shows "0" until a response arrives. tvCanGrabs must be assigned on the line before,
         // because setCanGrabs uses it directly.
         setCanGrabs("0");
@@ -102,13 +102,13 @@ public class QiangRedBagFragment extends MyFragment
     @Override
     public void onDataLoaded(String currentValue) throws Exception {
         JSONObject json = new JSONObject(currentValue);
-        JSONObject data = JsonUtils.getJSONObject(json, "data", (JSONObject) null);
+        JSONObject data = JsonUtils.getJSONObject(json, "data", null);
         // If "cangrabs" is missing, the count shows "0".
         setCanGrabs(JsonUtils.getString(data, "cangrabs", "0"));
         // The list is cleared and refilled on every response, so it only ever holds the latest
         // result. When "list" is absent, an empty list is appended.
         redBags.clear();
-        JSONArray list = JsonUtils.getJSONArray(data, "list", (JSONArray) null);
+        JSONArray list = JsonUtils.getJSONArray(data, "list", null);
         if (list != null) {
             int length = list.length();
             for (int i = 0; i < length; i++) {

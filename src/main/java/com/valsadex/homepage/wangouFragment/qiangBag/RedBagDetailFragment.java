@@ -42,7 +42,7 @@ public class RedBagDetailFragment extends MyFragment
     @Override
     public void initViews2() {
         // The header shows this user's amount and the overall counts above the list of records.
-        listView = (MyListView<RedBagRecord>) findView(R.id.mListView);
+        listView = findView(R.id.mListView);
         View header = View.inflate(myActivity, R.layout.head_redbag, null);
         cashView = (TextView) header.findViewById(R.id.tv_redCash);
         tvDetail = (TextView) header.findViewById(R.id.tv_detail);
@@ -75,10 +75,10 @@ public class RedBagDetailFragment extends MyFragment
 
     @Override
     public void onDataLoaded(String currentValue) throws Exception {
-        JSONObject data = JsonUtils.getJSONObject(currentValue, "data", (JSONObject) null);
+        JSONObject data = JsonUtils.getJSONObject(currentValue, "data", null);
         // When "data" is absent, nothing on screen is updated.
         if (data != null) {
-            JSONObject ownLog = JsonUtils.getJSONObject(data, "ownlog", (JSONObject) null);
+            JSONObject ownLog = JsonUtils.getJSONObject(data, "ownlog", null);
             // If ownlog is present, this user got money; if it is absent, the failure background
             // is shown with empty text.
             if (ownLog != null) {
@@ -90,7 +90,7 @@ public class RedBagDetailFragment extends MyFragment
                 cashView.setText("");
             }
 
-            JSONObject red = JsonUtils.getJSONObject(data, "red", (JSONObject) null);
+            JSONObject red = JsonUtils.getJSONObject(data, "red", null);
             if (red != null) {
                 String giveNumbers = JsonUtils.getString(red, "give_numbers", "0");
                 String numbers = JsonUtils.getString(red, "numbers", "0");
@@ -100,7 +100,7 @@ public class RedBagDetailFragment extends MyFragment
                 tvDetail.setText(getString(R.string.redbag_detail, 0, 0));
             }
 
-            JSONArray list = JsonUtils.getJSONArray(data, "list", (JSONArray) null);
+            JSONArray list = JsonUtils.getJSONArray(data, "list", null);
             // The records are cleared and refilled on each response.
             records.clear();
             if (list != null) {

@@ -43,7 +43,7 @@ public class RedBagRegularFragment extends MyFragment implements View.OnClickLis
 
     @Override
     public void initViews2() {
-        listView = (ListView) findView(R.id.mListView);
+        listView = findView(R.id.mListView);
         // The rules are fixed text built locally. No request is made.
         ArrayList<RuleSection> data = onEmpty();
         CommonAdapter commonAdapter = new CommonAdapter<RuleSection>(data, 1) {

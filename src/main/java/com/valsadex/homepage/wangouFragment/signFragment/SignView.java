@@ -442,7 +442,7 @@ public class SignView extends View implements UMShareListener {
                 if (shareDialog == null)
                 {
                     shareDialog = new SignShareDialog(getContext());
-                    shareDialog.setShareListener((UMShareListener) this);
+                    shareDialog.setShareListener(this);
                 }
                 shareDialog.setShareBean(shareBean);
                 shareDialog.show();
