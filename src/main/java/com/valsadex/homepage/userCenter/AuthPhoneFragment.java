@@ -58,7 +58,7 @@ public class AuthPhoneFragment extends MyFragment
     }
 
     @Override
-    public String onEmpty() {
+    public String getPhone() {
         // The stored phone, or null when no user was in session.
         return phone;
     }

@@ -73,7 +73,7 @@ public class LoginFragment extends MyFragment implements View.OnClickListener
     }
 
     @Override
-    public String onEmpty() {
+    public String getPhone() {
         // Read live from the input, not from the phone field set in login().
         return getEditTextString(R.id.edt_phone);
     }

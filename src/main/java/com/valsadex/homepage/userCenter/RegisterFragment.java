@@ -104,7 +104,7 @@ public class RegisterFragment extends MyFragment implements View.OnClickListener
      * phone number instead of sending.
      */
     @Override
-    public String onEmpty() {
+    public String getPhone() {
         return getEditTextString(R.id.edt_phone);
     }
 

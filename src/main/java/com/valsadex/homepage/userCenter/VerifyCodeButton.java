@@ -83,12 +83,12 @@ public class VerifyCodeButton extends TextView implements PreferenceManager.OnAc
     }
 
     /**
-     * getType gives the "type" parameter, onEmpty gives the phone number, and onCodeSent is called
+     * getType gives the "type" parameter, getPhone gives the phone number, and onCodeSent is called
      * only after the server reports the code as sent.
      */
     public interface CodeButtonListener {
         void onCodeSent();
-        String onEmpty();
+        String getPhone();
 
         String getType();
 
@@ -112,7 +112,7 @@ public class VerifyCodeButton extends TextView implements PreferenceManager.OnAc
         if (TextUtils.isEmpty(codeType)) {
             return;
         }
-        String phone = codeButtonListener.onEmpty();
+        String phone = codeButtonListener.getPhone();
         if (TextUtils.isEmpty(phone)) {
             ToastUtils.show(activity, "请输入手机号");
             return;

@@ -51,7 +51,7 @@ public class ChangePhoneFragment extends MyFragment implements View.OnClickListe
      * Hands the current phone input to VerifyCodeButton through its listener.
      */
     @Override
-    public String onEmpty() {
+    public String getPhone() {
         return getEditTextString(R.id.edt_phone);
     }
 
