@@ -34,7 +34,7 @@ public class RedBagFragment extends MyFragment {
     @Override
     public void initViews2() {
         // Must run before setAdapter, since getCount and getItem read fragments and titles.
-        onEmpty();
+        createPages();
         mViewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -55,7 +55,7 @@ public class RedBagFragment extends MyFragment {
         mTabLayout.setupWithViewPager(mViewPager);
     }
 
-    private void onEmpty() {
+    private void createPages() {
         fragments = new ArrayList<>();
         // Type keys "0", "1" and "2" match the tabs 全部, 待开启 and 已开启 in this order.
         fragments.add(RedBagSonFragment.newInstance("0"));

@@ -61,12 +61,12 @@ public class RedBagSonFragment extends MyFragment implements AdapterView.OnItemC
         // The listener is set before refreshData so the first load already reaches onBeforeLoad
         // and onDataLoaded.
         mListView.setMyListViewListener(this);
-        onEmpty();
+        applyType();
         mListView.refreshData("http://api.example/v2/user/redPackets");
         mListView.setOnItemClickListener(this);
     }
 
-    private void onEmpty() {
+    private void applyType() {
         // Reads the key stored by newInstance.
         type = (String) getArguments().get("typeKey");
         mListView.setParams("type", type);
@@ -97,7 +97,7 @@ public class RedBagSonFragment extends MyFragment implements AdapterView.OnItemC
     @Override
     public void setupParams() {
         // Re-applies the type before each load so refreshes keep filtering by this tab.
-        onEmpty();
+        applyType();
     }
 
     @Override

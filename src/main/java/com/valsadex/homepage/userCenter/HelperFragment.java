@@ -37,7 +37,7 @@ public class HelperFragment extends MyFragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_wechat:
-                onEmpty();
+                showWechatDialog();
                 break;
         }
     }
@@ -46,7 +46,7 @@ public class HelperFragment extends MyFragment implements View.OnClickListener {
      * Built on the first tap and reused afterwards. Each tap calls showDialog on the same
      * instance.
      */
-    private void onEmpty() {
+    private void showWechatDialog() {
         if (wechatDialog == null) {
             wechatDialog = new ServiceDialog(myActivity);
         }

@@ -73,7 +73,7 @@ public class CashToAlipayFragment extends MyFragment implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_next:
-                onEmpty();
+                submitWithdrawal();
                 break;
             case R.id.tv_changeAlipay:
                 launchPage(getActivityIntent().putExtra("toWhere", "更改支付宝"),
@@ -88,7 +88,7 @@ public class CashToAlipayFragment extends MyFragment implements View.OnClickList
      * The amount must be above zero and at most maxCash. With maxCash 12, 12.5 is refused and 12
      * is accepted.
      */
-    private void onEmpty() {
+    private void submitWithdrawal() {
         float weight = NumberUtils.parseFloat(getTrimmedText(moneyInput));
         if (weight <= 0.0f) {
             showToast("提现金额要大于零");

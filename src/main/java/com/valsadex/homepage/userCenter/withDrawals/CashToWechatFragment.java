@@ -73,7 +73,7 @@ public class CashToWechatFragment extends MyFragment implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_next:
-                onEmpty();
+                submitWithdrawal();
                 break;
             case R.id.tv_changeAlipay:
                 launchPage(getActivityIntent().putExtra("toWhere", "更改微信"),
@@ -87,7 +87,7 @@ public class CashToWechatFragment extends MyFragment implements View.OnClickList
      * Rejects amounts of zero or less and amounts above maxCash. The float is compared against the
      * int, so with maxCash 8, 8.01 fails.
      */
-    private void onEmpty() {
+    private void submitWithdrawal() {
         float weight = NumberUtils.parseFloat(getTrimmedText(moneyInput));
         if (weight <= 0.0f) {
             showToast("提现金额要大于零");

@@ -45,7 +45,7 @@ public class RedBagRegularFragment extends MyFragment implements View.OnClickLis
     public void initViews2() {
         listView = findView(R.id.mListView);
         // The rules are fixed text built locally. No request is made.
-        ArrayList<RuleSection> data = onEmpty();
+        ArrayList<RuleSection> data = buildSections();
         CommonAdapter commonAdapter = new CommonAdapter<RuleSection>(data, 1) {
             @NonNull
             @Override
@@ -59,7 +59,7 @@ public class RedBagRegularFragment extends MyFragment implements View.OnClickLis
     /**
      * The order in which sections are added sets their numbering: the first section is shown as 1.
      */
-    private ArrayList<RuleSection> onEmpty() {
+    private ArrayList<RuleSection> buildSections() {
         ArrayList<RuleSection> data = new ArrayList<>();
         RuleSection r1 = new RuleSection();
         r1.title = "如何获取抢红包资格";
@@ -139,7 +139,7 @@ public class RedBagRegularFragment extends MyFragment implements View.OnClickLis
                 String[] ss = section.contents;
                 // Rows are recycled, so the previous section's lines are removed first.
                 linearText.removeAllViews();
-                // contents must not be null. Every section built in onEmpty sets it.
+                // contents must not be null. Every section built in buildSections sets it.
                 for (int i = 0; i < ss.length; i++) {
                     View view = View.inflate(myActivity, R.layout.inclue_regular_text, null);
                     TextView textView = (TextView) view.findViewById(R.id.tv_text);

@@ -190,7 +190,7 @@ public class SignFragment extends QiangRedBagFragment implements View.OnClickLis
     }
 
     @Override
-    public void onEmpty()
+    public void onSpinEnd()
     {
 
     }

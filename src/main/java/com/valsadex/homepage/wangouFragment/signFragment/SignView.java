@@ -521,7 +521,7 @@ public class SignView extends View implements UMShareListener {
                     done = true;
                     if (view.signViewListener != null)
                     {
-                        view.signViewListener.onEmpty();
+                        view.signViewListener.onSpinEnd();
                         view.setSignType(SIGN_TYPE_SIGNED);
                     }
                     view.claimReward();
@@ -564,7 +564,7 @@ public class SignView extends View implements UMShareListener {
         /**
          * Called when a spin ends, before the reward dialog opens.
          */
-        void onEmpty();
+        void onSpinEnd();
 
         /**
          * Called when the coupon reward dialog closes.
