@@ -177,7 +177,7 @@ public class CoreTest extends AppTest {
             }
 
             @Override
-            public AdapterItem createItem2(Object type) {
+            public AdapterItem createItem(Object type) {
                 return new BaseAdapterItem<String>() {
                     @Override
                     public int getLayoutResId() {

@@ -315,7 +315,7 @@ public class MyListView<T> extends XListView implements XListView.IXListViewList
      *
      */
     public interface MultiItemTypeListener<T> {
-        Object getItemType2(T data);
+        Object getItemType(T data);
 
         boolean isEnabledAt(int position);
     }
@@ -343,9 +343,9 @@ public class MyListView<T> extends XListView implements XListView.IXListViewList
         public AdapterItem createItem(Object type) {
             MyListView mainList = listRef.get();
             if (mainList != null && mainList.listener!=null) {
-                // Row views come only from MyListViewListener.createItem2. Without a listener, no
+                // Row views come only from MyListViewListener.createItem. Without a listener, no
                 // item is created.
-                return mainList.listener.createItem2(type);
+                return mainList.listener.createItem(type);
             }
             return null;
         }
@@ -363,7 +363,7 @@ public class MyListView<T> extends XListView implements XListView.IXListViewList
         public Object getItemType(T type) {
             MyListView mainList = listRef.get();
             if (mainList != null && mainList.multiItemListener!=null) {
-                return mainList.multiItemListener.getItemType2(type);
+                return mainList.multiItemListener.getItemType(type);
             }
             return super.getItemType(type);
         }
@@ -465,7 +465,7 @@ public class MyListView<T> extends XListView implements XListView.IXListViewList
     public interface MyListViewListener<T> {
         void setupParams();
         void onDataLoaded(String result) throws Exception;
-        AdapterItem createItem2(Object type);
+        AdapterItem createItem(Object type);
 
     }
 

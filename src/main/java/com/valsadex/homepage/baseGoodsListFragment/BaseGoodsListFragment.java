@@ -188,7 +188,7 @@ public class BaseGoodsListFragment extends MyFragment implements AdapterView.OnI
     }
 
     @Override
-    public AdapterItem createItem2(Object type) {
+    public AdapterItem createItem(Object type) {
         return new GoodsAdapter(this);
     }
 

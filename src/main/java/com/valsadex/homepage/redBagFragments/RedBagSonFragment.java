@@ -101,7 +101,7 @@ public class RedBagSonFragment extends MyFragment implements AdapterView.OnItemC
     }
 
     @Override
-    public AdapterItem createItem2(Object o) {
+    public AdapterItem createItem(Object o) {
         return new RedBagAdapter();
     }
 

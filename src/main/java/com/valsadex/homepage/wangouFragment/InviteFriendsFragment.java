@@ -87,7 +87,7 @@ public class InviteFriendsFragment extends MyFragment implements View.OnClickLis
     }
 
     @Override
-    public AdapterItem createItem2(Object type) {
+    public AdapterItem createItem(Object type) {
         return new BaseAdapterItem() {
             @Override
             public void handleData(Object item, int position) {

@@ -200,7 +200,7 @@ public class OrderSonFragment extends MyFragment implements AdapterView.OnItemCl
     }
 
     @Override
-    public AdapterItem createItem2(Object o) {
+    public AdapterItem createItem(Object o) {
         return new BaseAdapterItem() {
             private TextView orderIdView;
             private TextView nameView;

@@ -153,7 +153,7 @@ public class MyCountFragment extends MyFragment implements View.OnClickListener,
     }
 
     @Override
-    public AdapterItem createItem2(Object data) {
+    public AdapterItem createItem(Object data) {
         return new BaseAdapterItem() {
             private TextView tagsText;
             private TextView timeText;

@@ -130,7 +130,7 @@ public class QiangRedBagFragment extends MyFragment
     }
 
     @Override
-    public AdapterItem createItem2(Object type) {
+    public AdapterItem createItem(Object type) {
         return new BaseAdapterItem() {
             private TextView tvTitle;
             private TextView tvTime;

@@ -123,7 +123,7 @@ public class RedBagDetailFragment extends MyFragment
     }
 
     @Override
-    public AdapterItem createItem2(Object type) {
+    public AdapterItem createItem(Object type) {
         return new BaseAdapterItem() {
             private TextView tvName;
             private TextView tvTime;
