@@ -23,7 +23,7 @@ import java.util.Map;
  * launches go through proxyActivity.
  */
 public abstract class MyActivity extends ActionBarActivity {
-    UserSession utils = UserSession.getInstance();
+    UserSession userSession = UserSession.getInstance();
 
 
     @Override
@@ -61,16 +61,16 @@ public abstract class MyActivity extends ActionBarActivity {
     }
 
     public void launchPage(Class<?> cls) {
-        utils.startActivity(proxyActivity, cls);
+        userSession.startActivity(proxyActivity, cls);
     }
 
     public void launchPage(Intent intent,Class<?> cls) {
-        utils.startActivityWithIntent(proxyActivity, intent,cls);
+        userSession.startActivityWithIntent(proxyActivity, intent,cls);
     }
 
 
     public void launchPageForResult(int requestCode, Intent intent,Class<?> cls) {
-        utils.startActivityForResult(proxyActivity, requestCode, intent,cls);
+        userSession.startActivityForResult(proxyActivity, requestCode, intent,cls);
     }
     public ApiService getApiService()
     {

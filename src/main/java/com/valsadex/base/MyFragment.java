@@ -16,7 +16,7 @@ public abstract class MyFragment extends BaseFragment {
 
     protected Fragment2Activity activity2;
     protected MyActivity myActivity;
-    protected UserSession utils = UserSession.getInstance();
+    protected UserSession userSession = UserSession.getInstance();
 
     @Override
     public void onInit() {
@@ -38,16 +38,16 @@ public abstract class MyFragment extends BaseFragment {
     }
 
     public void launchPage(Class<?> cls) {
-        utils.startActivity(myActivity, cls);
+        userSession.startActivity(myActivity, cls);
     }
 
     public void launchPage(Intent intent,Class<?> cls) {
-        utils.startActivityWithIntent(getActivity(), intent,cls);
+        userSession.startActivityWithIntent(getActivity(), intent,cls);
     }
 
 
     public void launchPageForResult(int requestCode, Intent intent,Class<?> cls) {
-        utils.startActivityForResult(getActivity(), requestCode, intent,cls);
+        userSession.startActivityForResult(getActivity(), requestCode, intent,cls);
     }
 
 

@@ -204,7 +204,7 @@ public class UserFragment extends MyFragment implements SwipeRefreshLayout.OnRef
         switch (v.getId()) {
             case R.id.tv_name:
                 // Request code 12345 is used for every login launch on this page.
-                if(!utils.isLoggedIn())
+                if(!userSession.isLoggedIn())
                     launchPageForResult(12345,null,LoginFragment.class);
                 break;
             case R.id.img_setting:
@@ -217,7 +217,7 @@ public class UserFragment extends MyFragment implements SwipeRefreshLayout.OnRef
         }
     }
     private void goToOrderTab(int orderType){
-        if(!utils.isLoggedIn())
+        if(!userSession.isLoggedIn())
             launchPageForResult(12345,new Intent(),LoginFragment.class);
         else{
             ((MainActivity)getActivity()).openOrderTab(orderType);
@@ -225,7 +225,7 @@ public class UserFragment extends MyFragment implements SwipeRefreshLayout.OnRef
     }
     @OnClick(R.id.layout_order)
     public void clickOrder() {
-        if(!utils.isLoggedIn())
+        if(!userSession.isLoggedIn())
             launchPageForResult(12345,new Intent(),LoginFragment.class);
         else {
             AlibcMyOrdersPage page = new AlibcMyOrdersPage(0, false);
@@ -247,21 +247,21 @@ public class UserFragment extends MyFragment implements SwipeRefreshLayout.OnRef
 
     @OnClick(R.id.layout_RecOrder)
     void recOrder() {
-        if(!utils.isLoggedIn())
+        if(!userSession.isLoggedIn())
             launchPageForResult(12345,new Intent(),LoginFragment.class);
         else
             goToOrderTab(3);
     }
     @OnClick(R.id.layout_waitRecOrder)
     void waitRecOrder() {
-        if(!utils.isLoggedIn())
+        if(!userSession.isLoggedIn())
             launchPageForResult(12345,new Intent(),LoginFragment.class);
         else
             goToOrderTab(2);
     }
     @OnClick(R.id.layout_waitOrder)
     void waitOrder() {
-        if(!utils.isLoggedIn())
+        if(!userSession.isLoggedIn())
             launchPageForResult(12345,new Intent(),LoginFragment.class);
         else
             goToOrderTab(1);
@@ -316,7 +316,7 @@ public class UserFragment extends MyFragment implements SwipeRefreshLayout.OnRef
      * When nobody is signed in, data goes to the login page instead, under request code 12345.
      */
     public void openIfLoggedIn(Intent data,Class c){
-        if(utils.isLoggedIn())
+        if(userSession.isLoggedIn())
             launchPage(data,c);
         else
             launchPageForResult(12345,data,LoginFragment.class);

@@ -41,7 +41,7 @@ public class SettingFragment extends MyFragment implements View.OnClickListener,
 
     @Override
     public void initViews2() {
-        if (utils.isLoggedIn()) {
+        if (userSession.isLoggedIn()) {
             TextView logout = findView(R.id.btn_logout);
             logout.setOnClickListener(this);
             logout.setVisibility(View.VISIBLE);
@@ -85,7 +85,7 @@ public class SettingFragment extends MyFragment implements View.OnClickListener,
                 launchPage(AboutUsFragment.class);
                 break;
             case 3:
-                utils.checkUpdate(myActivity);
+                userSession.checkUpdate(myActivity);
                 break;
             case 4:
                 File f = FileUtils.getCacheDir(myActivity);
@@ -125,7 +125,7 @@ public class SettingFragment extends MyFragment implements View.OnClickListener,
     }
 
     public void startIfLoggedIn(Intent intent, Class page) {
-        if (utils.isLoggedIn()) {
+        if (userSession.isLoggedIn()) {
             launchPage(intent, page);
         } else {
             launchPage(LoginFragment.class);
