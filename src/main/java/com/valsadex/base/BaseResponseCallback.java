@@ -29,13 +29,13 @@ public abstract class BaseResponseCallback implements Callback<String> {
     public String cacheKey;
     protected WeakReference<Activity> activityRef;
 
-    public BaseResponseCallback(Activity activityWeakReference) {
+    public BaseResponseCallback(Activity activity) {
         super();
-        activityRef = new WeakReference<>(activityWeakReference);
+        activityRef = new WeakReference<>(activity);
     }
 
-    public BaseResponseCallback(Activity activityWeakReference, String cacheKey) {
-        this(activityWeakReference);
+    public BaseResponseCallback(Activity activity, String cacheKey) {
+        this(activity);
         this.cacheKey = cacheKey;
     }
 

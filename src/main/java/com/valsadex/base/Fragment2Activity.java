@@ -97,8 +97,8 @@ public class Fragment2Activity extends MyActivity {
         this.actionListener = actionListener;
     }
 
-    public void setKeyInterceptor(KeyInterceptor actionListener) {
-        this.keyInterceptor = actionListener;
+    public void setKeyInterceptor(KeyInterceptor keyInterceptor) {
+        this.keyInterceptor = keyInterceptor;
     }
 
     @Override

@@ -33,7 +33,7 @@ public class WelcomeFragment extends MyFragment implements ViewPager.OnPageChang
     private int currentPage = 0;//当前引导页下标
     private View enterButton;
     private ImageView beginImage;
-    private UpdateChecker splashHelper;
+    private UpdateChecker updateChecker;
 
     @Override
     public int getLayoutId() {
@@ -62,10 +62,10 @@ public class WelcomeFragment extends MyFragment implements ViewPager.OnPageChang
         super.onViewCreated(view, savedInstanceState);
 
         handler = new Handler();
-        splashHelper = new UpdateChecker();
+        updateChecker = new UpdateChecker();
         // The update check starts before the guide or start image, and enterMain later reads
         // requiredVersion from this same checker.
-        splashHelper.checkUpdate(myActivity);
+        updateChecker.checkUpdate(myActivity);
         Fragment2Activity activity = getFragment2Activity();
         if (activity != null) {
             activity.setKeyInterceptor(this);
@@ -101,8 +101,8 @@ public class WelcomeFragment extends MyFragment implements ViewPager.OnPageChang
     private void enterMain() {
         // With a required version above 0, the update dialog is shown and the page stays open.
         // Otherwise the page finishes.
-        if (splashHelper.requiredVersion > 0) {
-            splashHelper.showUpdateDialog(myActivity);
+        if (updateChecker.requiredVersion > 0) {
+            updateChecker.showUpdateDialog(myActivity);
         } else {
             myActivity.finish();
         }
@@ -122,8 +122,8 @@ public class WelcomeFragment extends MyFragment implements ViewPager.OnPageChang
         viewPager.setAdapter(new PagerAdapter() {
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
 
             @Override
@@ -214,7 +214,7 @@ public class WelcomeFragment extends MyFragment implements ViewPager.OnPageChang
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
