@@ -77,8 +77,7 @@ public class UpdateChecker {
 						}
 
 						if (parser.getName().equals("version")) {
-							int version = NumberUtils.parseInt(parser.nextText());
-							requiredVersion = version;
+							requiredVersion = NumberUtils.parseInt(parser.nextText());
 							break;
 						} else if (parser.getName().equals("name")) {
 							break;
@@ -149,8 +148,8 @@ public class UpdateChecker {
 				urlConnection = (HttpURLConnection) url
 					.openConnection();
 				urlConnection.setConnectTimeout(25000);
-				int response = urlConnection.getResponseCode();
-				if (response != HttpURLConnection.HTTP_OK) {
+				int responseCode = urlConnection.getResponseCode();
+				if (responseCode != HttpURLConnection.HTTP_OK) {
 					return false;
 				}
 
@@ -158,19 +157,19 @@ public class UpdateChecker {
 				apkFile = new File(AppPaths.rootDir, "update.apk");
 				fileOutputStream = new FileOutputStream(apkFile);
 				byte[] buffer = new byte[1024];
-				int i = urlConnection.getContentLength() / 100;
+				int bytesPerPercent = urlConnection.getContentLength() / 100;
 				int total = 0;
 				while (true) {
-					int k = inputStream.read(buffer);
-					if (-1 == k) {
+					int count = inputStream.read(buffer);
+					if (-1 == count) {
 						break;
 					}
 
-					total += k;
-					fileOutputStream.write(buffer, 0, k);
+					total += count;
+					fileOutputStream.write(buffer, 0, count);
 					// Length may be unknown (-1) or below 100 bytes
-					if (i > 0) {
-						publishProgress(total / i);
+					if (bytesPerPercent > 0) {
+						publishProgress(total / bytesPerPercent);
 					}
 				}
 
@@ -207,8 +206,7 @@ public class UpdateChecker {
 
 		@Override
 		protected void onProgressUpdate(Integer... values) {
-			Integer value = values[0];
-			onDownloadProgress(value);
+			onDownloadProgress(values[0]);
 		}
 
 		protected void onDownloadResult(boolean success) {
