@@ -97,13 +97,12 @@ public class MyApplication extends BaseApp {
                 // The ISV code is set only when a stored user exists. With no user it stays unset.
                 UserBean bean = UserSession.getUser();
                 if (bean != null) {
-                    bean.getUid();
                     AlibcTradeSDK.setISVCode(bean.getUid());
                 }
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
 
             }
         });

@@ -239,7 +239,7 @@ public class UserFragment extends MyFragment implements SwipeRefreshLayout.OnRef
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int code, String msg) {
                 }
             });
         }

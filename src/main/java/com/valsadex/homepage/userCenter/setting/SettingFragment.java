@@ -107,7 +107,7 @@ public class SettingFragment extends MyFragment implements View.OnClickListener,
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int code, String msg) {
                     finishAfterLogout();
                 }
             });
