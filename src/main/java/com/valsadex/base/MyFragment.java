@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.zallenix.base.basefragment.BaseFragment;
 import com.valsadex.api.ApiClient;
 import com.valsadex.api.ApiService;
-import com.valsadex.homepage.qiangGouFragment.GoodsFragment;
 import com.valsadex.utils.UserSession;
 
 import java.util.Map;
@@ -75,10 +74,6 @@ public abstract class MyFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean visible) {
         super.setUserVisibleHint(visible);
-        if (this instanceof GoodsFragment)
-        {
-
-        }
         // viewCreated is cleared after the call, so onFirstVisible runs once per time viewCreated
         // is set.
         if (viewCreated && visible) {
