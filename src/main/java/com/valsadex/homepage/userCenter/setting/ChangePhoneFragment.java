@@ -80,7 +80,7 @@ public class ChangePhoneFragment extends MyFragment implements View.OnClickListe
     /**
      * The number format is checked before any network call.
      */
-    private void submitPhoneChange(String token) {
+    private void submitPhoneChange(String authKey) {
         phone = getEditTextString(R.id.edt_phone);
         boolean isPhone = PhoneUtils.isValidPhone(phone);
         if (!isPhone) {
@@ -95,7 +95,7 @@ public class ChangePhoneFragment extends MyFragment implements View.OnClickListe
         Map<String, String> param = getCommonParams(true);
         param.put("phone", phone);
         param.put("code", captcha);
-        param.put("auth_key", token);
+        param.put("auth_key", authKey);
 
         getApiService().changePhone(param, myActivity.signParams(param))
                 .enqueue(new BaseResponseCallback(myActivity) {

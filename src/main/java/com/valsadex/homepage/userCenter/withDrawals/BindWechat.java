@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * withdrawal page with the data the server returns.
  */
 public class BindWechat extends MyFragment implements View.OnClickListener {
-    private EditText wechatInput, codeInput;
+    private EditText wechatInput, nameInput;
     private Button wechatButton;
 
     @Override
@@ -39,7 +39,7 @@ public class BindWechat extends MyFragment implements View.OnClickListener {
     @Override
     public void initViews2() {
         wechatInput = findView(R.id.edt_wechat);
-        codeInput = findView(R.id.edt_code);
+        nameInput = findView(R.id.edt_code);
         wechatButton = findView(R.id.getWechat);
         Button view = findView(R.id.btn_next);
         String key = getActivityIntent().getStringExtra("authKey");
@@ -67,29 +67,29 @@ public class BindWechat extends MyFragment implements View.OnClickListener {
         }
     }
 
-    private void submitBinding(final String token) {
+    private void submitBinding(final String authKey) {
         String wechat = getTrimmedText(wechatInput);
         if (TextUtils.isEmpty(wechat)) {
             showToast("微信账号不能为空");
             return;
         }
-        // Despite its name, codeInput holds the holder name; it is sent as wechat_name.
-        String code = getTrimmedText(codeInput);
-        if(TextUtils.isEmpty(code)){
+        // nameInput holds the holder name; it is sent as wechat_name.
+        String name = getTrimmedText(nameInput);
+        if(TextUtils.isEmpty(name)){
             showToast("姓名不能为空");
             return;
         }
-        String codeChinese=code;
+        String utf8Name=name;
         // Re-encodes with the platform default charset and decodes as UTF-8. If that fails, the
         // trimmed text is sent unchanged.
         try {
-           codeChinese= new String(code.getBytes(), "UTF-8");
+           utf8Name= new String(name.getBytes(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         Map<String, String> params = getCommonParams(true);
         params.put("wechat", wechat);
-        params.put("wechat_name", codeChinese);
+        params.put("wechat_name", utf8Name);
         getApiService().getWechatInfo(params, myActivity.signParams(params))
                 .enqueue(new BaseResponseCallback(myActivity) {
                     @Override

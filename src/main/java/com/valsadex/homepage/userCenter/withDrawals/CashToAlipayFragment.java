@@ -89,19 +89,19 @@ public class CashToAlipayFragment extends MyFragment implements View.OnClickList
      * is accepted.
      */
     private void submitWithdrawal() {
-        float weight = NumberUtils.parseFloat(getTrimmedText(moneyInput));
-        if (weight <= 0.0f) {
+        float amount = NumberUtils.parseFloat(getTrimmedText(moneyInput));
+        if (amount <= 0.0f) {
             showToast("提现金额要大于零");
             return;
         }
-        if(weight>maxCash) {
+        if(amount>maxCash) {
             showToast("金额不足");
             return;
         }
 
         Map<String, String> map = getCommonParams(true);
         // Sent in Float.toString form: input 10 goes out as "10.0".
-        map.put("money", ("" + weight));
+        map.put("money", ("" + amount));
         getApiService().withdraw(map, myActivity.signParams(map)).enqueue(new BaseResponseCallback(myActivity) {
             @Override
             public void onSuccess(String response, JSONObject json) throws Exception {

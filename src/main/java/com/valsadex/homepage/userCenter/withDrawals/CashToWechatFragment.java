@@ -88,19 +88,19 @@ public class CashToWechatFragment extends MyFragment implements View.OnClickList
      * int, so with maxCash 8, 8.01 fails.
      */
     private void submitWithdrawal() {
-        float weight = NumberUtils.parseFloat(getTrimmedText(moneyInput));
-        if (weight <= 0.0f) {
+        float amount = NumberUtils.parseFloat(getTrimmedText(moneyInput));
+        if (amount <= 0.0f) {
             showToast("提现金额要大于零");
             return;
         }
-        if(weight>maxCash) {
+        if(amount>maxCash) {
             showToast("金额不足");
             return;
         }
 
         Map<String, String> map = getCommonParams(true);
         // Float.toString form is sent: typing 5 sends "5.0".
-        map.put("money", ("" + weight));
+        map.put("money", ("" + amount));
         // Marks this request as a WeChat withdrawal. The Alipay page sends no type.
         map.put("type", "weixin");
         getApiService().withdraw(map, myActivity.signParams(map)).enqueue(new BaseResponseCallback(myActivity) {
