@@ -62,13 +62,12 @@ public class BillItem {
     }
 
     /**
-     * A missing key leaves its field null. create_time is parsed by CommonUtils.parseTime, and the
+     * A missing key leaves its field null. create_time is parsed by NumberUtils.parseLong, and the
      * list reads the result as seconds. The list switches on typeId, so each row needs a type_id.
      */
     public static BillItem fromMap(HashMap<String, String> billMap) {
         BillItem bill = new BillItem();
-        String createTimeStr = billMap.get("create_time");
-        bill.setCreateTime(NumberUtils.parseLong(createTimeStr));
+        bill.setCreateTime(NumberUtils.parseLong(billMap.get("create_time")));
         bill.setTypeName(billMap.get("type_name"));
         bill.setMoney(billMap.get("money"));
         bill.setMonth(billMap.get("month"));

@@ -54,8 +54,7 @@ public class CountRadioFlowGroup extends FlowRadioGroup {
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int index = 0; index < group.getChildCount(); index++) {
-                View v = group.getChildAt(index);
-                initRadioButtons(v);
+                initRadioButtons(group.getChildAt(index));
             }
         }
     }

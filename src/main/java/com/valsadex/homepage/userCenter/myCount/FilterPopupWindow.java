@@ -99,19 +99,19 @@ public class FilterPopupWindow extends PopupWindow implements View.OnClickListen
         for (int row = 0; row < rowCount; row++) {
             View rowView = flowLayout.getChildAt(row);
             if (rowView instanceof ViewGroup) {
-                ViewGroup linearLayout = (ViewGroup) rowView;
-                for (int column = 0; column < linearLayout.getChildCount(); column++) {
-                    CheckBox radioButton = (CheckBox) linearLayout.getChildAt(column);
-                    if (radioButton.isChecked()) {
+                ViewGroup rowGroup = (ViewGroup) rowView;
+                for (int column = 0; column < rowGroup.getChildCount(); column++) {
+                    CheckBox checkBox = (CheckBox) rowGroup.getChildAt(column);
+                    if (checkBox.isChecked()) {
                         // Ids are joined in layout order, e.g. 提现 and 签到 checked gives "4,12".
                         // Nothing checked gives "".
-                        selectedTypes.append(radioButton.getTag()).append(",");
+                        selectedTypes.append(checkBox.getTag()).append(",");
                     }
                 }
             } else if (rowView instanceof CheckBox) {
-                CheckBox radioButton = (CheckBox) rowView;
-                if (radioButton.isChecked()) {
-                    selectedTypes.append(radioButton.getTag()).append(",");
+                CheckBox checkBox = (CheckBox) rowView;
+                if (checkBox.isChecked()) {
+                    selectedTypes.append(checkBox.getTag()).append(",");
                 }
             }
         }

@@ -99,8 +99,7 @@ public class MyCountFragment extends MyFragment implements View.OnClickListener,
         if (!TextUtils.isEmpty(typeId)) {
             listView.setParams("type_id", typeId);
         }
-        String accurateUrl = "https://shop.example/v2/user/userBill";
-        listView.requestDataWithoutProgress(accurateUrl);
+        listView.requestDataWithoutProgress("https://shop.example/v2/user/userBill");
     }
 
     @Override
