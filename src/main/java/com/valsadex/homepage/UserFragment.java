@@ -123,7 +123,7 @@ public class UserFragment extends MyFragment implements SwipeRefreshLayout.OnRef
         Map<String, String> params = getCommonParams(true);
         // Toasts are silenced for this request, so a failed state shows nothing. Code 20400 still
         // opens the login dialog through handleStateError. Network failures still show a toast,
-        // since onFailure calls CommonUtils.show directly.
+        // since onFailure calls ToastUtils.show directly.
         getApiService().getUserIndex(params, myActivity.signParams(params)).enqueue(new BaseResponseCallback(myActivity) {
             @Override
             protected void showToast(String message) {
@@ -134,14 +134,14 @@ public class UserFragment extends MyFragment implements SwipeRefreshLayout.OnRef
                 JSONObject object = json.getJSONObject("data");
                 // Missing fields read as "0" or 0, so a partial payload still fills every label.
                 String cash = JsonUtils.getString(object, "balance", "0");
-                String waitCount = JsonUtils.getString(object, "money_frozen", "0");
+                String frozenMoney = JsonUtils.getString(object, "money_frozen", "0");
                 String toCash = JsonUtils.getString(object, "money_wait", "0");
                 String hasCash = JsonUtils.getString(object, "money_confirm", "0");
                 int waitPayOrderCount = JsonUtils.getInt(object, "wait_pay_count", 0);
                 int waitRecOrderCount = JsonUtils.getInt(object, "wait_confirm_count", 0);
                 String totalMoney = JsonUtils.getString(object, "history_income", "0");
                 setBalance(NumberUtils.parseDouble(cash));
-                updateBalanceTexts(waitCount,toCash,hasCash,totalMoney);
+                updateBalanceTexts(frozenMoney,toCash,hasCash,totalMoney);
                 UserSession.updateOrderBadge((MainActivity) getActivity(), waitPayOrderCount);
                 updateTipCounts(waitPayOrderCount,waitRecOrderCount);
             }
@@ -175,9 +175,9 @@ public class UserFragment extends MyFragment implements SwipeRefreshLayout.OnRef
     TextView tvHasPay;
     @BindView(R.id.tv_totalDeal)
     TextView tvTotalDeal;
-    private void updateBalanceTexts(String waitCount,String toCash,String hasCash,String totalMoney){
+    private void updateBalanceTexts(String frozenMoney,String toCash,String hasCash,String totalMoney){
 
-        tvFreezen.setText(formatBalanceLabel("冻结中",waitCount));
+        tvFreezen.setText(formatBalanceLabel("冻结中",frozenMoney));
         tvWaitPay.setText(formatBalanceLabel("待结算",toCash));
         tvHasPay.setText(formatBalanceLabel("已结算",hasCash));
         tvTotalDeal.setText(formatBalanceLabel("总交易",totalMoney));

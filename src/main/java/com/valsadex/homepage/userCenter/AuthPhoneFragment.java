@@ -37,13 +37,13 @@ public class AuthPhoneFragment extends MyFragment
         TextView textView = findView(R.id.tv_bindPhone);
         if (bean != null) {
             phone = bean.getPhone();
-            String str = "";
+            String maskedPhone = "";
             // Numbers longer than 6 characters are masked, e.g. 12345678901 becomes 123***8901. A
             // null or shorter number shows an empty string.
             if (phone != null && phone.length() > 6) {
-                str = phone.substring(0, 3) + "***" + phone.substring(phone.length() - 4, phone.length());
+                maskedPhone = phone.substring(0, 3) + "***" + phone.substring(phone.length() - 4, phone.length());
             }
-            textView.setText(getString(R.string.bindPhone, str));
+            textView.setText(getString(R.string.bindPhone, maskedPhone));
         }
         codeButton = findView(R.id.tv_verifyCode);
         codeButton.setCodeButtonListener(this);
@@ -89,7 +89,7 @@ public class AuthPhoneFragment extends MyFragment
 
         getApiService().checkPhone(params, myActivity.signParams(params)).enqueue(new BaseResponseCallback(myActivity) {
             @Override
-            public void onSuccess(String path, JSONObject jobjStates) throws Exception {
+            public void onSuccess(String response, JSONObject jobjStates) throws Exception {
                 JSONObject jobjData = jobjStates.getJSONObject("data");
                 String authKey = JsonUtils.getString(jobjData, "auth_key", "");
                 // The next page gets this activity's intent, so toWhere and any other extras
@@ -121,7 +121,7 @@ public class AuthPhoneFragment extends MyFragment
     public void onDestroyView() {
         super.onDestroyView();
         if (codeButton != null) {
-            // Nulled after release so a repeated t() does not release it twice.
+            // Nulled after release so a repeated onDestroyView does not release it twice.
             codeButton.release();
             codeButton = null;
         }

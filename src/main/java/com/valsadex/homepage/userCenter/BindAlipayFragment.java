@@ -83,7 +83,7 @@ public class BindAlipayFragment extends MyFragment implements View.OnClickListen
 
         getApiService().bindAlipay(params, myActivity.signParams(params)).enqueue(new BaseResponseCallback(myActivity) {
             @Override
-            public void onSuccess(String path, JSONObject jobjStates) throws Exception {
+            public void onSuccess(String response, JSONObject jobjStates) throws Exception {
                 showToast("绑定成功");
                 // The activity is finished before the next page starts, so back skips this form.
                 myActivity.finish();

@@ -140,10 +140,9 @@ public class LoginFragment extends MyFragment implements View.OnClickListener
         }
         params.put("device_id", ActivityHelper.appTag);
         // Signed after the last put, so device_id is in the map signParams receives.
-        String path = myActivity.signParams(params);
-        getApiService().login(params, path).enqueue(new BaseResponseCallback(myActivity) {
+        getApiService().login(params, myActivity.signParams(params)).enqueue(new BaseResponseCallback(myActivity) {
             @Override
-            public void onSuccess(String path, JSONObject jobjStates) throws JSONException {
+            public void onSuccess(String response, JSONObject jobjStates) throws JSONException {
                 JSONObject jobjData = jobjStates.getJSONObject("data");
                 Map<String, String> dataMap = JsonUtils.toMap(jobjData);
                 UserBean userBean = new UserBean();

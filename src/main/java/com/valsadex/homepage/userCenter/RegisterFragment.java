@@ -64,7 +64,7 @@ public class RegisterFragment extends MyFragment implements View.OnClickListener
         params.put("code", code);
         getApiService().register(params, myActivity.signParams(params)).enqueue(new BaseResponseCallback(myActivity) {
             @Override
-            public void onSuccess(String s, JSONObject jsonObject) throws Exception {
+            public void onSuccess(String response, JSONObject jsonObject) throws Exception {
                 // Only the "data" object of the response is read. A uid, username, token or money
                 // key that is missing becomes null before it is stored.
                 Map<String, String> dataMap = JsonUtils.toMap(jsonObject.getJSONObject("data"));
@@ -74,8 +74,7 @@ public class RegisterFragment extends MyFragment implements View.OnClickListener
                 user.setToken(dataMap.get("token"));
                 // The response is not read for the phone; the number typed at submit time is used.
                 user.setPhone(phone);
-                String moneyStr = dataMap.get("money");
-                user.setMoney(NumberUtils.parseDouble(moneyStr));
+                user.setMoney(NumberUtils.parseDouble(dataMap.get("money")));
                 // The user is saved before the next page is opened.
                 UserSession.saveUser(user);
                 AuthNavigator.openMainTabWithIntent(null, myActivity, 2);

@@ -122,7 +122,7 @@ public class VerifyCodeButton extends TextView implements PreferenceManager.OnAc
         params.put("phone", phone);
         activity.getApiService().sendCode(params, activity.signParams(params)).enqueue(new BaseResponseCallback(activity) {
             @Override
-            public void onSuccess(String s, JSONObject jsonObject) throws Exception {
+            public void onSuccess(String response, JSONObject jsonObject) throws Exception {
                 try {
                     // The server message is shown whatever the result. The countdown starts only
                     // when "state" is true, and a missing "state" counts as false.
