@@ -41,7 +41,7 @@ public class RedBagSonFragment extends MyFragment implements AdapterView.OnItemC
     /**
      * Created on the first tap and reused for later taps.
      */
-    private GrabDialog presenter; // 开启红包弹窗
+    private GrabDialog grabDialog; // 开启红包弹窗
 
     @Override
     public int getLayoutId() {
@@ -72,11 +72,11 @@ public class RedBagSonFragment extends MyFragment implements AdapterView.OnItemC
         mListView.setParams("type", type);
     }
 
-    public static RedBagSonFragment newInstance(String flag) {
+    public static RedBagSonFragment newInstance(String type) {
         Bundle args = new Bundle();
 
         RedBagSonFragment fragment = new RedBagSonFragment();
-        args.putString("typeKey", flag);
+        args.putString("typeKey", type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -114,13 +114,13 @@ public class RedBagSonFragment extends MyFragment implements AdapterView.OnItemC
             RedBagBean bean = mListView.getItemAt(position);
             // Only entries not yet opened (status other than 1) show the open dialog.
             if (bean.getStatus() != 1) {
-                if (presenter == null) {
-                    presenter = new GrabDialog(myActivity);
-                    presenter.setOpenListener(this);
+                if (grabDialog == null) {
+                    grabDialog = new GrabDialog(myActivity);
+                    grabDialog.setOpenListener(this);
                 }
-                // The data index goes to the dialog and comes back as viewId in onOpen.
-                presenter.bindData(bean.getSourceName(), position);
-                presenter.showDialog();
+                // The data index goes to the dialog and comes back as position in onOpen.
+                grabDialog.bindData(bean.getSourceName(), position);
+                grabDialog.showDialog();
             }
         }
     }
@@ -172,7 +172,7 @@ public class RedBagSonFragment extends MyFragment implements AdapterView.OnItemC
 
         getApiService().openRedPackets(params, myActivity.signParams(params)).enqueue(new BaseResponseCallback(myActivity) {
             @Override
-            public void onSuccess(String path, JSONObject jobjStates) throws Exception {
+            public void onSuccess(String response, JSONObject jobjStates) throws Exception {
                 showToast("开启成功");
                 // Reloads the list so the opened entry shows as 已领取.
                 mListView.onRefresh();
@@ -181,9 +181,9 @@ public class RedBagSonFragment extends MyFragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void onOpen(int viewId) {
-        // viewId is the data index passed to bindData in onItemClick, not a view id.
-        RedBagBean bean = mListView.getItemAt(viewId);
+    public void onOpen(int position) {
+        // position is the data index passed to bindData in onItemClick.
+        RedBagBean bean = mListView.getItemAt(position);
         openRedBag(bean.getId());
     }
 }

@@ -100,8 +100,8 @@ public class QiangRedBagFragment extends MyFragment
     }
 
     @Override
-    public void onDataLoaded(String currentValue) throws Exception {
-        JSONObject json = new JSONObject(currentValue);
+    public void onDataLoaded(String result) throws Exception {
+        JSONObject json = new JSONObject(result);
         JSONObject data = JsonUtils.getJSONObject(json, "data", null);
         // If "cangrabs" is missing, the count shows "0".
         setCanGrabs(JsonUtils.getString(data, "cangrabs", "0"));
@@ -161,8 +161,7 @@ public class QiangRedBagFragment extends MyFragment
             public void bind(RedBag redBag, int position) {
                 this.position = position;
                 setTextIfChanged(tvTitle, getString(R.string.red_title, redBag.getTitle()));
-                long pTime = NumberUtils.parseLong(redBag.getPublishTime());
-                setTextIfChanged(tvTime, DateUtils.format(pTime, "MM月dd日 HH:mm"));
+                setTextIfChanged(tvTime, DateUtils.format(NumberUtils.parseLong(redBag.getPublishTime()), "MM月dd日 HH:mm"));
 
                 // Rows are recycled, so the previous bag's recorder lines are removed before this
                 // bag's lines are added.
@@ -227,7 +226,7 @@ public class QiangRedBagFragment extends MyFragment
         params.put("red_id", redId);
         getApiService().grabDraw(params, myActivity.signParams(params)).enqueue(new BaseResponseCallback(myActivity) {
             @Override
-            public void onSuccess(String optString, JSONObject dataObj) throws Exception {
+            public void onSuccess(String response, JSONObject json) throws Exception {
                 // The detail page opens only after a successful grab.
                 openDetail(redId);
             }

@@ -94,14 +94,13 @@ public class RedBag {
         redBag.setGrabbed(NumberUtils.parseInt(map.get("is_grabed")));
         JSONArray records = new JSONArray(map.get("records"));
         int length = records.length();
-        String[] rs=new String[length];
+        String[] uids=new String[length];
         for (int i = 0; i < length; i++) {
             // Each record must be an object. A record without a uid yields "".
             JSONObject jsonObject = (JSONObject) records.get(i);
-            String uid = JsonUtils.getString(jsonObject,"uid","");
-            rs[i]=uid;
+            uids[i]=JsonUtils.getString(jsonObject,"uid","");
         }
-        redBag.setRecords(rs);
+        redBag.setRecords(uids);
         return redBag;
     }
 }

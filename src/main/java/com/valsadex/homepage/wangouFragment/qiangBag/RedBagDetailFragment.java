@@ -74,8 +74,8 @@ public class RedBagDetailFragment extends MyFragment
     private String redId;
 
     @Override
-    public void onDataLoaded(String currentValue) throws Exception {
-        JSONObject data = JsonUtils.getJSONObject(currentValue, "data", null);
+    public void onDataLoaded(String result) throws Exception {
+        JSONObject data = JsonUtils.getJSONObject(result, "data", null);
         // When "data" is absent, nothing on screen is updated.
         if (data != null) {
             JSONObject ownLog = JsonUtils.getJSONObject(data, "ownlog", null);
@@ -83,8 +83,7 @@ public class RedBagDetailFragment extends MyFragment
             // is shown with empty text.
             if (ownLog != null) {
                 cashView.setBackgroundResource(R.drawable.redbag_suc);
-                String money = JsonUtils.getString(ownLog, "money", "0");
-                cashView.setText(getString(R.string.getRedCash, money));
+                cashView.setText(getString(R.string.getRedCash, JsonUtils.getString(ownLog, "money", "0")));
             } else {//没抽到
                 cashView.setBackgroundResource(R.drawable.red_detailfail);
                 cashView.setText("");
@@ -107,8 +106,8 @@ public class RedBagDetailFragment extends MyFragment
                 int length = list.length();
                 for (int i = 0; i < length; i++) {
                     // Every element must be a JSON object, or the cast throws.
-                    JSONObject jsonObject1 = (JSONObject) list.get(i);
-                    HashMap<String, String> map = JsonUtils.toMap(jsonObject1);
+                    JSONObject jsonObject = (JSONObject) list.get(i);
+                    HashMap<String, String> map = JsonUtils.toMap(jsonObject);
                     RedBagRecord record = RedBagRecord.fromMap(map);
                     records.add(record);
                 }

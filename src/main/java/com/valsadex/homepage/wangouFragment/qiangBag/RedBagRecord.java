@@ -52,7 +52,7 @@ public class RedBagRecord {
 
     /**
      * String fields are copied as they are, and missing keys leave them null. create_time is
-     * converted to a long by NumberUtils.toLong.
+     * converted to a long by NumberUtils.parseLong.
      */
     public static RedBagRecord fromMap(HashMap<String, String> map) {
         RedBagRecord record = new RedBagRecord();
