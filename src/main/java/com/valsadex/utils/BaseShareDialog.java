@@ -51,10 +51,10 @@ public class BaseShareDialog implements View.OnClickListener {
     }
 
     /**
-     * Every way of setting the content ends here; path is the link.
+     * Every way of setting the content ends here; url is the link.
      */
-    public void setShareContent(String title, String content, String imageUrl, String path) {
-        shareBean = new ShareBean(title, content, path, imageUrl);
+    public void setShareContent(String title, String content, String imageUrl, String url) {
+        shareBean = new ShareBean(title, content, url, imageUrl);
     }
 
     public void share(String title, String content, String url, String imageUrl) {

@@ -85,13 +85,13 @@ public class SignFragment extends QiangRedBagFragment implements View.OnClickLis
         object = JsonUtils.getJSONObject(object, "data", null);
         if (object != null)
         {
-            ArrayList<RedBag> objectLits = new ArrayList<>();
+            ArrayList<RedBag> bags = new ArrayList<>();
             // Only the single "onered" entry is shown, as a one-item list.
             JSONObject onered = JsonUtils.getJSONObject(object, "onered", null);
             onered = JsonUtils.normalize(onered);
             RedBag bag = RedBag.fromMap(JsonUtils.toMap(onered));
-            objectLits.add(bag);
-            listView.appendData(objectLits);
+            bags.add(bag);
+            listView.appendData(bags);
 
             setCanGrabs(JsonUtils.getString(object, "cangrabs", "0"));
         }
@@ -105,7 +105,7 @@ public class SignFragment extends QiangRedBagFragment implements View.OnClickLis
         getApiService().checkDraw(params, myActivity.signParams(params)).enqueue(new BaseResponseCallback(myActivity)
         {
             @Override
-            public void onSuccess(String msg, JSONObject object) throws Exception
+            public void onSuccess(String response, JSONObject json) throws Exception
             {
             }
 
@@ -139,8 +139,8 @@ public class SignFragment extends QiangRedBagFragment implements View.OnClickLis
             //can sign in
             if (JsonUtils.getBoolean(response, "state", false))
             {
-                int cashReward = JsonUtils.getInt(JsonUtils.getJSONObject(response, "data", null), "draw_type", 0);
-                if (cashReward == 0)
+                int drawType = JsonUtils.getInt(JsonUtils.getJSONObject(response, "data", null), "draw_type", 0);
+                if (drawType == 0)
                 {
                     signView.setSignType(SignView.SIGN_TYPE_UNREGISTERED);
                 }
@@ -170,15 +170,15 @@ public class SignFragment extends QiangRedBagFragment implements View.OnClickLis
         getApiService().runDraw(params, myActivity.signParams(params)).enqueue(new BaseResponseCallback(myActivity)
         {
             @Override
-            public void onSuccess(String msg, JSONObject object) throws Exception
+            public void onSuccess(String response, JSONObject json) throws Exception
             {
                 // A missing id defaults to 1 and a missing penny to 0.0. The price is set before
                 // the spin starts because the cash dialog reads it when the spin ends.
-                JSONObject data = JsonUtils.getJSONObject(object, "data", null);
-                int code = JsonUtils.getInt(data, "id", 1);
+                JSONObject data = JsonUtils.getJSONObject(json, "data", null);
+                int prizeIndex = JsonUtils.getInt(data, "id", 1);
                 double price = JsonUtils.getDouble(data, "penny", 0.0);
                 signView.setCacualationPrice(price);
-                signView.startSpin(code, drawType);
+                signView.startSpin(prizeIndex, drawType);
             }
 
             @Override

@@ -24,8 +24,8 @@ public class SignShareDialog extends BaseShareDialog {
     }
 
     @Override
-    public void setShareContent(String title, String content, String imageUrl, String path) {
-        super.setShareContent(title, content, imageUrl, path);
+    public void setShareContent(String title, String content, String imageUrl, String url) {
+        super.setShareContent(title, content, imageUrl, url);
 
         // The content text goes into this layout's tv_content after the base has stored the share
         // values.

@@ -411,8 +411,8 @@ public class SignView extends View implements UMShareListener {
             case 3:
                 // The sign_cash2 cells (prizes 3 and 8) pass 2, the sign_cash5 cells (5 and 10)
                 // pass 5.
-                int status = prizeIndex % 5 == 3 ? 2 : 5;
-                ShareRewardDialog shareRewardDialog = new ShareRewardDialog(getContext(), status);
+                int amount = prizeIndex % 5 == 3 ? 2 : 5;
+                ShareRewardDialog shareRewardDialog = new ShareRewardDialog(getContext(), amount);
                 shareRewardDialog.showDialog();
                 break;
         }
@@ -470,17 +470,17 @@ public class SignView extends View implements UMShareListener {
     {
         private final SignView view;
 
-        private final int targetIndex;
+        private final int drawType;
 
         //current frame duration
         private int frameDelay = 30;
 
         boolean reachedTarget;
 
-        public SignAnimationRunner(SignView v, int target)
+        public SignAnimationRunner(SignView v, int drawType)
         {
             view = v;
-            targetIndex = target;
+            this.drawType = drawType;
             // Resets laps and index before the first post, so every draw starts a fresh spin.
             v.resetSpin();
         }
