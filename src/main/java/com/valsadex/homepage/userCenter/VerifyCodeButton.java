@@ -2,6 +2,7 @@ package com.valsadex.homepage.userCenter;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -59,7 +60,7 @@ public class VerifyCodeButton extends TextView implements PreferenceManager.OnAc
         setPadding(padding, 0, padding, 0);
         setBackgroundResource(R.drawable.btn_selector);
         setText("获取验证码");
-        setTextColor(0xffffffff);
+        setTextColor(Color.WHITE);
         setGravity(Gravity.CENTER);
         setOnClickListener(new OnClickListener() {
             @Override

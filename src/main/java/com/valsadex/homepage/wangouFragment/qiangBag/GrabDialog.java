@@ -1,6 +1,7 @@
 package com.valsadex.homepage.wangouFragment.qiangBag;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -35,7 +36,7 @@ public class GrabDialog extends BaseDialog {
     public GrabDialog(Context context) {
 
         Window window = createDialog(context).getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.height = ScreenUtils.getScreenHeight(context);
         attributes.alpha = 1f;
