@@ -53,8 +53,7 @@ public class BindAlipayFragment extends MyFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_next:
-                String authKey = (String) v.getTag();
-                submit(authKey);
+                submit((String) v.getTag());
                 break;
         }
     }

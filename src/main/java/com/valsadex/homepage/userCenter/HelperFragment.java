@@ -1,7 +1,6 @@
 package com.valsadex.homepage.userCenter;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.valsadex.R;
 import com.valsadex.base.MyFragment;
@@ -29,8 +28,7 @@ public class HelperFragment extends MyFragment implements View.OnClickListener {
 
     @Override
     public void initViews2() {
-        TextView wechat = findView(R.id.tv_wechat);
-        wechat.setOnClickListener(this);
+        findView(R.id.tv_wechat).setOnClickListener(this);
     }
 
     @Override

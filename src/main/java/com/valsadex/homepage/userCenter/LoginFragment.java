@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
 import com.zallenix.base.ActivityHelper;
@@ -57,8 +56,7 @@ public class LoginFragment extends MyFragment implements View.OnClickListener
         });
 
         findView(R.id.btn_login).setOnClickListener(this);
-        TextView textView = findView(R.id.tv_create);
-        textView.setOnClickListener(this);
+        findView(R.id.tv_create).setOnClickListener(this);
         VerifyCodeButton verifyCodeButton = findView(R.id.tv_verifyCode);
         verifyCodeButton.setCodeButtonListener(this);
         CheckBox checkBox = findView(R.id.ck_loginWithPWD);

@@ -33,8 +33,7 @@ public class FilterPopupWindow extends PopupWindow implements View.OnClickListen
     }
 
     public void bindViews() {
-        View okBtn = contentView.findViewById(R.id.btn_ok);
-        okBtn.setOnClickListener(this);
+        contentView.findViewById(R.id.btn_ok).setOnClickListener(this);
 
         flowLayout = (FlowLayout) contentView.findViewById(R.id.myRadioGroup);
 
@@ -79,8 +78,7 @@ public class FilterPopupWindow extends PopupWindow implements View.OnClickListen
      */
     private void confirm() {
         if (listener != null) {
-            String types = collectTypeIds();
-            listener.onFilterChanged(types, sort);
+            listener.onFilterChanged(collectTypeIds(), sort);
             LogUtils.log(flowLayout.getContext(), "type ======" + selectedTypes.toString());
         }
     }

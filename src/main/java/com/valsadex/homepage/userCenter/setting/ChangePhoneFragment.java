@@ -82,8 +82,7 @@ public class ChangePhoneFragment extends MyFragment implements View.OnClickListe
      */
     private void submitPhoneChange(String authKey) {
         phone = getEditTextString(R.id.edt_phone);
-        boolean isPhone = PhoneUtils.isValidPhone(phone);
-        if (!isPhone) {
+        if (!PhoneUtils.isValidPhone(phone)) {
             showToast("手机号格式不正确");
             return;
         }
