@@ -136,14 +136,14 @@ public class RedBagRegularFragment extends MyFragment implements View.OnClickLis
                 // Positions start at 0, so the first section displays "1".
                 tvNum.setText(String.valueOf(position + 1));
                 tvTitle.setText(section.title);
-                String[] ss = section.contents;
+                String[] lines = section.contents;
                 // Rows are recycled, so the previous section's lines are removed first.
                 linearText.removeAllViews();
                 // contents must not be null. Every section built in buildSections sets it.
-                for (int i = 0; i < ss.length; i++) {
+                for (int i = 0; i < lines.length; i++) {
                     View view = View.inflate(myActivity, R.layout.inclue_regular_text, null);
                     TextView textView = (TextView) view.findViewById(R.id.tv_text);
-                    textView.setText(ss[i]);
+                    textView.setText(lines[i]);
                     linearText.addView(view);
                 }
             }
