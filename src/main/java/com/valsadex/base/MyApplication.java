@@ -13,6 +13,7 @@ import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.orhanobut.logger.LogLevel;
 import com.orhanobut.logger.Logger;
+import com.squareup.leakcanary.LeakCanary;
 import com.zallenix.app.BaseApp;
 import com.zallenix.base.ActivityHelper;
 import com.zallenix.utils.AppUtils;
@@ -35,7 +36,7 @@ public class MyApplication extends BaseApp {
         super.onCreate();
         // When this returns true, onCreate stops right after super.onCreate and every
         // initialization below is skipped for this process.
-        if (com.b.a.a_2.a((Context) this)) {
+        if (LeakCanary.isInAnalyzerProcess(this)) {
             return;
         }
         HotFixManager.getInstance()
@@ -57,7 +58,7 @@ public class MyApplication extends BaseApp {
         // result.
         HotFixManager.getInstance().queryNewHotPatch();
         com.a.a.a_2.a(this);
-        com.b.a.a_2.a(this);
+        LeakCanary.install(this);
         ActivityHelper.init(this);
         CacheUtils.init(this);
         // The push and trade SDKs start only in the main process. The push log hook and the Logger
