@@ -7,20 +7,16 @@ import java.util.Map;
 
 public class MobclickAgent {
 
-    /** onResume */
-    public static void b(Context context) {
+    public static void onResume(Context context) {
     }
 
-    /** onPause */
-    public static void a(Context context) {
+    public static void onPause(Context context) {
     }
 
-    /** onPageStart */
-    public static void a(String pageName) {
+    public static void onPageStart(String pageName) {
     }
 
-    /** onPageEnd */
-    public static void b(String pageName) {
+    public static void onPageEnd(String pageName) {
     }
 
     public static void onEvent(Context context, String eventId, Map<String, String> values) {

@@ -86,14 +86,14 @@ public abstract class BaseActivity extends ViewActivity {
 
         //统计
         if (!TextUtils.isEmpty(pageName))
-            MobclickAgent.b(proxyActivity);
+            MobclickAgent.onResume(proxyActivity);
     }
 
     public void onPause() {
         super.onPause();
         //统计
         if (!TextUtils.isEmpty(pageName))
-            MobclickAgent.a(proxyActivity);
+            MobclickAgent.onPause(proxyActivity);
     }
 
     private ActivityResultListener resultListener ;

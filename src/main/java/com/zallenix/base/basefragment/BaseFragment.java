@@ -49,14 +49,14 @@ public abstract class BaseFragment extends ViewFragment {
         showMessage("pageName=" + pageName);
         // Statistics only with a non-empty pageName; the log line is always written.
         if (!TextUtils.isEmpty(pageName))
-            MobclickAgent.a(pageName);
+            MobclickAgent.onPageStart(pageName);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         if (!TextUtils.isEmpty(pageName))
-            MobclickAgent.b(pageName);
+            MobclickAgent.onPageEnd(pageName);
         if (progressDialog != null)
             progressDialog.dismiss();
     }
