@@ -5,7 +5,6 @@ import android.content.Context;
 
 public class MiPushClient {
 
-    /** registerPush */
-    public static void a(Context context, String appId, String appKey) {
+    public static void registerPush(Context context, String appId, String appKey) {
     }
 }

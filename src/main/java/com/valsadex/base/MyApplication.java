@@ -21,6 +21,7 @@ import com.zallenix.utils.CacheUtils;
 import com.zallenix.utils.ToastUtils;
 import com.taobao.hotfix.HotFixManager;
 import com.taobao.hotfix.PatchLoadStatusListener;
+import com.xiaomi.channel.commonutils.logger.LoggerInterface;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.valsadex.homepage.userCenter.UserBean;
 import com.valsadex.utils.UserSession;
@@ -66,18 +67,18 @@ public class MyApplication extends BaseApp {
         if (isMainProcess()) {
             initPush(this);
             initAlibc();
-            MiPushClient.a(this, "YOUR_MIPUSH_APP_ID","YOUR_MIPUSH_APP_KEY");
+            MiPushClient.registerPush(this, "YOUR_MIPUSH_APP_ID","YOUR_MIPUSH_APP_KEY");
         }
         // Routes push SDK log messages, with or without a throwable, to Log.d under this class's
         // tag.
-        com.xiaomi.mipush.sdk.b.a(this, new com.xiaomi.channel.commonutils.b.a_2() {
+        com.xiaomi.mipush.sdk.Logger.setLogger(this, new LoggerInterface() {
             @Override
-            public void a(String s, Throwable throwable) {
+            public void log(String s, Throwable throwable) {
                 Log.d(tag, s, throwable);
             }
 
             @Override
-            public void a(String s) {
+            public void log(String s) {
                 Log.d(tag, s);
             }
         });

@@ -3,11 +3,10 @@ package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
 
-import com.xiaomi.channel.commonutils.b.a_2;
+import com.xiaomi.channel.commonutils.logger.LoggerInterface;
 
-public class b {
+public class Logger {
 
-    /** setLogger */
-    public static void a(Context context, a_2 loggerInterface) {
+    public static void setLogger(Context context, LoggerInterface loggerInterface) {
     }
 }
