@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.zallenix.widget.MySimpleDraweeView;
-import com.zhy.autolayout.c.b;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import kale.adapter.item.AdapterItem;
 
@@ -21,7 +21,7 @@ public abstract class BaseAdapterItem<T> implements AdapterItem<T> {
 		this.rootView = view;
 		// Binding happens before onBindViews so bound fields are usable inside it.
 		ButterKnife.bind(this, view);
-		b.a(view);
+		AutoUtils.autoSize(view);
 		onBindViews();
 	}
 

@@ -1,11 +1,10 @@
 // Stand-in for zhy's AutoLayout AutoUtils (not served by any registry): sizes are not scaled, so autoSize does nothing.
-package com.zhy.autolayout.c;
+package com.zhy.autolayout.utils;
 
 import android.view.View;
 
-public class b {
+public class AutoUtils {
 
-    /** autoSize */
-    public static void a(View view) {
+    public static void autoSize(View view) {
     }
 }
