@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.miguelcatalan.materialsearchview.a.a_2;
+import com.miguelcatalan.materialsearchview.utils.AnimationUtil;
 import com.valsadex.R;
 
 /**
@@ -40,7 +40,7 @@ public class MySearchView extends FrameLayout implements TextView.OnEditorAction
     }
 
     public void showSearch() {
-        a_2.a(this, a_2.b, null);
+        AnimationUtil.fadeInView(this, AnimationUtil.ANIMATION_DURATION_MEDIUM, null);
         editText.requestFocus();
     }
 

@@ -1,4 +1,4 @@
-package com.miguelcatalan.materialsearchview.a;
+package com.miguelcatalan.materialsearchview.utils;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -10,36 +10,36 @@ import android.view.View;
 import android.view.ViewAnimationUtils;
 
 @SuppressWarnings("ALL")
-public class a_2 {
+public class AnimationUtil {
 
-    public static int a = 150;
-    public static int b = 400;
-    public static int c = 800;
+    public static int ANIMATION_DURATION_SHORT = 150;
+    public static int ANIMATION_DURATION_MEDIUM = 400;
+    public static int ANIMATION_DURATION_LONG = 800;
 
-    public interface a_3 {
+    public interface AnimationListener {
         // Called when the animation starts.
-        boolean a(View view);
+        boolean onAnimationStart(View view);
 
         // Called when the animation ends.
-        boolean b(View view);
+        boolean onAnimationEnd(View view);
 
 
         // Called when the animation is cancelled.
-        boolean c(View view);
+        boolean onAnimationCancel(View view);
     }
 
     /**
      * Makes v visible at zero alpha, then hands 1.0f and duration to the chain below. If the
      * listener's start or end callback returns true, the drawing cache is left alone.
      */
-    public static void a(final View v, int duration, final a_3 listener) {
+    public static void fadeInView(final View v, int duration, final AnimationListener listener) {
         v.setVisibility(View.VISIBLE);
         v.setAlpha(0.0f);
         ViewPropertyAnimatorListener animationListenerAdapter = null;
         if (listener != null) {
             animationListenerAdapter = new ViewPropertyAnimatorListener() {
                 public void onAnimationEnd(View view) {
-                    if (!listener.b(view))
+                    if (!listener.onAnimationEnd(view))
                         view.setDrawingCacheEnabled(false);
                 }
 
@@ -49,7 +49,7 @@ public class a_2 {
                 public void onAnimationStart(View view) {
                     // Returning false here enables the drawing cache for the run; the end callback
                     // disables it again on the same condition.
-                    if (!listener.a(view))
+                    if (!listener.onAnimationStart(view))
                         view.setDrawingCacheEnabled(true);
                 }
             };
@@ -66,7 +66,7 @@ public class a_2 {
      * calling this.
      */
     @TargetApi(21)
-    public static void a(final View v, final a_3 listener) {
+    public static void reveal(final View v, final AnimationListener listener) {
         // The centre sits 24dp in from the right edge at half height. At density 2.0 on a
         // 1080px-wide view: cx = 1080 - 48 = 1032. The radius grows from 0 to max(width, height).
         Animator anim =
@@ -83,7 +83,7 @@ public class a_2 {
         anim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
-                listener.a(v);
+                listener.onAnimationStart(v);
             }
 
             @Override
@@ -92,12 +92,12 @@ public class a_2 {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                listener.b(v);
+                listener.onAnimationEnd(v);
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                listener.c(v);
+                listener.onAnimationCancel(v);
             }
         });
 
