@@ -34,18 +34,18 @@ public abstract class ActivityHelper {
         channel = "" + AppUtils.getChannel(context);
     }
 
-    public void startActivity(Activity activity, Class<?> class1) {
-        startActivityWithIntent(activity, null, class1);
+    public void startActivity(Activity activity, Class<?> pageClass) {
+        startActivityWithIntent(activity, null, pageClass);
     }
 
     public void startActivityWithIntent(Activity activity, Intent intent,
-                                        Class<?> class1) {
+                                        Class<?> pageClass) {
         // A negative request code means no result comes back to onActivityResult.
-        startActivityForResult(activity, -1, intent, class1);
+        startActivityForResult(activity, -1, intent, pageClass);
     }
 
     public Intent startActivityForResult(Activity activity, int code,
-                                         Intent intent, Class class1) {
+                                         Intent intent, Class pageClass) {
         if (intent == null) {
             intent = new Intent();
         }
@@ -53,7 +53,7 @@ public abstract class ActivityHelper {
         intent.setClass(activity, getPageHost());
         // The class goes in as a Serializable extra. The returned intent is the caller's own when
         // one was passed.
-        intent.putExtra(AbstractFragment2Activity.fragmentKey, class1);
+        intent.putExtra(AbstractFragment2Activity.fragmentKey, pageClass);
 
         activity.startActivityForResult(intent, code);
         return intent;
@@ -79,14 +79,12 @@ public abstract class ActivityHelper {
     }
 
     public void openMarket(Context context) {
-        String str = "market://details?id=" + context.getPackageName();
-        Uri localUri = Uri.parse(str);
-        Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
         // NEW_TASK lets a non-activity context start the activity.
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Caught so a device with no app for the market scheme does not crash.
         try {
-            context.startActivity(localIntent);
+            context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }

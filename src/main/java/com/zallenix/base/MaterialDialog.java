@@ -3,6 +3,7 @@ package com.zallenix.base;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -73,7 +74,7 @@ public class MaterialDialog {
                     .setSoftInputMode(
                             WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE);
             window = dialog.getWindow();
-            window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             LayoutInflater inflater = LayoutInflater.from(context);
             View v = inflater.inflate(R.layout.layout_material_dialog, null);
             v.setFocusable(true);
@@ -84,8 +85,7 @@ public class MaterialDialog {
             ImageView loadView = (ImageView) window.findViewById(R.id.load);
             loadView.setImageResource(R.drawable.an_dialog);
             // The cast requires an_dialog to be an animation-list drawable.
-            AnimationDrawable a = (AnimationDrawable) loadView.getDrawable();
-            a.start();
+            ((AnimationDrawable) loadView.getDrawable()).start();
              // Reads the outer cancelable value as it stands at build time.
              dialog.setCanceledOnTouchOutside(MaterialDialog.this.cancelable);
              dialog.setCancelable(MaterialDialog.this.cancelable);

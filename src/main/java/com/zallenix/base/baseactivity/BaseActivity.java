@@ -31,8 +31,7 @@ public abstract class BaseActivity extends ViewActivity {
         int layoutId = getLayoutId();
         // A layoutId of 0 or less means the subclass supplies its view through createContentView.
         if (layoutId <= 0) {
-            View view = createContentView();
-            setContentView(view);
+            setContentView(createContentView());
         }else{
             setContentView(layoutId);
         }
