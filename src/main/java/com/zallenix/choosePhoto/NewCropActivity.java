@@ -34,7 +34,7 @@ public class NewCropActivity extends ActionBarActivity {
     public CharSequence getPageName() {
         // Called at the end of BaseActivity.onCreate, after the content view is set. Returning
         // null leaves pageName empty, so statistics are skipped.
-        setRightText2("\u786e\u5b9a");
+        setRightText("\u786e\u5b9a");
         clipLayout = (ClipImageLayout) findViewById(R.id.id_clipImageLayout);
         // Load failures are only logged; the page then shows no image.
         try {

@@ -170,7 +170,7 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
     public void initViews2() {
         activity2.setRightImageRes(R.drawable.detail2_share);
         activity2.setKeyInterceptor((Fragment2Activity.KeyInterceptor) this);
-        activity2.getLeftButton2().setCompoundDrawablesWithIntrinsicBounds(R.drawable.back_icon, 0, 0, 0);
+        activity2.getLeftButton().setCompoundDrawablesWithIntrinsicBounds(R.drawable.back_icon, 0, 0, 0);
         activity2.setActionListener(new Fragment2Activity.ActionListener() {
             @Override
             public void onAction() {

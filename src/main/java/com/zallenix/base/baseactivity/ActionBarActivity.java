@@ -92,24 +92,22 @@ public abstract class ActionBarActivity extends BaseActivity implements MyAction
                 params.height += statusHeight;
                 actionBar.setLayoutParams(params);
                 ToolbarUtils.adjustForStatusBar(actionBar);
-                ViewGroup view = (ViewGroup) parent.getParent();
-                View localView = new View(proxyActivity);
-                localView.setBackgroundResource(R.drawable.translation_theme_bg);
-                // -1 is MATCH_PARENT: a full-width strip as tall as the status bar, added to the
-                // grandparent.
-                FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(-1, statusHeight);
-                view.addView(localView, params2);
+                ViewGroup grandparent = (ViewGroup) parent.getParent();
+                View statusBarView = new View(proxyActivity);
+                statusBarView.setBackgroundResource(R.drawable.translation_theme_bg);
+                // A full-width strip as tall as the status bar, added to the grandparent.
+                grandparent.addView(statusBarView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusHeight));
             }
         }
 
-        // Replays cached values. setRightText2 runs after setRightButtonVisible, so a right text
+        // Replays cached values. setRightText runs after setRightButtonVisible, so a right text
         // that was set makes the right button VISIBLE here.
         actionBar.setListener(this);
         if (!TextUtils.isEmpty(title)) setActionBarTitle(title);
         if (rightImageRes != -1) setRightImageRes(rightImageRes);
         setRightButtonVisible(rightButtonVisibility);
         setLeftButtonVisible(leftButtonVisibility);
-        if (rightText != null) setRightText2(rightText);
+        if (rightText != null) setRightText(rightText);
         setRightDrawables(rightDrawables);
     }
 
@@ -129,13 +127,13 @@ public abstract class ActionBarActivity extends BaseActivity implements MyAction
         if(actionBar!=null) actionBar.setRightImageResouse(imageId);
     }
 
-    public void setRightText2(String rightText) {
+    public void setRightText(String rightText) {
         this.rightText = rightText;
         setRightButtonVisible(View.VISIBLE);
         if(actionBar!=null) actionBar.setRightText(rightText);
     }
 
-    public TextView getLeftButton2(){
+    public TextView getLeftButton(){
        // actionBar is assigned in onCreate; call only after it.
        return actionBar.getLeftButton();
     }
