@@ -59,7 +59,7 @@ public abstract class ViewFragment extends Fragment implements ViewSetup{
             // are ready there.
             setupDialog();
             viewCreated = true ;
-            onEmpty();
+            checkLazyLoad();
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
@@ -77,7 +77,7 @@ public abstract class ViewFragment extends Fragment implements ViewSetup{
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Each setUserVisibleHint() call rechecks the lazy-load condition.
-        onEmpty();
+        checkLazyLoad();
     }
 
     public void onInit() {
@@ -87,7 +87,7 @@ public abstract class ViewFragment extends Fragment implements ViewSetup{
      * lazyLoad runs at most once per built view, and only when needLazyLoad is set, the view exists and
      * getUserVisibleHint() returns true.
      */
-    private void onEmpty() {
+    private void checkLazyLoad() {
         if (needLazyLoad && rootView != null && getUserVisibleHint()){
             lazyLoad();
             // Always false here, since the branch needs it true.
