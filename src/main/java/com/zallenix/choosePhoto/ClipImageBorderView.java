@@ -79,8 +79,7 @@ public class ClipImageBorderView extends View {
         paint.setAntiAlias(true);
         paint.setStrokeWidth(borderWidth);
         // 0xAA & 0xAE = 0xAA, so the outline colour is 0xAAFFFFFF.
-        int wengHalfTransparColor = (int) (0xAAFFFFFF & 0xAeFFFFFF);
-        paint.setColor(wengHalfTransparColor);
+        paint.setColor(0xAAFFFFFF & 0xAeFFFFFF);
         paint.setStyle(Paint.Style.STROKE);
         canvas.drawCircle(viewWidth / 2, viewHeight / 2, (viewWidth - horizontalPadding * 2) / 2, paint);
     }

@@ -144,7 +144,6 @@ public class ClipZoomImageView extends ImageView implements ScaleGestureDetector
      * 根据当前图片的Matrix获得图片的范围
      */
     private RectF getMatrixRectF() {
-        Matrix matrix = this.matrix;
         Drawable d = getDrawable();
         if (null != d) {
             // Returns one shared RectF; with no drawable it keeps its previous value.
@@ -172,7 +171,7 @@ public class ClipZoomImageView extends ImageView implements ScaleGestureDetector
         int pointerCount = event.getPointerCount();
         float x = 0;
         float y = 0;
-        for (int p = 0, pCount = pointerCount; p < pCount; p++) {
+        for (int p = 0; p < pointerCount; p++) {
             x += event.getX(p);
             y += event.getY(p);
         }
@@ -379,8 +378,7 @@ public class ClipZoomImageView extends ImageView implements ScaleGestureDetector
         // verticalPadding), e.g. 780x780 at (150, 570). The view must be laid out, or createBitmap
         // throws.
         Bitmap originalBitmap = Bitmap.createBitmap(getWidth(),getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas mCanvas = new Canvas(originalBitmap);
-        draw(mCanvas);
+        draw(new Canvas(originalBitmap));
         return Bitmap.createBitmap(originalBitmap,horizontalPadding,verticalPadding,getWidth() - horizontalPadding*2,getWidth() - horizontalPadding*2);
     }
 

@@ -59,12 +59,12 @@ public class NewCropActivity extends ActionBarActivity {
     /**
      * 将图片以JPEG格式保存到文件
      */
-    public boolean saveBitmap(Bitmap b) {
+    public boolean saveBitmap(Bitmap bitmap) {
         FileOutputStream out = null;
         try {
             // JPEG at quality 100. Failures are logged and make this return false.
             out = new FileOutputStream(cropFile);
-            boolean written = b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             return written;
         } catch (FileNotFoundException e) {
