@@ -47,7 +47,7 @@ public class ChangeColorLinear extends LinearLayout implements ViewPager.OnPageC
         this.viewPager = viewPager;
         this.viewPager.addOnPageChangeListener(this);
         // MATCH_PARENT width with weight 1 gives the tabs equal widths.
-        itemParams = new LayoutParams(-1, -2);
+        itemParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         itemParams.weight = 1;
         itemParams.gravity = Gravity.CENTER;
         indicators = new ChangeColorIndicator[indexItems.size()];
@@ -72,18 +72,17 @@ public class ChangeColorLinear extends LinearLayout implements ViewPager.OnPageC
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // The pager must not have more pages than there are indicators, or this index goes out of
         // range.
-        ChangeColorIndicator _left = indicators[position];
-        if (_left != selectedIndicator && selectedIndicator != null) {
+        ChangeColorIndicator leftIndicator = indicators[position];
+        if (leftIndicator != selectedIndicator && selectedIndicator != null) {
             // If the swipe starts from a page other than the last one tracked, that tab is cleared
             // first.
             selectedIndicator.setIconAlpha(0f);
         }
-        selectedIndicator = _left;
+        selectedIndicator = leftIndicator;
         // At offset 0.3 the left tab gets 0.7 and the right tab 0.3.
-        _left.setIconAlpha(1 - positionOffset);
+        leftIndicator.setIconAlpha(1 - positionOffset);
         if (position < (indicators.length - 1)) {
-            ChangeColorIndicator _right = indicators[Math.min(position + 1, indicators.length - 1)];
-            _right.setIconAlpha(positionOffset);
+            indicators[Math.min(position + 1, indicators.length - 1)].setIconAlpha(positionOffset);
         }
 
     }
@@ -91,10 +90,9 @@ public class ChangeColorLinear extends LinearLayout implements ViewPager.OnPageC
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        View c = getChildAt(0);
         // This needs at least one child. The height is the first child's height plus
         // indicatorPadding above and below.
-        int desired = c.getMeasuredHeight() + (indicatorPadding) * 2;
+        int desired = getChildAt(0).getMeasuredHeight() + (indicatorPadding) * 2;
         setMeasuredDimension(getMeasuredWidth(), desired);
     }
 
@@ -132,9 +130,8 @@ public class ChangeColorLinear extends LinearLayout implements ViewPager.OnPageC
 
     @Override
     public void onClick(View v) {
-        Integer i = (Integer) v.getTag();
         // The tab switches pages without animation.
-        viewPager.setCurrentItem(i, false);
+        viewPager.setCurrentItem((Integer) v.getTag(), false);
 
     }
 
