@@ -25,7 +25,7 @@ public class IndicatorView extends View implements ViewPager.OnPageChangeListene
 	private float positionOffset;
 	private boolean autoScrollAllowed = true, autoScrollEnabled, recycleEnabled = true;
 	private ViewPager viewPager;
-	private int scrollState;
+	private int selectedPage;
 
 	public void setStrockColor(int color) {
 		strokeColor = color;
@@ -152,7 +152,7 @@ public class IndicatorView extends View implements ViewPager.OnPageChangeListene
 	@Override
 	public void onPageSelected(int position) {
 		// This holds the selected page index, which is checked when scrolling goes idle.
-		scrollState = position;
+		selectedPage = position;
 	}
 
 	public void setIsRecycle(boolean isRecycle) {
@@ -167,9 +167,9 @@ public class IndicatorView extends View implements ViewPager.OnPageChangeListene
 					// Only after settling on a copy does the pager jump, without animation, to the
 					// real page that copy duplicates: pageCount + 1 goes to 1 and 0 goes to
 					// pageCount.
-					if (scrollState == pageCount + 1) {
+					if (selectedPage == pageCount + 1) {
 						viewPager.setCurrentItem(1, false);
-					} else if (scrollState == 0) {
+					} else if (selectedPage == 0) {
 						viewPager.setCurrentItem(pageCount, false);
 					}
 				}
