@@ -157,12 +157,12 @@ public class BannerViewPager<T> extends FrameLayout {
                     // padded list.
                     imageView.setTag(position);
                     if (listenerRef == null) return;
-                    BannerViewPagerListener<T> l = listenerRef.get();
-                    if (l != null) {
+                    BannerViewPagerListener<T> listener = listenerRef.get();
+                    if (listener != null) {
                         // With more than one page, positions are shifted so they count real items.
                         // Padded page 1 reports 0, the leading copy reports -1, and the trailing
                         // copy reports the real size.
-                        l.loadBannerImage((MySimpleDraweeView) imageView, BannerPagerAdapter.this.getCount() > 1 ? position - 1 : position, t);
+                        listener.loadBannerImage(imageView, BannerPagerAdapter.this.getCount() > 1 ? position - 1 : position, t);
                     }
                 }
             };
