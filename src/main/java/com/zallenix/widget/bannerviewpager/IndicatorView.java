@@ -89,10 +89,9 @@ public class IndicatorView extends View implements ViewPager.OnPageChangeListene
 		@Override
 		public void run() {
 			if (autoScrollAllowed && autoScrollEnabled) {
-				int i = viewPager.getCurrentItem();
 				// With 3 pages this goes 1→2, 2→3, 3→1, and 0→1, so it never lands on a padded
 				// copy.
-				viewPager.setCurrentItem(i % pageCount + 1, true);
+				viewPager.setCurrentItem(viewPager.getCurrentItem() % pageCount + 1, true);
 				postDelayed(this, 5000);
 			}
 		}
