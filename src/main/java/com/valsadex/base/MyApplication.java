@@ -13,6 +13,7 @@ import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.orhanobut.logger.LogLevel;
 import com.orhanobut.logger.Logger;
+import com.squareup.leakcanary.LeakCanary;
 import com.zallenix.app.BaseApp;
 import com.zallenix.base.ActivityHelper;
 import com.zallenix.utils.AppUtils;
@@ -20,6 +21,7 @@ import com.zallenix.utils.CacheUtils;
 import com.zallenix.utils.ToastUtils;
 import com.taobao.hotfix.HotFixManager;
 import com.taobao.hotfix.PatchLoadStatusListener;
+import com.xiaomi.channel.commonutils.logger.LoggerInterface;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.valsadex.homepage.userCenter.UserBean;
 import com.valsadex.utils.UserSession;
@@ -35,7 +37,7 @@ public class MyApplication extends BaseApp {
         super.onCreate();
         // When this returns true, onCreate stops right after super.onCreate and every
         // initialization below is skipped for this process.
-        if (com.b.a.a_2.a((Context) this)) {
+        if (LeakCanary.isInAnalyzerProcess(this)) {
             return;
         }
         HotFixManager.getInstance()
@@ -57,7 +59,7 @@ public class MyApplication extends BaseApp {
         // result.
         HotFixManager.getInstance().queryNewHotPatch();
         com.a.a.a_2.a(this);
-        com.b.a.a_2.a(this);
+        LeakCanary.install(this);
         ActivityHelper.init(this);
         CacheUtils.init(this);
         // The push and trade SDKs start only in the main process. The push log hook and the Logger
@@ -65,18 +67,18 @@ public class MyApplication extends BaseApp {
         if (isMainProcess()) {
             initPush(this);
             initAlibc();
-            MiPushClient.a(this, "YOUR_MIPUSH_APP_ID","YOUR_MIPUSH_APP_KEY");
+            MiPushClient.registerPush(this, "YOUR_MIPUSH_APP_ID","YOUR_MIPUSH_APP_KEY");
         }
         // Routes push SDK log messages, with or without a throwable, to Log.d under this class's
         // tag.
-        com.xiaomi.mipush.sdk.b.a(this, new com.xiaomi.channel.commonutils.b.a_2() {
+        com.xiaomi.mipush.sdk.Logger.setLogger(this, new LoggerInterface() {
             @Override
-            public void a(String s, Throwable throwable) {
+            public void log(String s, Throwable throwable) {
                 Log.d(tag, s, throwable);
             }
 
             @Override
-            public void a(String s) {
+            public void log(String s) {
                 Log.d(tag, s);
             }
         });

@@ -34,7 +34,7 @@ public class NewCropActivity extends ActionBarActivity {
     public CharSequence getPageName() {
         // Called at the end of BaseActivity.onCreate, after the content view is set. Returning
         // null leaves pageName empty, so statistics are skipped.
-        setRightText2("\u786e\u5b9a");
+        setRightText("\u786e\u5b9a");
         clipLayout = (ClipImageLayout) findViewById(R.id.id_clipImageLayout);
         // Load failures are only logged; the page then shows no image.
         try {
@@ -59,12 +59,12 @@ public class NewCropActivity extends ActionBarActivity {
     /**
      * 将图片以JPEG格式保存到文件
      */
-    public boolean saveBitmap(Bitmap b) {
+    public boolean saveBitmap(Bitmap bitmap) {
         FileOutputStream out = null;
         try {
             // JPEG at quality 100. Failures are logged and make this return false.
             out = new FileOutputStream(cropFile);
-            boolean written = b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             return written;
         } catch (FileNotFoundException e) {

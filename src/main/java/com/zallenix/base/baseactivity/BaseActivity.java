@@ -31,8 +31,7 @@ public abstract class BaseActivity extends ViewActivity {
         int layoutId = getLayoutId();
         // A layoutId of 0 or less means the subclass supplies its view through createContentView.
         if (layoutId <= 0) {
-            View view = createContentView();
-            setContentView(view);
+            setContentView(createContentView());
         }else{
             setContentView(layoutId);
         }
@@ -86,14 +85,14 @@ public abstract class BaseActivity extends ViewActivity {
 
         //统计
         if (!TextUtils.isEmpty(pageName))
-            MobclickAgent.b(proxyActivity);
+            MobclickAgent.onResume(proxyActivity);
     }
 
     public void onPause() {
         super.onPause();
         //统计
         if (!TextUtils.isEmpty(pageName))
-            MobclickAgent.a(proxyActivity);
+            MobclickAgent.onPause(proxyActivity);
     }
 
     private ActivityResultListener resultListener ;
