@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 /**
  * Shows a paged goods list loaded through MyListView. The "sale_id" intent extra selects a sale
- * and its tip text. Subclasses change the endpoint through onEmpty and the JSON key through
+ * and its tip text. Subclasses change the endpoint through loadData and the JSON key through
  * parseList.
  */
 public class BaseGoodsListFragment extends MyFragment implements AdapterView.OnItemClickListener, MyListView.MyListViewListener<GoodsListBean> {
@@ -87,7 +87,7 @@ public class BaseGoodsListFragment extends MyFragment implements AdapterView.OnI
         this.mListView.setOnItemClickListener(this);
         // Starts the first load. It runs after the listeners are set, so the response reaches
         // onDataLoaded.
-        this.onEmpty();
+        this.loadData();
     }
 
     @Override
@@ -113,7 +113,7 @@ public class BaseGoodsListFragment extends MyFragment implements AdapterView.OnI
     /**
      * Subclasses override this to load from another endpoint.
      */
-    protected void onEmpty() {
+    protected void loadData() {
         this.mListView.refreshData("http://shop.example/v2/home/planBuy");
     }
 

@@ -203,7 +203,7 @@ public class GoodsFragment extends BaseGoodsListFragment implements BannerViewPa
 	}
 
 	@Override
-	protected void onEmpty() {
+	protected void loadData() {
 
 	}
 

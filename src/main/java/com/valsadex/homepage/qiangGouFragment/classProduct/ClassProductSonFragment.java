@@ -33,7 +33,7 @@ public class ClassProductSonFragment extends BaseGoodsListFragment
     private int position;
 
     /**
-     * The id is kept in the arguments so that onEmpty reads it on every request. The listener is
+     * The id is kept in the arguments so that loadData reads it on every request. The listener is
      * a plain field and does not survive the fragment being recreated by the system.
      */
     public static ClassProductSonFragment newInstance(String classifyId, DataCallback listener) {
@@ -51,7 +51,7 @@ public class ClassProductSonFragment extends BaseGoodsListFragment
     }
 
     @Override
-    protected void onEmpty() {
+    protected void loadData() {
         // Requests use the id from the arguments, not the classifyId field.
         getListView().setParams("classify_id", getArguments().getString("classify_id"));
         getListView().requestData("http://shop.example/v2/home/classfyProduct");
