@@ -113,7 +113,7 @@ public class LeftMenuView extends AutoLinearLayout implements View.OnClickListen
         if (listener != null) {
             if (beans != null && beans.size() > 0) {
                 // The class callback is posted, so it runs after this click returns and reads
-                // beans at that time. onEmpty below runs first, synchronously.
+                // beans at that time. onMenuClick below runs first, synchronously.
                 post(new Runnable() {
                     @Override
                     public void run() {
@@ -123,7 +123,7 @@ public class LeftMenuView extends AutoLinearLayout implements View.OnClickListen
                 });
             }
             // Runs on every click while a listener is set, even when no beans are loaded.
-            listener.onEmpty();
+            listener.onMenuClick();
         }
     }
 
@@ -238,7 +238,7 @@ public class LeftMenuView extends AutoLinearLayout implements View.OnClickListen
         }
         UserSession.getInstance().startActivityWithIntent((Activity) getContext(), intent, BaseGoodsListFragment.class);
         if (listener != null) {
-            listener.onEmpty();
+            listener.onMenuClick();
         }
     }
 
@@ -374,11 +374,11 @@ public class LeftMenuView extends AutoLinearLayout implements View.OnClickListen
     }
 
     /**
-     * onEmpty follows every plan click and every grid click. onClassSelected comes only from grid
+     * onMenuClick follows every plan click and every grid click. onClassSelected comes only from grid
      * clicks, and only when beans are loaded.
      */
     public interface ClassSelectListener {
-        void onEmpty();
+        void onMenuClick();
 
         void onClassSelected(String clsID, String text);
     }

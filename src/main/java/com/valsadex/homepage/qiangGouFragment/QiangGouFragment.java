@@ -88,7 +88,7 @@ public class QiangGouFragment extends MyFragment implements ViewPager.OnPageChan
 
 	@Override
 	public void initViews2() {
-		// The root view is the drawer that onEmpty and closeDrawerIfOpen close.
+		// The root view is the drawer that onMenuClick and closeDrawerIfOpen close.
 		drawerLayout = (DrawerLayout) rootView;
 		allGoodsFragment = GoodsFragment.newInstance((BaseGoodsListFragment.DataCallback) this);  //第一个界面为所有商品
 		// Times load asynchronously, so the pager starts with no pages until loadGoodsFragments
@@ -235,7 +235,7 @@ public class QiangGouFragment extends MyFragment implements ViewPager.OnPageChan
 	}
 
 	@Override
-	public void onEmpty() {
+	public void onMenuClick() {
 		drawerLayout.closeDrawers();
 	}
 

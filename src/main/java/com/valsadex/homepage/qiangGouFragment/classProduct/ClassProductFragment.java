@@ -74,7 +74,7 @@ public class ClassProductFragment extends MyFragment implements ViewPager.OnPage
         loadClassifies();
         activity2.setTitleBarVisible(false);
         activity2.setKeyInterceptor(ClassProductFragment.this);
-        // The layout root must be a DrawerLayout, because onEmpty and onKeyBack close the drawer
+        // The layout root must be a DrawerLayout, because onMenuClick and onKeyBack close the drawer
         // through this field.
         drawerLayout = (DrawerLayout) rootView;
         leftMenu.setOnClassSelectedLisetener(ClassProductFragment.this);
@@ -227,7 +227,7 @@ public class ClassProductFragment extends MyFragment implements ViewPager.OnPage
     }
 
     @Override
-    public void onEmpty() {
+    public void onMenuClick() {
         drawerLayout.closeDrawers();
     }
 
