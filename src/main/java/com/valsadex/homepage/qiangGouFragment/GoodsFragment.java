@@ -182,9 +182,9 @@ public class GoodsFragment extends BaseGoodsListFragment implements BannerViewPa
 		return fragment;
 	}
 
-	public static GoodsFragment newInstance(com.valsadex.homepage.qiangGouFragment.BannerItem timeItem, DataCallback beforeFragment) {
+	public static GoodsFragment newInstance(TimeItem timeItem, DataCallback beforeFragment) {
 		GoodsFragment fragment = new GoodsFragment();
-		fragment.selectTime = timeItem.title;
+		fragment.selectTime = timeItem.time;
 		fragment.listener = beforeFragment;
 		return fragment;
 	}

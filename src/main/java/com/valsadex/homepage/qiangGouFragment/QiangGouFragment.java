@@ -212,10 +212,10 @@ public class QiangGouFragment extends MyFragment implements ViewPager.OnPageChan
 			pageFragments.add(allGoodsFragment);
 			tabTitles.add("往期热卖");
 				for (int i = 0; i<timeLists.size(); i++){
-					String bannerString = timeLists.get(i);
-					String time_str = JsonUtils.getString(bannerString, "time_str", "");
-					String time_desc = JsonUtils.getString(bannerString, "time_desc", "");
-					String timestamp = JsonUtils.getString(bannerString, "timestamp", "");
+					String timeJson = timeLists.get(i);
+					String time_str = JsonUtils.getString(timeJson, "time_str", "");
+					String time_desc = JsonUtils.getString(timeJson, "time_desc", "");
+					String timestamp = JsonUtils.getString(timeJson, "timestamp", "");
 					GoodsFragment goodsFragement= GoodsFragment.newInstance((BaseGoodsListFragment.DataCallback) this);
 					goodsFragement.setSelectTime(timestamp);
 					goodsFragement.setIndexes(i + 1, targetPage);
@@ -252,18 +252,18 @@ public class QiangGouFragment extends MyFragment implements ViewPager.OnPageChan
 	 * A null list keeps the old pages, yet the adapter is still rebuilt and the pager jumps to
 	 * currentPosition. Time pages are indexed from 1 because 0 is hot-sell.
 	 */
-	public void loadGoodsFragments(ArrayList<BannerItem> bannerItems, int currentPosition) {
+	public void loadGoodsFragments(ArrayList<TimeItem> timeItems, int currentPosition) {
 		this.targetPage = currentPosition;
-		if (bannerItems != null) {
+		if (timeItems != null) {
 			pageFragments.clear();
 			tabTitles.clear();
 			pageFragments.add(allGoodsFragment);
 			tabTitles.add("往期热卖");//position = 0 的时候为往期热卖
-			for (int i = 0; i < bannerItems.size(); i++) {
-				GoodsFragment goodsFragment = GoodsFragment.newInstance(bannerItems.get(i), this);
+			for (int i = 0; i < timeItems.size(); i++) {
+				GoodsFragment goodsFragment = GoodsFragment.newInstance(timeItems.get(i), this);
 				goodsFragment.setIndexes(i + 1, currentPosition);
 				pageFragments.add(goodsFragment);
-				tabTitles.add(String.format("%s\n%s", bannerItems.get(i).image, bannerItems.get(i).url));
+				tabTitles.add(String.format("%s\n%s", timeItems.get(i).timeStr, timeItems.get(i).timeDesc));
 			}
 		}
 		// A new adapter is built and set on every call.
@@ -305,23 +305,23 @@ public class QiangGouFragment extends MyFragment implements ViewPager.OnPageChan
 			}
 
 			private void handleTimes(List<String> timeLists) throws JSONException {
-				ArrayList<BannerItem> banners = new ArrayList<>();
+				ArrayList<TimeItem> timeItems = new ArrayList<>();
 				if (timeLists != null) {
 					for (int i = 0; i < timeLists.size(); i++) { //获取每个页面开始时间
-						String bannerString = timeLists.get(i);
-						String time_str = JsonUtils.getString(bannerString, "time_str", "");
-						String time_desc = JsonUtils.getString(bannerString, "time_desc", "");
-						String timestamp = JsonUtils.getString(bannerString, "timestamp", "");//以时间戳的形式
-						String select = JsonUtils.getString(bannerString, "select", "");
+						String timeJson = timeLists.get(i);
+						String time_str = JsonUtils.getString(timeJson, "time_str", "");
+						String time_desc = JsonUtils.getString(timeJson, "time_desc", "");
+						String timestamp = JsonUtils.getString(timeJson, "timestamp", "");//以时间戳的形式
+						String select = JsonUtils.getString(timeJson, "select", "");
 						if(TextUtils.equals("1", select)){
 							currentPosition = i + 1;
 						}
-						BannerItem bannerItem = new BannerItem(time_str, time_desc,timestamp);
-						banners.add(bannerItem);
+						TimeItem timeItem = new TimeItem(time_str, time_desc,timestamp);
+						timeItems.add(timeItem);
 
 					}
 				}
-				loadGoodsFragments(banners, currentPosition);
+				loadGoodsFragments(timeItems, currentPosition);
 			}
 		});
 	}
