@@ -72,7 +72,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -169,7 +168,7 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
     @Override
     public void initViews2() {
         activity2.setRightImageRes(R.drawable.detail2_share);
-        activity2.setKeyInterceptor((Fragment2Activity.KeyInterceptor) this);
+        activity2.setKeyInterceptor(this);
         activity2.getLeftButton2().setCompoundDrawablesWithIntrinsicBounds(R.drawable.back_icon, 0, 0, 0);
         activity2.setActionListener(new Fragment2Activity.ActionListener() {
             @Override
@@ -342,7 +341,7 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
                         // because it stores sellerType, and platformName() reads sellerType for
                         // the in-progress button text.
                         JSONObject couponInfo = JsonUtils.getJSONObject(data,
-                                "coupon_info", (JSONObject) null);
+                                "coupon_info", null);
                         String flag = JsonUtils.getString(couponInfo, "shop_coupon", "");
                         updateCouponState(flag);
                         bindGoodsInfo();
@@ -350,9 +349,9 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
                         updateShippingInfo(JsonUtils.getString(data, "auction_point", ""),
                                 JsonUtils.getString(data, "express_fee", ""));
                         JSONObject sellerObj = JsonUtils.getJSONObject(data, "shop",
-                                (JSONObject) null);
+                                null);
                         sellerType = JsonUtils.getString(JsonUtils.getJSONObject(data,
-                                "seller_info", (JSONObject) null), "seller_type", "");
+                                "seller_info", null), "seller_type", "");
                         bindShopInfo(sellerObj, sellerType);
                         updateBuyState();
                         // The array is reused across refreshes. Index 0 holds sku_info, 1
@@ -360,13 +359,13 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
                         if (skuInfos == null) {
                             skuInfos = new JSONObject[3];
                         }
-                        skuInfos[0] = JsonUtils.getJSONObject(data, "sku_info", (JSONObject) null);
-                        skuInfos[1] = JsonUtils.getJSONObject(data, "stock_info", (JSONObject) null);
-                        skuInfos[2] = JsonUtils.getJSONObject(data, "price_info", (JSONObject) null);
-                        JSONObject tem = JsonUtils.getJSONObject(data, "rate_info", (JSONObject) null);
-                        JSONObject rateList = JsonUtils.getJSONObject(tem, "rate_list", (JSONObject) null);
+                        skuInfos[0] = JsonUtils.getJSONObject(data, "sku_info", null);
+                        skuInfos[1] = JsonUtils.getJSONObject(data, "stock_info", null);
+                        skuInfos[2] = JsonUtils.getJSONObject(data, "price_info", null);
+                        JSONObject tem = JsonUtils.getJSONObject(data, "rate_info", null);
+                        JSONObject rateList = JsonUtils.getJSONObject(tem, "rate_list", null);
                         // This is null when rate_info, rate_list or rate_item is missing.
-                        rateManager.setRateItems(JsonUtils.getJSONArray(rateList, "rate_item", (JSONArray) null));
+                        rateManager.setRateItems(JsonUtils.getJSONArray(rateList, "rate_item", null));
                         // 延迟加载web页面
                         new Handler().postDelayed(new Runnable() {
                             @Override

@@ -1,7 +1,6 @@
 package com.valsadex.homepage.orderFragment;
 
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
 
 import com.valsadex.R;
 import com.valsadex.base.MyFragment;
@@ -28,7 +27,7 @@ public class WebViewFragment extends MyFragment {
         activity2.needAddActionBar = getActivityIntent().getBooleanExtra("showActionBar", true);
         myWebView = new MyWebView(myActivity);
         ((ViewGroup) rootView).addView(myWebView.getWebView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        myWebView.setProgressBar((ProgressBar) findView(R.id.progressBar));
+        myWebView.setProgressBar(findView(R.id.progressBar));
         myWebView.getWebView().loadUrl(getActivityIntent().getStringExtra("webUrl"));
     }
 

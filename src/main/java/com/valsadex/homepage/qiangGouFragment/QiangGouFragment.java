@@ -90,7 +90,7 @@ public class QiangGouFragment extends MyFragment implements ViewPager.OnPageChan
 	public void initViews2() {
 		// The root view is the drawer that onMenuClick and closeDrawerIfOpen close.
 		drawerLayout = (DrawerLayout) rootView;
-		allGoodsFragment = GoodsFragment.newInstance((BaseGoodsListFragment.DataCallback) this);  //第一个界面为所有商品
+		allGoodsFragment = GoodsFragment.newInstance(this);  //第一个界面为所有商品
 		// Times load asynchronously, so the pager starts with no pages until loadGoodsFragments
 		// fills pageFragments.
 		loadTimes("0");//获取指定的抢购时间
@@ -216,7 +216,7 @@ public class QiangGouFragment extends MyFragment implements ViewPager.OnPageChan
 					String time_str = JsonUtils.getString(timeJson, "time_str", "");
 					String time_desc = JsonUtils.getString(timeJson, "time_desc", "");
 					String timestamp = JsonUtils.getString(timeJson, "timestamp", "");
-					GoodsFragment goodsFragement= GoodsFragment.newInstance((BaseGoodsListFragment.DataCallback) this);
+					GoodsFragment goodsFragement= GoodsFragment.newInstance(this);
 					goodsFragement.setSelectTime(timestamp);
 					goodsFragement.setIndexes(i + 1, targetPage);
 					pageFragments.add(goodsFragement);
@@ -292,7 +292,7 @@ public class QiangGouFragment extends MyFragment implements ViewPager.OnPageChan
 			@Override
 			public void onSuccess(String response, JSONObject result) throws Exception {
 				// times stays null unless this succeeds.
-				times = JsonUtils.getStringList(new JSONObject(response).getString("data"), "times", (List<String>) null);
+				times = JsonUtils.getStringList(new JSONObject(response).getString("data"), "times", null);
 			}
 
 			@Override

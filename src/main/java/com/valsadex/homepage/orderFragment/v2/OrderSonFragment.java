@@ -105,7 +105,7 @@ public class OrderSonFragment extends MyFragment implements AdapterView.OnItemCl
 
     @Override
     public void initViews2() {
-        listView = (MyListView<OrderItem>) findView(R.id.myListView);
+        listView = findView(R.id.myListView);
         listView.setTipText("您暂无相关订单");
         listView.buildParams(true);
         // type must be read before setTypeParam and before any request is made.

@@ -75,14 +75,14 @@ public class ClassProductSonFragment extends BaseGoodsListFragment
         if (listener != null) {
             // Every response passes its category list upward, and the parent ignores it once it
             // has two or more pages.
-            List<String> classifies = JsonUtils.getStringList(json, "classifies", (List<String>) null);
+            List<String> classifies = JsonUtils.getStringList(json, "classifies", null);
             listener.onResult(classifies, position);
             int page = getListView().getPage();
             // The banner is only refreshed from the first page, so loading more goods leaves it
             // untouched.
             if (page == 1) {
                 try {
-                    JSONArray banner = JsonUtils.getJSONArray(json, "banner", (JSONArray) null); // JSON数组
+                    JSONArray banner = JsonUtils.getJSONArray(json, "banner", null); // JSON数组
                     if(banner != null) {
                         List<GoodsListBean.BannerItem> items = new ArrayList<>();
                         for (int j = 0; j < banner.length(); j++) {
