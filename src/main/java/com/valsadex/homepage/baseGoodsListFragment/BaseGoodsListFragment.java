@@ -80,7 +80,7 @@ public class BaseGoodsListFragment extends MyFragment implements AdapterView.OnI
             this.showTip();
             this.mListView.setParams("sale_id", this.saleId);
             // 4 is View.INVISIBLE: the empty view is hidden but keeps its space.
-            this.setNoNetVisibility(4);
+            this.setNoNetVisibility(View.INVISIBLE);
         }
 
         this.mListView.setMyListViewListener(this);
@@ -352,13 +352,13 @@ public class BaseGoodsListFragment extends MyFragment implements AdapterView.OnI
                 if(startTime > todayEnd) {
                     // At 20:00 restOfToday is 4 h. A start at 10:00 the next day is 14 h away,
                     // which is under 24 + 4 h, so it shows "明天". Under 48 + 4 h shows "后天".
-                    if(shopStartTime < 86400000L + restOfToday) {
+                    if(shopStartTime < ONE_DAY_MILLIS + restOfToday) {
                         tvBuy.setText(tvBuy.getContext().getString(R.string.timeToBuy, "明天", dateFormat.format(this.date)));
                     } else if(shopStartTime < 172800000L + restOfToday) {
                         tvBuy.setText(tvBuy.getContext().getString(R.string.timeToBuy, "后天", dateFormat.format(this.date)));
                     } else {
                         // Later starts show whole days, truncated: 60 h away gives 2.
-                        int days = (int)(shopStartTime / 86400000L);
+                        int days = (int)(shopStartTime / ONE_DAY_MILLIS);
                         tvBuy.setText(tvBuy.getContext().getString(R.string.dayLaterToBuy, days));
                     }
                 } else {

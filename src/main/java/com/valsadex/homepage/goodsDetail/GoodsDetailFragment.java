@@ -272,8 +272,8 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) topButton
                 .getLayoutParams();
         // -2 is WRAP_CONTENT.
-        params.width = -2;
-        params.height = -2;
+        params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         // 62dp keeps the button above the 57dp pay bar.
         params.bottomMargin = DensityUtils.dpToPx(myActivity, 62);

@@ -1,5 +1,6 @@
 package com.valsadex.homepage.orderFragment.v2;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -448,7 +449,7 @@ public class OrderSonFragment extends MyFragment implements AdapterView.OnItemCl
         showMessage("OrderFragment onActivityResult requestCode=" + requestCode + "resultXCOde=" + resultCode + "data=" + data);
         // On the exit result with code 0, the list is emptied and the first main tab is selected.
         // The return skips the delayed refresh below.
-        if (requestCode == MainActivity.exitResultCode && resultCode == 0) {
+        if (requestCode == MainActivity.exitResultCode && resultCode == Activity.RESULT_CANCELED) {
             listView.getListData().clear();
             listView.appendData(listView.getListData());
             ((MainActivity) getActivity()).selectTab(0);
