@@ -61,13 +61,13 @@ public class GoodsFragment extends BaseGoodsListFragment implements BannerViewPa
 	private final int oneDayMillis = 86400000;
 	private final Date startDate = new Date();
 	@Override
-	public void loadBannerImage(MySimpleDraweeView mySimpleDraweeView, int position, BannerItem httpResource) {
-		mySimpleDraweeView.loadUrl(httpResource.getImg());
+	public void loadBannerImage(MySimpleDraweeView mySimpleDraweeView, int position, BannerItem bannerItem) {
+		mySimpleDraweeView.loadUrl(bannerItem.getImg());
 	}
 
 	@Override
-	public void onItemClick(View view, int position, BannerItem tsbBannerItem) {
-		GoodsNavigator.openBanner(myActivity, tsbBannerItem.getTitle(), tsbBannerItem.getUrl());
+	public void onItemClick(View view, int position, BannerItem bannerItem) {
+		GoodsNavigator.openBanner(myActivity, bannerItem.getTitle(), bannerItem.getUrl());
 	}
 
 	/**
@@ -313,7 +313,7 @@ public class GoodsFragment extends BaseGoodsListFragment implements BannerViewPa
 					}else {
 						homeBtnLayout.setVisibility(View.GONE);
 					}
-				}catch (JSONException explain){
+				}catch (JSONException e){
 
 				}
 			}
@@ -411,7 +411,7 @@ public class GoodsFragment extends BaseGoodsListFragment implements BannerViewPa
 			MySimpleDraweeView img = (MySimpleDraweeView) view.findViewById(R.id.img);
 			TextView tvPrice = (TextView) view.findViewById(R.id.tvPrice);
 			TextView name = (TextView) view.findViewById(R.id.tv_name);
-			TextView btnBiugingt = (TextView) view.findViewById(R.id.tv_btn);
+			TextView btnBuy = (TextView) view.findViewById(R.id.tv_btn);
 
 			img.loadUrl(yiyuan.getProduct_img());
 			tvPrice.setText(yiyuan.getHand_price());
@@ -428,7 +428,7 @@ public class GoodsFragment extends BaseGoodsListFragment implements BannerViewPa
 				}
 			});
 
-			bindButtonText(btnBiugingt, yiyuan);
+			bindButtonText(btnBuy, yiyuan);
 		}
 	}
 
@@ -455,10 +455,10 @@ public class GoodsFragment extends BaseGoodsListFragment implements BannerViewPa
 	/**
 	 * 绑定一元购按钮文本
 	 *
-	 * @param btnBiugingt   按钮
+	 * @param btnBuy        按钮
 	 * @param goodsListBean 一元购数据bean
 	 */
-	private void bindButtonText(TextView btnBiugingt, GoodsListBean goodsListBean) {
+	private void bindButtonText(TextView btnBuy, GoodsListBean goodsListBean) {
 		int stock = NumberUtils.parseInt(goodsListBean.getStock());
 		// start_time is in seconds and is turned into milliseconds. For example, "60" becomes
 		// 60000.
@@ -472,23 +472,23 @@ public class GoodsFragment extends BaseGoodsListFragment implements BannerViewPa
 			SimpleDateFormat dateFormat = (SimpleDateFormat) SimpleDateFormat.getDateInstance();
 			dateFormat.applyPattern("HH:mm");
 
-			long serverTime = TimeUtils.getExpiryTime();
+			long todayEnd = TimeUtils.getExpiryTime();
 			// The end of today minus now. The day thresholds below are shifted by this amount.
-			long offset = serverTime - System.currentTimeMillis();
+			long offset = todayEnd - System.currentTimeMillis();
 			// startDate is overwritten on every call, so its value is valid only for this format.
 			startDate.setTime(startTime);
-			if (startTime > serverTime) {
+			if (startTime > todayEnd) {
 				// If offset is 0, a start 30 hours away fails the first test and passes the
 				// second.
 				if (time < offset + oneDayMillis)
-					text = btnBiugingt.getContext().getString(R.string.timeToBuy, "明天", dateFormat.format(startDate));
+					text = btnBuy.getContext().getString(R.string.timeToBuy, "明天", dateFormat.format(startDate));
 				else if (time < offset + 2 * oneDayMillis)
-					text = btnBiugingt.getContext().getString(R.string.timeToBuy, "后天", dateFormat.format(startDate));
+					text = btnBuy.getContext().getString(R.string.timeToBuy, "后天", dateFormat.format(startDate));
 				else
-					text = btnBiugingt.getContext().getString(R.string.dayLaterToBuy, (int) (time / oneDayMillis));
+					text = btnBuy.getContext().getString(R.string.dayLaterToBuy, (int) (time / oneDayMillis));
 			} else {
 				// The start is later today.
-				text = btnBiugingt.getContext().getString(R.string.timeToBuy, "今天", dateFormat.format(startDate));
+				text = btnBuy.getContext().getString(R.string.timeToBuy, "今天", dateFormat.format(startDate));
 			}
 			type = 1;
 		} else {
@@ -496,36 +496,36 @@ public class GoodsFragment extends BaseGoodsListFragment implements BannerViewPa
 			type = stock > 0 ? 2 : -1;
 		}
 
-		applyButtonState(btnBiugingt, stock, text, type);
+		applyButtonState(btnBuy, stock, text, type);
 	}
 
-	private void applyButtonState(TextView btnBiugingt, int stock, String text, int type) {
+	private void applyButtonState(TextView btnBuy, int stock, String text, int type) {
 		int textColor = 0;
 		switch (type) {
 			case 2: //正在抢
 				textColor = getResources().getColor(R.color.appTheme);
-				setTextIfChanged(btnBiugingt, String.format("马上抢\n剩%s件", stock));
-				btnBiugingt.setBackgroundResource(R.drawable.red_strock_shape);
+				setTextIfChanged(btnBuy, String.format("马上抢\n剩%s件", stock));
+				btnBuy.setBackgroundResource(R.drawable.red_strock_shape);
 				break;
 			case 1://显示
 				textColor = getResources().getColor(R.color.green);
-				setTextIfChanged(btnBiugingt, text);
-				btnBiugingt.setBackgroundResource(R.drawable.green_strock_shape);
+				setTextIfChanged(btnBuy, text);
+				btnBuy.setBackgroundResource(R.drawable.green_strock_shape);
 				break;
 			case -1://抢光了
 				textColor = getResources().getColor(R.color.be);
-				setTextIfChanged(btnBiugingt, "已抢光\n剩0件");
-				btnBiugingt.setBackgroundResource(R.drawable.gray_strock_shape);
+				setTextIfChanged(btnBuy, "已抢光\n剩0件");
+				btnBuy.setBackgroundResource(R.drawable.gray_strock_shape);
 				break;
 			case 0:
 				textColor = Color.WHITE;
-				btnBiugingt.setText(R.string.shareToUnlock);
-				btnBiugingt.setBackgroundResource(R.drawable.btn_green_selector);
+				btnBuy.setText(R.string.shareToUnlock);
+				btnBuy.setBackgroundResource(R.drawable.btn_green_selector);
 				break;
 		}
 
 		// 0 means no case set a color, so the view keeps its current text color.
 		if (textColor != 0)
-			btnBiugingt.setTextColor(textColor);
+			btnBuy.setTextColor(textColor);
 	}
 }
