@@ -213,10 +213,10 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
     }
 
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // Pull-to-refresh is allowed only while the app bar is fully expanded (offset 0).
         // Otherwise a downward drag in the collapsed layout would trigger a refresh.
-        refreshLayout.setEnabled(i == 0);
+        refreshLayout.setEnabled(verticalOffset == 0);
     }
 
     /**
@@ -281,39 +281,38 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
     }
 
     protected void addPayBar(ViewGroup viewGroup) {
-        View rootView1 = View.inflate(myActivity,
+        View barView = View.inflate(myActivity,
                 R.layout.detail_paybar, null);
-        viewGroup.addView(rootView1);
+        viewGroup.addView(barView);
         // 设置其他属性
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)
-                rootView1.getLayoutParams();
+                barView.getLayoutParams();
         // 高度
         params.height = DensityUtils.dpToPx(myActivity, 57);
         params.gravity = Gravity.BOTTOM;
         // 获取元素
-        buyButton = (Button) rootView1.findViewById(R.id.btn_buy);
-        rootView1.findViewById(R.id.tv_service).setOnClickListener(this);
-        rootView1.findViewById(R.id.tv_rate).setOnClickListener(this);
+        buyButton = (Button) barView.findViewById(R.id.btn_buy);
+        barView.findViewById(R.id.tv_service).setOnClickListener(this);
+        barView.findViewById(R.id.tv_rate).setOnClickListener(this);
         buyButton.setOnClickListener(this);
         // 调整滑动范围
-        FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams)
+        FrameLayout.LayoutParams contentParams = (FrameLayout.LayoutParams)
                 rootView.getLayoutParams();
-        int h = params.height;
         // The content gets a bottom margin equal to the 57dp pay bar, so its end is not hidden
         // behind the bar.
-        params1.bottomMargin = h;
+        contentParams.bottomMargin = params.height;
 
-        rootView1 = View.inflate(myActivity, R.layout.detail_top, null);
-        viewGroup.addView(rootView1);
+        barView = View.inflate(myActivity, R.layout.detail_top, null);
+        viewGroup.addView(barView);
         // 设置其他属性
-        params = (FrameLayout.LayoutParams) rootView1.getLayoutParams();
+        params = (FrameLayout.LayoutParams) barView.getLayoutParams();
         // 高度
         params.height = DensityUtils.dpToPx(myActivity, 45);
         params.gravity = Gravity.TOP;
         // 获取元素
-        topSalesView = (TextView) rootView1.findViewById(R.id.tv_topSales);
-        topReleaseNumView = (TextView) rootView1.findViewById(R.id.tv_topReleaseNum);
-        timeCounter = (DetailTimeCounter) rootView1.findViewById(R.id.timeCounter);
+        topSalesView = (TextView) barView.findViewById(R.id.tv_topSales);
+        topReleaseNumView = (TextView) barView.findViewById(R.id.tv_topReleaseNum);
+        timeCounter = (DetailTimeCounter) barView.findViewById(R.id.timeCounter);
         // The counter calls onCountdownFinished, which reloads the data.
         timeCounter.setCounterListener(this);
     }
@@ -321,10 +320,10 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
     /**
      * An empty response is ignored. A missing or non-object "data" says the goods is not there.
      */
-    private void bindGoodsJson(String vo) {
-        if (!TextUtils.isEmpty(vo)) {
+    private void bindGoodsJson(String json) {
+        if (!TextUtils.isEmpty(json)) {
             try {
-                JSONObject object = new JSONObject(vo);
+                JSONObject object = new JSONObject(json);
                 final JSONObject data = object.optJSONObject("data");
                 if (data == null) {
                     showToast("该商品不存在！");
@@ -362,8 +361,8 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
                         skuInfos[0] = JsonUtils.getJSONObject(data, "sku_info", null);
                         skuInfos[1] = JsonUtils.getJSONObject(data, "stock_info", null);
                         skuInfos[2] = JsonUtils.getJSONObject(data, "price_info", null);
-                        JSONObject tem = JsonUtils.getJSONObject(data, "rate_info", null);
-                        JSONObject rateList = JsonUtils.getJSONObject(tem, "rate_list", null);
+                        JSONObject rateInfo = JsonUtils.getJSONObject(data, "rate_info", null);
+                        JSONObject rateList = JsonUtils.getJSONObject(rateInfo, "rate_list", null);
                         // This is null when rate_info, rate_list or rate_item is missing.
                         rateManager.setRateItems(JsonUtils.getJSONArray(rateList, "rate_item", null));
                         // 延迟加载web页面
@@ -459,16 +458,16 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
                 // HH:mm is formatted in the device time zone.
                 SimpleDateFormat dateInstance = (SimpleDateFormat) DateFormat.getDateInstance();
                 dateInstance.applyPattern("HH:mm");
-                // diff is server time minus device time. waitTime is measured on the device clock,
-                // so the day limits below are moved by diff. If startTime is not after server
-                // time, the label is "today". Otherwise the limits count 24-hour spans from now,
+                // diff is the time from now to the end of today. waitTime is measured from now,
+                // so the day limits below are moved by diff. If startTime is not after the end of
+                // today, the label is "today". Otherwise the limits count 24-hour spans from now,
                 // not calendar days. For example, waitTime of 3.5 days with diff 0 gives "3天后",
                 // because the integer division drops the half day.
-                long standard = TimeUtils.getExpiryTime();
-                long diff = standard - currentTime;
+                long todayEnd = TimeUtils.getExpiryTime();
+                long diff = todayEnd - currentTime;
                 Date date = new Date();
                 date.setTime(startTime);
-                if (startTime > standard) {
+                if (startTime > todayEnd) {
                     if (waitTime < dayMillis + diff) {
                         btnText = String.format("明天 %s", dateInstance.format(date));
                     } else if (waitTime < 2 * dayMillis + diff) {
@@ -557,12 +556,12 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
             int len = coupons.size();
             if (len > 0) {
                 viewGroup.setVisibility(View.VISIBLE);
-                int dp = DensityUtils.dpToPx(myActivity, 5);
+                int margin = DensityUtils.dpToPx(myActivity, 5);
                 View view;
                 for (int i = 0; i < len; i++) {
                     view = View.inflate(myActivity, R.layout.layout_coupons, null);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    params.leftMargin = dp;
+                    params.leftMargin = margin;
                     linearScroll.addView(view, params);
                     bindCouponView(coupons.get(i), view);
                     view.setOnClickListener(new View.OnClickListener() {
@@ -583,9 +582,9 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
 
     private void bindCouponView(CouponBean bean, View view) {
         TextView tvDis = (TextView) view.findViewById(R.id.tv_discount);
-        TextView tvPrice = (TextView) view.findViewById(R.id.tv_startFee);
+        TextView tvStartFee = (TextView) view.findViewById(R.id.tv_startFee);
         tvDis.setText(bean.getDiscount());
-        tvPrice.setText(String.format("(满%s元使用)", bean.getStartfee()));
+        tvStartFee.setText(String.format("(满%s元使用)", bean.getStartfee()));
         view.setTag(bean);
     }
 
@@ -816,11 +815,11 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
                 taokeParams, null,
                 new AlibcTradeCallback() {
                     @Override
-                    public void onTradeSuccess(TradeResult arg0) {
+                    public void onTradeSuccess(TradeResult tradeResult) {
                     }
 
                     @Override
-                    public void onFailure(int arg0, String arg1) {
+                    public void onFailure(int code, String msg) {
                     }
 
                 });
@@ -922,7 +921,7 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
             }
         });
     }

@@ -33,8 +33,7 @@ public class GoodsDetailHelper {
         params.put("uid", uid);
 
 
-        String encodeStr = UserSession.sign(params);
-        Call<String> queryDetail = ApiClient.getService().getGoodsDetail(params, encodeStr);
+        Call<String> queryDetail = ApiClient.getService().getGoodsDetail(params, UserSession.sign(params));
         queryDetail.enqueue(callBack);
         return queryDetail;
 
