@@ -353,9 +353,9 @@ public class LeftMenuView extends AutoLinearLayout implements View.OnClickListen
             this.clsID = clsID;
         }
 
-        Bean(String tv, int img) {
-            this.text = tv;
-            this.resId = img;
+        Bean(String text, int resId) {
+            this.text = text;
+            this.resId = resId;
         }
 
         Bean() {

@@ -177,7 +177,7 @@ public class QiangGouFragment extends MyFragment implements ViewPager.OnPageChan
     }
 
 	@Override
-	public void onPageScrolled(int i, float v, int i1) {}
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 	@OnClick(R.id.tv_hotSell)
 	void hotSellClick() {
@@ -185,9 +185,9 @@ public class QiangGouFragment extends MyFragment implements ViewPager.OnPageChan
 	}
 
 	@Override
-	public void onPageSelected(int i) {
+	public void onPageSelected(int position) {
 		// The hot-sell label is white and selected only while page 0 is current.
-		if (i == 0) {
+		if (position == 0) {
 			tvHotSell.setTextColor(Color.WHITE);
 			tvHotSell.setSelected(true);
 		} else {
@@ -197,7 +197,7 @@ public class QiangGouFragment extends MyFragment implements ViewPager.OnPageChan
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int i) {}
+	public void onPageScrollStateChanged(int state) {}
 
 	@Override
 	public void onResult(List<String> timeLists, int pos) {//fragment的主界面加载完毕后

@@ -159,13 +159,13 @@ public class ClassProductFragment extends MyFragment implements ViewPager.OnPage
         // single default page. A null list is ignored.
         if (classifies == null || pagerAdapter.getCount() >= 2) return;
         int size = classifies.size();
-        boolean titleChanged;
+        boolean reuseFragments;
         // When the count matches the current titles, existing fragments are kept and only their
         // ids are updated. Otherwise titles and fragments are rebuilt from scratch.
         if (titles != null && titles.length == size) {
-            titleChanged = true;
+            reuseFragments = true;
         } else {
-            titleChanged = false;
+            reuseFragments = false;
             titles = new String[size];
             fragments.clear();
         }
@@ -176,7 +176,7 @@ public class ClassProductFragment extends MyFragment implements ViewPager.OnPage
                 selectedIndex = i;
             }
 
-            if (titleChanged) {
+            if (reuseFragments) {
                 fragments.get(i).setClassifyId(id); // 重用Fragment，只改变ID
             } else {
                 fragments.add(ClassProductSonFragment.newInstance(id, ClassProductFragment.this));
