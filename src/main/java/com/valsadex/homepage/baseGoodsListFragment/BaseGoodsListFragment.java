@@ -2,7 +2,6 @@ package com.valsadex.homepage.baseGoodsListFragment;
 
 import android.app.Activity;
 import android.app.ActivityOptions;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -159,8 +158,8 @@ public class BaseGoodsListFragment extends MyFragment implements AdapterView.OnI
         }
     }
 
-    public static void startDetailWithTransition(Activity ab, Intent intent, ImageView view) {
-        // The result for this request code comes back to ab's onActivityResult.
+    public static void startDetailWithTransition(Activity activity, Intent intent, ImageView view) {
+        // The result for this request code comes back to activity's onActivityResult.
         int reqestCode = 110;
         view.setDrawingCacheEnabled(true);
         // The bitmap is copied before the cache is disabled, because disabling it destroys the
@@ -171,15 +170,15 @@ public class BaseGoodsListFragment extends MyFragment implements AdapterView.OnI
         if(Build.VERSION.SDK_INT > 20) {
             // The shared element is the tapped image, tagged with the transition name from
             // R.string.transation_name.
-            ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(ab, view, ab.getString(R.string.transation_name));
-            intent.setClass(ab, Fragment2Activity.class);
+            ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(activity, view, activity.getString(R.string.transation_name));
+            intent.setClass(activity, Fragment2Activity.class);
             intent.putExtra(Fragment2Activity.fragmentExtraKey, GoodsDetailFragment.class);
             intent.putExtra("fragment2Activity", true);
-            ab.startActivityForResult(intent, reqestCode, options.toBundle());
+            activity.startActivityForResult(intent, reqestCode, options.toBundle());
         } else {
             // Below API 21 the page opens through UserSession with the same request code but
             // without the transition.
-            UserSession.getInstance().startActivityForResult(ab, reqestCode, intent, GoodsDetailFragment.class);
+            UserSession.getInstance().startActivityForResult(activity, reqestCode, intent, GoodsDetailFragment.class);
         }
     }
 
@@ -277,12 +276,12 @@ public class BaseGoodsListFragment extends MyFragment implements AdapterView.OnI
 
             int stock = NumberUtils.parseInt(goodsListBean.getStock());
 
-            int stock_new = NumberUtils.parseInt(goodsListBean.getNew_sales());
+            int newSales = NumberUtils.parseInt(goodsListBean.getNew_sales());
 
             // The bar shows sold against total: 30 new sales and 10 in stock give max 40 and
             // progress 30.
-            this.progressBar.setMax(stock_new + stock);
-            this.progressBar.setProgress(stock_new);
+            this.progressBar.setMax(newSales + stock);
+            this.progressBar.setProgress(newSales);
             this.setTextIfChanged(tvReleaseNum, String.format("还剩%s件", stock));
             if(stock > 0) {
                 this.setTextIfChanged(tvBuy, "马上抢");
@@ -332,10 +331,8 @@ public class BaseGoodsListFragment extends MyFragment implements AdapterView.OnI
             long shopStartTime = startTime - System.currentTimeMillis();
             // Checked in order: sold out, then new-user only, then not yet started.
             boolean sale_out = NumberUtils.parseInt(mData.getStock()) < 1;
-            Context context;
             if(sale_out) {
-                context = tvBuy.getContext();
-                tvBuy.setText(context.getString(R.string.saleOutString));
+                tvBuy.setText(tvBuy.getContext().getString(R.string.saleOutString));
                 tvBuy.setBackgroundResource(R.drawable.btn_gray_shape);
             } else if(TextUtils.equals("1", mData.getIs_new())) {
                 tvBuy.setBackgroundResource(R.drawable.btn_fresh_selector);

@@ -210,8 +210,8 @@ public class TaoBaoDetailFragment extends MyFragment implements ActivityResultLi
             String linkUrl = getActivityIntent().getStringExtra("activity_detail_url");
             // A non-empty activity_detail_url takes priority over the item id.
             if (!TextUtils.isEmpty(linkUrl)) {
-                AlibcPage page1 = new AlibcPage(linkUrl);
-                AlibcTrade.show(myActivity, webView, myWebView.getWebViewClient(), myWebView.getChromeClient(), page1, showParams, taokeParams,
+                AlibcPage linkPage = new AlibcPage(linkUrl);
+                AlibcTrade.show(myActivity, webView, myWebView.getWebViewClient(), myWebView.getChromeClient(), linkPage, showParams, taokeParams,
                         exParams, new MyAlibcTradeCallback(myActivity, goodsName, itemId));
             } else {
                 AlibcTrade.show(myActivity, webView, myWebView.getWebViewClient(), myWebView.getChromeClient(), page, showParams, taokeParams,

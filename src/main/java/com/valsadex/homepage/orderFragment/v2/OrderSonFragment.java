@@ -342,10 +342,10 @@ public class OrderSonFragment extends MyFragment implements AdapterView.OnItemCl
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The click position counts header rows, so they are subtracted to index the data.
-        i = i - listView.getHeaderViewsCount();
-        final OrderItem item = listView.getItemAt(i);
+        position = position - listView.getHeaderViewsCount();
+        final OrderItem item = listView.getItemAt(position);
         if (item == null) {
             return;
         }
