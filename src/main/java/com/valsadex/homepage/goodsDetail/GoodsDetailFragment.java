@@ -883,11 +883,11 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
     /**
      * 点击购买按钮,跳到购买页面
      */
-    public void onBuy(int quantity, String numId) {
+    public void onBuy(int quantity, String goodsId) {
         // There are two logins: first the app session, then the trade SDK session. The trade
         // session is needed for the buyer openId.
         if (UserSession.isLoggedIn()) {
-            checkLoginAndBuy(String.valueOf(quantity), numId);
+            checkLoginAndBuy(String.valueOf(quantity), goodsId);
         } else {
             launchPage(LoginFragment.class);
         }
@@ -896,28 +896,28 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
     /**
      * 检测淘宝登录状态，已登录则检测购买资格，否则进行登录操作
      */
-    private void checkLoginAndBuy(final String quantity, final String skuId) {
+    private void checkLoginAndBuy(final String quantity, final String goodsId) {
         AlibcLogin alibcLogin = AlibcLogin.getInstance();
         if (alibcLogin == null) {
-            loginThenBuy(quantity, skuId);
+            loginThenBuy(quantity, goodsId);
         } else {
             Session session = alibcLogin.getSession();
             if (session != null && !TextUtils.isEmpty(session.openId)) {
-                checkPurchaseQualify(quantity, skuId, session.openId);
+                checkPurchaseQualify(quantity, goodsId, session.openId);
                 Logger.e("已经登录,token:,UserId:" + session.openId + ",nick:" + session.nick);
             } else {
-                loginThenBuy(quantity, skuId);
+                loginThenBuy(quantity, goodsId);
             }
         }
     }
 
-    private void loginThenBuy(final String quantity, final String skuId) {
+    private void loginThenBuy(final String quantity, final String goodsId) {
         AlibcLogin.getInstance().showLogin(myActivity, new AlibcLoginCallback() {
             @Override
             public void onSuccess() {
                 Session session = AlibcLogin.getInstance().getSession();
                 // The session read here is used directly after a successful login.
-                checkPurchaseQualify(quantity, skuId, session.openId);
+                checkPurchaseQualify(quantity, goodsId, session.openId);
             }
 
             @Override
@@ -929,7 +929,7 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
     /**
      * 检测购买的资格
      */
-    private void checkPurchaseQualify(final String quantity, final String skuId, final String taobaoId) {
+    private void checkPurchaseQualify(final String quantity, final String goodsId, final String taobaoId) {
         // 把淘宝ID传递给接口，验证账号是否有购买商品的资格，通过后生成订单
         Map<String, String> params = getCommonParams(true);
         params.put("buyer_id", taobaoId);
@@ -937,7 +937,7 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
             @Override
             public void onSuccess(String result, JSONObject json) throws Exception {
                 // An order is created only after the qualification check succeeds.
-                createOrder(skuId, quantity, taobaoId);
+                createOrder(goodsId, quantity, taobaoId);
             }
 
             @Override
@@ -950,7 +950,7 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
     /**
      * 通知生成订单
      */
-    private void createOrder(final String skuId, final String quantity, final String taobaoId) {
+    private void createOrder(final String goodsId, final String quantity, final String taobaoId) {
         Map<String, String> params = getCommonParams(true);
         params.put("goods_id", goods.getGoods_id());
         params.put("goods_num", quantity);
@@ -960,7 +960,7 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
             @Override
             public void onSuccess(String result, JSONObject json) throws Exception {
                 // quantity came from String.valueOf(int), so parsing it back cannot fail.
-                openOrderPage(skuId, Integer.valueOf(quantity));
+                openOrderPage(goodsId, Integer.valueOf(quantity));
             }
 
             @Override
@@ -982,7 +982,7 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
     /**
      * 打开订单页面
      */
-    private void openOrderPage(String skuId, int quantity) {
+    private void openOrderPage(String goodsId, int quantity) {
         UserBean userBean = UserSession.getUser();
         String uid = userBean != null ? userBean.getUid() : null;
         if (TextUtils.isEmpty(uid)) {
