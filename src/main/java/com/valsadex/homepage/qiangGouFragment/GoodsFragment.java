@@ -159,7 +159,7 @@ public class GoodsFragment extends BaseGoodsListFragment implements BannerViewPa
 		super.onResume();
 		if (bannerView != null) {
 			// Pages that are not selected never show the banner.
-			if (!showTip())
+			if (!isSelectedPage())
 				bannerView.setVisibility(View.GONE);
 		}
 	}
@@ -249,7 +249,7 @@ public class GoodsFragment extends BaseGoodsListFragment implements BannerViewPa
 			bindTitlesAndCountdown(json);//重置时间
 			// Pages that are not selected hide the banner and buttons, whatever the response
 			// holds.
-			if (!showTip()) {
+			if (!isSelectedPage()) {
 				bannerView.setVisibility(View.GONE);
 				homeBtnLayout.setVisibility(View.GONE);
 			}else{
@@ -337,7 +337,7 @@ public class GoodsFragment extends BaseGoodsListFragment implements BannerViewPa
 	 *
 	 * @return 当前序号是否为被选中的序号
 	 */
-	private boolean showTip() {
+	private boolean isSelectedPage() {
 		return currentIndex == pageIndex;
 	}
 
@@ -358,7 +358,7 @@ public class GoodsFragment extends BaseGoodsListFragment implements BannerViewPa
 
 		// The countdown runs only on the selected page with a time slot. Otherwise the description
 		// is hidden.
-		if (showTip())
+		if (isSelectedPage())
 			if (selectTime != null) {
 				if (countdownTask == null)
 					countdownTask = new CountdownRunnable(tvSalesDes, remainingTime, countdownPrefix);
