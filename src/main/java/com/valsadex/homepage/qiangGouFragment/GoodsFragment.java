@@ -100,7 +100,7 @@ public class GoodsFragment extends BaseGoodsListFragment implements BannerViewPa
 		}
 	}
 	private int currentIndex;
-	private int pageIndex;
+	private int selectedIndex;
 	private LinkedList<HomeBtn> homeBtns = new LinkedList<HomeBtn>();
 	@Override
 	protected void onPreLoad() {
@@ -258,10 +258,10 @@ public class GoodsFragment extends BaseGoodsListFragment implements BannerViewPa
 					if(homeBanner != null){
 						ArrayList<BannerItem> bannerData = new ArrayList<>();
 
-						for(int banner = 0; banner < homeBanner.length(); banner++){
-							String imgUrl = JsonUtils.getString(homeBanner.get(banner).toString(),"img","");
-							String linkUrl = JsonUtils.getString(homeBanner.get(banner).toString(),"url","");
-							String title = JsonUtils.getString(homeBanner.get(banner).toString(),"title","");
+						for(int i = 0; i < homeBanner.length(); i++){
+							String imgUrl = JsonUtils.getString(homeBanner.get(i).toString(),"img","");
+							String linkUrl = JsonUtils.getString(homeBanner.get(i).toString(),"url","");
+							String title = JsonUtils.getString(homeBanner.get(i).toString(),"title","");
 							bannerData.add(new BannerItem(imgUrl,linkUrl,title));
 						}
 						// An empty "banner" array hides the banner, just as a missing one does.
@@ -338,7 +338,7 @@ public class GoodsFragment extends BaseGoodsListFragment implements BannerViewPa
 	 * @return 当前序号是否为被选中的序号
 	 */
 	private boolean isSelectedPage() {
-		return currentIndex == pageIndex;
+		return currentIndex == selectedIndex;
 	}
 
 	private void bindTitlesAndCountdown(String json) {
@@ -390,11 +390,11 @@ public class GoodsFragment extends BaseGoodsListFragment implements BannerViewPa
 	 * 设置时间的序号，用于确定是否显示提示框，
 	 *
 	 * @param index     当前序号
-	 * @param pageIndex 被选中的序号
+	 * @param selectedIndex 被选中的序号
 	 */
-	public void setIndexes(int index, int pageIndex) {
+	public void setIndexes(int index, int selectedIndex) {
 		this.currentIndex = index;
-		this.pageIndex = pageIndex;
+		this.selectedIndex = selectedIndex;
 	}
 
 	/**
