@@ -328,7 +328,7 @@ public class BaseGoodsListFragment extends MyFragment implements AdapterView.OnI
         private void setButtonState(TextView tvBuy, GoodsListBean mData) {
             // start_time is in seconds. The long multiply gives milliseconds without int overflow.
             long startTime = NumberUtils.parseLong(mData.getStart_time()) * 1000L;
-            long shopStartTime = startTime - System.currentTimeMillis();
+            long waitTime = startTime - System.currentTimeMillis();
             // Checked in order: sold out, then new-user only, then not yet started.
             boolean sale_out = NumberUtils.parseInt(mData.getStock()) < 1;
             if(sale_out) {
@@ -337,7 +337,7 @@ public class BaseGoodsListFragment extends MyFragment implements AdapterView.OnI
             } else if(TextUtils.equals("1", mData.getIs_new())) {
                 tvBuy.setBackgroundResource(R.drawable.btn_fresh_selector);
                 tvBuy.setText("新人专享");
-            } else if(shopStartTime > 0L) {
+            } else if(waitTime > 0L) {
                 // Not on sale yet: show today / tomorrow / the day after, or the number of days left
                 tvBuy.setBackgroundResource(R.drawable.btn_ready_bg);
                 SimpleDateFormat dateFormat = (SimpleDateFormat)SimpleDateFormat.getDateInstance();
@@ -349,13 +349,13 @@ public class BaseGoodsListFragment extends MyFragment implements AdapterView.OnI
                 if(startTime > todayEnd) {
                     // At 20:00 restOfToday is 4 h. A start at 10:00 the next day is 14 h away,
                     // which is under 24 + 4 h, so it shows "明天". Under 48 + 4 h shows "后天".
-                    if(shopStartTime < ONE_DAY_MILLIS + restOfToday) {
+                    if(waitTime < ONE_DAY_MILLIS + restOfToday) {
                         tvBuy.setText(tvBuy.getContext().getString(R.string.timeToBuy, "明天", dateFormat.format(this.date)));
-                    } else if(shopStartTime < 172800000L + restOfToday) {
+                    } else if(waitTime < 172800000L + restOfToday) {
                         tvBuy.setText(tvBuy.getContext().getString(R.string.timeToBuy, "后天", dateFormat.format(this.date)));
                     } else {
                         // Later starts show whole days, truncated: 60 h away gives 2.
-                        int days = (int)(shopStartTime / ONE_DAY_MILLIS);
+                        int days = (int)(waitTime / ONE_DAY_MILLIS);
                         tvBuy.setText(tvBuy.getContext().getString(R.string.dayLaterToBuy, days));
                     }
                 } else {
