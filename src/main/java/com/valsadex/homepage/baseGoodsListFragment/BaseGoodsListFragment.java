@@ -2,7 +2,6 @@ package com.valsadex.homepage.baseGoodsListFragment;
 
 import android.app.Activity;
 import android.app.ActivityOptions;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -41,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * Shows a paged goods list loaded through MyListView. The "sale_id" intent extra selects a sale
- * and its tip text. Subclasses change the endpoint through onEmpty and the JSON key through
+ * and its tip text. Subclasses change the endpoint through loadData and the JSON key through
  * parseList.
  */
 public class BaseGoodsListFragment extends MyFragment implements AdapterView.OnItemClickListener, MyListView.MyListViewListener<GoodsListBean> {
@@ -80,14 +79,14 @@ public class BaseGoodsListFragment extends MyFragment implements AdapterView.OnI
             this.showTip();
             this.mListView.setParams("sale_id", this.saleId);
             // 4 is View.INVISIBLE: the empty view is hidden but keeps its space.
-            this.setNoNetVisibility(4);
+            this.setNoNetVisibility(View.INVISIBLE);
         }
 
         this.mListView.setMyListViewListener(this);
         this.mListView.setOnItemClickListener(this);
         // Starts the first load. It runs after the listeners are set, so the response reaches
         // onDataLoaded.
-        this.onEmpty();
+        this.loadData();
     }
 
     @Override
@@ -113,7 +112,7 @@ public class BaseGoodsListFragment extends MyFragment implements AdapterView.OnI
     /**
      * Subclasses override this to load from another endpoint.
      */
-    protected void onEmpty() {
+    protected void loadData() {
         this.mListView.refreshData("http://shop.example/v2/home/planBuy");
     }
 
@@ -159,8 +158,8 @@ public class BaseGoodsListFragment extends MyFragment implements AdapterView.OnI
         }
     }
 
-    public static void startDetailWithTransition(Activity ab, Intent intent, ImageView view) {
-        // The result for this request code comes back to ab's onActivityResult.
+    public static void startDetailWithTransition(Activity activity, Intent intent, ImageView view) {
+        // The result for this request code comes back to activity's onActivityResult.
         int reqestCode = 110;
         view.setDrawingCacheEnabled(true);
         // The bitmap is copied before the cache is disabled, because disabling it destroys the
@@ -171,15 +170,15 @@ public class BaseGoodsListFragment extends MyFragment implements AdapterView.OnI
         if(Build.VERSION.SDK_INT > 20) {
             // The shared element is the tapped image, tagged with the transition name from
             // R.string.transation_name.
-            ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(ab, view, ab.getString(R.string.transation_name));
-            intent.setClass(ab, Fragment2Activity.class);
+            ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(activity, view, activity.getString(R.string.transation_name));
+            intent.setClass(activity, Fragment2Activity.class);
             intent.putExtra(Fragment2Activity.fragmentExtraKey, GoodsDetailFragment.class);
             intent.putExtra("fragment2Activity", true);
-            ab.startActivityForResult(intent, reqestCode, options.toBundle());
+            activity.startActivityForResult(intent, reqestCode, options.toBundle());
         } else {
             // Below API 21 the page opens through UserSession with the same request code but
             // without the transition.
-            UserSession.getInstance().startActivityForResult(ab, reqestCode, intent, GoodsDetailFragment.class);
+            UserSession.getInstance().startActivityForResult(activity, reqestCode, intent, GoodsDetailFragment.class);
         }
     }
 
@@ -277,12 +276,12 @@ public class BaseGoodsListFragment extends MyFragment implements AdapterView.OnI
 
             int stock = NumberUtils.parseInt(goodsListBean.getStock());
 
-            int stock_new = NumberUtils.parseInt(goodsListBean.getNew_sales());
+            int newSales = NumberUtils.parseInt(goodsListBean.getNew_sales());
 
             // The bar shows sold against total: 30 new sales and 10 in stock give max 40 and
             // progress 30.
-            this.progressBar.setMax(stock_new + stock);
-            this.progressBar.setProgress(stock_new);
+            this.progressBar.setMax(newSales + stock);
+            this.progressBar.setProgress(newSales);
             this.setTextIfChanged(tvReleaseNum, String.format("还剩%s件", stock));
             if(stock > 0) {
                 this.setTextIfChanged(tvBuy, "马上抢");
@@ -329,18 +328,16 @@ public class BaseGoodsListFragment extends MyFragment implements AdapterView.OnI
         private void setButtonState(TextView tvBuy, GoodsListBean mData) {
             // start_time is in seconds. The long multiply gives milliseconds without int overflow.
             long startTime = NumberUtils.parseLong(mData.getStart_time()) * 1000L;
-            long shopStartTime = startTime - System.currentTimeMillis();
+            long waitTime = startTime - System.currentTimeMillis();
             // Checked in order: sold out, then new-user only, then not yet started.
             boolean sale_out = NumberUtils.parseInt(mData.getStock()) < 1;
-            Context context;
             if(sale_out) {
-                context = tvBuy.getContext();
-                tvBuy.setText(context.getString(R.string.saleOutString));
+                tvBuy.setText(tvBuy.getContext().getString(R.string.saleOutString));
                 tvBuy.setBackgroundResource(R.drawable.btn_gray_shape);
             } else if(TextUtils.equals("1", mData.getIs_new())) {
                 tvBuy.setBackgroundResource(R.drawable.btn_fresh_selector);
                 tvBuy.setText("新人专享");
-            } else if(shopStartTime > 0L) {
+            } else if(waitTime > 0L) {
                 // Not on sale yet: show today / tomorrow / the day after, or the number of days left
                 tvBuy.setBackgroundResource(R.drawable.btn_ready_bg);
                 SimpleDateFormat dateFormat = (SimpleDateFormat)SimpleDateFormat.getDateInstance();
@@ -352,13 +349,13 @@ public class BaseGoodsListFragment extends MyFragment implements AdapterView.OnI
                 if(startTime > todayEnd) {
                     // At 20:00 restOfToday is 4 h. A start at 10:00 the next day is 14 h away,
                     // which is under 24 + 4 h, so it shows "明天". Under 48 + 4 h shows "后天".
-                    if(shopStartTime < 86400000L + restOfToday) {
+                    if(waitTime < ONE_DAY_MILLIS + restOfToday) {
                         tvBuy.setText(tvBuy.getContext().getString(R.string.timeToBuy, "明天", dateFormat.format(this.date)));
-                    } else if(shopStartTime < 172800000L + restOfToday) {
+                    } else if(waitTime < 172800000L + restOfToday) {
                         tvBuy.setText(tvBuy.getContext().getString(R.string.timeToBuy, "后天", dateFormat.format(this.date)));
                     } else {
                         // Later starts show whole days, truncated: 60 h away gives 2.
-                        int days = (int)(shopStartTime / 86400000L);
+                        int days = (int)(waitTime / ONE_DAY_MILLIS);
                         tvBuy.setText(tvBuy.getContext().getString(R.string.dayLaterToBuy, days));
                     }
                 } else {

@@ -72,7 +72,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -169,7 +168,7 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
     @Override
     public void initViews2() {
         activity2.setRightImageRes(R.drawable.detail2_share);
-        activity2.setKeyInterceptor((Fragment2Activity.KeyInterceptor) this);
+        activity2.setKeyInterceptor(this);
         activity2.getLeftButton().setCompoundDrawablesWithIntrinsicBounds(R.drawable.back_icon, 0, 0, 0);
         activity2.setActionListener(new Fragment2Activity.ActionListener() {
             @Override
@@ -214,10 +213,10 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
     }
 
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // Pull-to-refresh is allowed only while the app bar is fully expanded (offset 0).
         // Otherwise a downward drag in the collapsed layout would trigger a refresh.
-        refreshLayout.setEnabled(i == 0);
+        refreshLayout.setEnabled(verticalOffset == 0);
     }
 
     /**
@@ -273,8 +272,8 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) topButton
                 .getLayoutParams();
         // -2 is WRAP_CONTENT.
-        params.width = -2;
-        params.height = -2;
+        params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         // 62dp keeps the button above the 57dp pay bar.
         params.bottomMargin = DensityUtils.dpToPx(myActivity, 62);
@@ -282,39 +281,38 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
     }
 
     protected void addPayBar(ViewGroup viewGroup) {
-        View rootView1 = View.inflate(myActivity,
+        View barView = View.inflate(myActivity,
                 R.layout.detail_paybar, null);
-        viewGroup.addView(rootView1);
+        viewGroup.addView(barView);
         // 设置其他属性
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)
-                rootView1.getLayoutParams();
+                barView.getLayoutParams();
         // 高度
         params.height = DensityUtils.dpToPx(myActivity, 57);
         params.gravity = Gravity.BOTTOM;
         // 获取元素
-        buyButton = (Button) rootView1.findViewById(R.id.btn_buy);
-        rootView1.findViewById(R.id.tv_service).setOnClickListener(this);
-        rootView1.findViewById(R.id.tv_rate).setOnClickListener(this);
+        buyButton = (Button) barView.findViewById(R.id.btn_buy);
+        barView.findViewById(R.id.tv_service).setOnClickListener(this);
+        barView.findViewById(R.id.tv_rate).setOnClickListener(this);
         buyButton.setOnClickListener(this);
         // 调整滑动范围
-        FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams)
+        FrameLayout.LayoutParams contentParams = (FrameLayout.LayoutParams)
                 rootView.getLayoutParams();
-        int h = params.height;
         // The content gets a bottom margin equal to the 57dp pay bar, so its end is not hidden
         // behind the bar.
-        params1.bottomMargin = h;
+        contentParams.bottomMargin = params.height;
 
-        rootView1 = View.inflate(myActivity, R.layout.detail_top, null);
-        viewGroup.addView(rootView1);
+        barView = View.inflate(myActivity, R.layout.detail_top, null);
+        viewGroup.addView(barView);
         // 设置其他属性
-        params = (FrameLayout.LayoutParams) rootView1.getLayoutParams();
+        params = (FrameLayout.LayoutParams) barView.getLayoutParams();
         // 高度
         params.height = DensityUtils.dpToPx(myActivity, 45);
         params.gravity = Gravity.TOP;
         // 获取元素
-        topSalesView = (TextView) rootView1.findViewById(R.id.tv_topSales);
-        topReleaseNumView = (TextView) rootView1.findViewById(R.id.tv_topReleaseNum);
-        timeCounter = (DetailTimeCounter) rootView1.findViewById(R.id.timeCounter);
+        topSalesView = (TextView) barView.findViewById(R.id.tv_topSales);
+        topReleaseNumView = (TextView) barView.findViewById(R.id.tv_topReleaseNum);
+        timeCounter = (DetailTimeCounter) barView.findViewById(R.id.timeCounter);
         // The counter calls onCountdownFinished, which reloads the data.
         timeCounter.setCounterListener(this);
     }
@@ -322,10 +320,10 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
     /**
      * An empty response is ignored. A missing or non-object "data" says the goods is not there.
      */
-    private void bindGoodsJson(String vo) {
-        if (!TextUtils.isEmpty(vo)) {
+    private void bindGoodsJson(String json) {
+        if (!TextUtils.isEmpty(json)) {
             try {
-                JSONObject object = new JSONObject(vo);
+                JSONObject object = new JSONObject(json);
                 final JSONObject data = object.optJSONObject("data");
                 if (data == null) {
                     showToast("该商品不存在！");
@@ -342,7 +340,7 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
                         // because it stores sellerType, and platformName() reads sellerType for
                         // the in-progress button text.
                         JSONObject couponInfo = JsonUtils.getJSONObject(data,
-                                "coupon_info", (JSONObject) null);
+                                "coupon_info", null);
                         String flag = JsonUtils.getString(couponInfo, "shop_coupon", "");
                         updateCouponState(flag);
                         bindGoodsInfo();
@@ -350,9 +348,9 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
                         updateShippingInfo(JsonUtils.getString(data, "auction_point", ""),
                                 JsonUtils.getString(data, "express_fee", ""));
                         JSONObject sellerObj = JsonUtils.getJSONObject(data, "shop",
-                                (JSONObject) null);
+                                null);
                         sellerType = JsonUtils.getString(JsonUtils.getJSONObject(data,
-                                "seller_info", (JSONObject) null), "seller_type", "");
+                                "seller_info", null), "seller_type", "");
                         bindShopInfo(sellerObj, sellerType);
                         updateBuyState();
                         // The array is reused across refreshes. Index 0 holds sku_info, 1
@@ -360,13 +358,13 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
                         if (skuInfos == null) {
                             skuInfos = new JSONObject[3];
                         }
-                        skuInfos[0] = JsonUtils.getJSONObject(data, "sku_info", (JSONObject) null);
-                        skuInfos[1] = JsonUtils.getJSONObject(data, "stock_info", (JSONObject) null);
-                        skuInfos[2] = JsonUtils.getJSONObject(data, "price_info", (JSONObject) null);
-                        JSONObject tem = JsonUtils.getJSONObject(data, "rate_info", (JSONObject) null);
-                        JSONObject rateList = JsonUtils.getJSONObject(tem, "rate_list", (JSONObject) null);
+                        skuInfos[0] = JsonUtils.getJSONObject(data, "sku_info", null);
+                        skuInfos[1] = JsonUtils.getJSONObject(data, "stock_info", null);
+                        skuInfos[2] = JsonUtils.getJSONObject(data, "price_info", null);
+                        JSONObject rateInfo = JsonUtils.getJSONObject(data, "rate_info", null);
+                        JSONObject rateList = JsonUtils.getJSONObject(rateInfo, "rate_list", null);
                         // This is null when rate_info, rate_list or rate_item is missing.
-                        rateManager.setRateItems(JsonUtils.getJSONArray(rateList, "rate_item", (JSONArray) null));
+                        rateManager.setRateItems(JsonUtils.getJSONArray(rateList, "rate_item", null));
                         // 延迟加载web页面
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -460,16 +458,16 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
                 // HH:mm is formatted in the device time zone.
                 SimpleDateFormat dateInstance = (SimpleDateFormat) DateFormat.getDateInstance();
                 dateInstance.applyPattern("HH:mm");
-                // diff is server time minus device time. waitTime is measured on the device clock,
-                // so the day limits below are moved by diff. If startTime is not after server
-                // time, the label is "today". Otherwise the limits count 24-hour spans from now,
+                // diff is the time from now to the end of today. waitTime is measured from now,
+                // so the day limits below are moved by diff. If startTime is not after the end of
+                // today, the label is "today". Otherwise the limits count 24-hour spans from now,
                 // not calendar days. For example, waitTime of 3.5 days with diff 0 gives "3天后",
                 // because the integer division drops the half day.
-                long standard = TimeUtils.getExpiryTime();
-                long diff = standard - currentTime;
+                long todayEnd = TimeUtils.getExpiryTime();
+                long diff = todayEnd - currentTime;
                 Date date = new Date();
                 date.setTime(startTime);
-                if (startTime > standard) {
+                if (startTime > todayEnd) {
                     if (waitTime < dayMillis + diff) {
                         btnText = String.format("明天 %s", dateInstance.format(date));
                     } else if (waitTime < 2 * dayMillis + diff) {
@@ -558,12 +556,12 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
             int len = coupons.size();
             if (len > 0) {
                 viewGroup.setVisibility(View.VISIBLE);
-                int dp = DensityUtils.dpToPx(myActivity, 5);
+                int margin = DensityUtils.dpToPx(myActivity, 5);
                 View view;
                 for (int i = 0; i < len; i++) {
                     view = View.inflate(myActivity, R.layout.layout_coupons, null);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    params.leftMargin = dp;
+                    params.leftMargin = margin;
                     linearScroll.addView(view, params);
                     bindCouponView(coupons.get(i), view);
                     view.setOnClickListener(new View.OnClickListener() {
@@ -584,9 +582,9 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
 
     private void bindCouponView(CouponBean bean, View view) {
         TextView tvDis = (TextView) view.findViewById(R.id.tv_discount);
-        TextView tvPrice = (TextView) view.findViewById(R.id.tv_startFee);
+        TextView tvStartFee = (TextView) view.findViewById(R.id.tv_startFee);
         tvDis.setText(bean.getDiscount());
-        tvPrice.setText(String.format("(满%s元使用)", bean.getStartfee()));
+        tvStartFee.setText(String.format("(满%s元使用)", bean.getStartfee()));
         view.setTag(bean);
     }
 
@@ -817,11 +815,11 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
                 taokeParams, null,
                 new AlibcTradeCallback() {
                     @Override
-                    public void onTradeSuccess(TradeResult arg0) {
+                    public void onTradeSuccess(TradeResult tradeResult) {
                     }
 
                     @Override
-                    public void onFailure(int arg0, String arg1) {
+                    public void onFailure(int code, String msg) {
                     }
 
                 });
@@ -885,11 +883,11 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
     /**
      * 点击购买按钮,跳到购买页面
      */
-    public void onBuy(int quantity, String numId) {
+    public void onBuy(int quantity, String goodsId) {
         // There are two logins: first the app session, then the trade SDK session. The trade
         // session is needed for the buyer openId.
         if (UserSession.isLoggedIn()) {
-            checkLoginAndBuy(String.valueOf(quantity), numId);
+            checkLoginAndBuy(String.valueOf(quantity), goodsId);
         } else {
             launchPage(LoginFragment.class);
         }
@@ -898,32 +896,32 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
     /**
      * 检测淘宝登录状态，已登录则检测购买资格，否则进行登录操作
      */
-    private void checkLoginAndBuy(final String quantity, final String skuId) {
+    private void checkLoginAndBuy(final String quantity, final String goodsId) {
         AlibcLogin alibcLogin = AlibcLogin.getInstance();
         if (alibcLogin == null) {
-            loginThenBuy(quantity, skuId);
+            loginThenBuy(quantity, goodsId);
         } else {
             Session session = alibcLogin.getSession();
             if (session != null && !TextUtils.isEmpty(session.openId)) {
-                checkPurchaseQualify(quantity, skuId, session.openId);
+                checkPurchaseQualify(quantity, goodsId, session.openId);
                 Logger.e("已经登录,token:,UserId:" + session.openId + ",nick:" + session.nick);
             } else {
-                loginThenBuy(quantity, skuId);
+                loginThenBuy(quantity, goodsId);
             }
         }
     }
 
-    private void loginThenBuy(final String quantity, final String skuId) {
+    private void loginThenBuy(final String quantity, final String goodsId) {
         AlibcLogin.getInstance().showLogin(myActivity, new AlibcLoginCallback() {
             @Override
             public void onSuccess() {
                 Session session = AlibcLogin.getInstance().getSession();
                 // The session read here is used directly after a successful login.
-                checkPurchaseQualify(quantity, skuId, session.openId);
+                checkPurchaseQualify(quantity, goodsId, session.openId);
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
             }
         });
     }
@@ -931,7 +929,7 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
     /**
      * 检测购买的资格
      */
-    private void checkPurchaseQualify(final String quantity, final String skuId, final String taobaoId) {
+    private void checkPurchaseQualify(final String quantity, final String goodsId, final String taobaoId) {
         // 把淘宝ID传递给接口，验证账号是否有购买商品的资格，通过后生成订单
         Map<String, String> params = getCommonParams(true);
         params.put("buyer_id", taobaoId);
@@ -939,7 +937,7 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
             @Override
             public void onSuccess(String result, JSONObject json) throws Exception {
                 // An order is created only after the qualification check succeeds.
-                createOrder(skuId, quantity, taobaoId);
+                createOrder(goodsId, quantity, taobaoId);
             }
 
             @Override
@@ -952,7 +950,7 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
     /**
      * 通知生成订单
      */
-    private void createOrder(final String skuId, final String quantity, final String taobaoId) {
+    private void createOrder(final String goodsId, final String quantity, final String taobaoId) {
         Map<String, String> params = getCommonParams(true);
         params.put("goods_id", goods.getGoods_id());
         params.put("goods_num", quantity);
@@ -962,7 +960,7 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
             @Override
             public void onSuccess(String result, JSONObject json) throws Exception {
                 // quantity came from String.valueOf(int), so parsing it back cannot fail.
-                openOrderPage(skuId, Integer.valueOf(quantity));
+                openOrderPage(goodsId, Integer.valueOf(quantity));
             }
 
             @Override
@@ -984,7 +982,7 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
     /**
      * 打开订单页面
      */
-    private void openOrderPage(String skuId, int quantity) {
+    private void openOrderPage(String goodsId, int quantity) {
         UserBean userBean = UserSession.getUser();
         String uid = userBean != null ? userBean.getUid() : null;
         if (TextUtils.isEmpty(uid)) {

@@ -88,9 +88,9 @@ public class QiangGouFragment extends MyFragment implements ViewPager.OnPageChan
 
 	@Override
 	public void initViews2() {
-		// The root view is the drawer that onEmpty and closeDrawerIfOpen close.
+		// The root view is the drawer that onMenuClick and closeDrawerIfOpen close.
 		drawerLayout = (DrawerLayout) rootView;
-		allGoodsFragment = GoodsFragment.newInstance((BaseGoodsListFragment.DataCallback) this);  //第一个界面为所有商品
+		allGoodsFragment = GoodsFragment.newInstance(this);  //第一个界面为所有商品
 		// Times load asynchronously, so the pager starts with no pages until loadGoodsFragments
 		// fills pageFragments.
 		loadTimes("0");//获取指定的抢购时间
@@ -177,7 +177,7 @@ public class QiangGouFragment extends MyFragment implements ViewPager.OnPageChan
     }
 
 	@Override
-	public void onPageScrolled(int i, float v, int i1) {}
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 	@OnClick(R.id.tv_hotSell)
 	void hotSellClick() {
@@ -185,9 +185,9 @@ public class QiangGouFragment extends MyFragment implements ViewPager.OnPageChan
 	}
 
 	@Override
-	public void onPageSelected(int i) {
+	public void onPageSelected(int position) {
 		// The hot-sell label is white and selected only while page 0 is current.
-		if (i == 0) {
+		if (position == 0) {
 			tvHotSell.setTextColor(Color.WHITE);
 			tvHotSell.setSelected(true);
 		} else {
@@ -197,7 +197,7 @@ public class QiangGouFragment extends MyFragment implements ViewPager.OnPageChan
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int i) {}
+	public void onPageScrollStateChanged(int state) {}
 
 	@Override
 	public void onResult(List<String> timeLists, int pos) {//fragment的主界面加载完毕后
@@ -212,11 +212,11 @@ public class QiangGouFragment extends MyFragment implements ViewPager.OnPageChan
 			pageFragments.add(allGoodsFragment);
 			tabTitles.add("往期热卖");
 				for (int i = 0; i<timeLists.size(); i++){
-					String bannerString = timeLists.get(i);
-					String time_str = JsonUtils.getString(bannerString, "time_str", "");
-					String time_desc = JsonUtils.getString(bannerString, "time_desc", "");
-					String timestamp = JsonUtils.getString(bannerString, "timestamp", "");
-					GoodsFragment goodsFragement= GoodsFragment.newInstance((BaseGoodsListFragment.DataCallback) this);
+					String timeJson = timeLists.get(i);
+					String time_str = JsonUtils.getString(timeJson, "time_str", "");
+					String time_desc = JsonUtils.getString(timeJson, "time_desc", "");
+					String timestamp = JsonUtils.getString(timeJson, "timestamp", "");
+					GoodsFragment goodsFragement= GoodsFragment.newInstance(this);
 					goodsFragement.setSelectTime(timestamp);
 					goodsFragement.setIndexes(i + 1, targetPage);
 					pageFragments.add(goodsFragement);
@@ -235,7 +235,7 @@ public class QiangGouFragment extends MyFragment implements ViewPager.OnPageChan
 	}
 
 	@Override
-	public void onEmpty() {
+	public void onMenuClick() {
 		drawerLayout.closeDrawers();
 	}
 
@@ -252,18 +252,18 @@ public class QiangGouFragment extends MyFragment implements ViewPager.OnPageChan
 	 * A null list keeps the old pages, yet the adapter is still rebuilt and the pager jumps to
 	 * currentPosition. Time pages are indexed from 1 because 0 is hot-sell.
 	 */
-	public void loadGoodsFragments(ArrayList<BannerItem> bannerItems, int currentPosition) {
+	public void loadGoodsFragments(ArrayList<TimeItem> timeItems, int currentPosition) {
 		this.targetPage = currentPosition;
-		if (bannerItems != null) {
+		if (timeItems != null) {
 			pageFragments.clear();
 			tabTitles.clear();
 			pageFragments.add(allGoodsFragment);
 			tabTitles.add("往期热卖");//position = 0 的时候为往期热卖
-			for (int i = 0; i < bannerItems.size(); i++) {
-				GoodsFragment goodsFragment = GoodsFragment.newInstance(bannerItems.get(i), this);
+			for (int i = 0; i < timeItems.size(); i++) {
+				GoodsFragment goodsFragment = GoodsFragment.newInstance(timeItems.get(i), this);
 				goodsFragment.setIndexes(i + 1, currentPosition);
 				pageFragments.add(goodsFragment);
-				tabTitles.add(String.format("%s\n%s", bannerItems.get(i).image, bannerItems.get(i).url));
+				tabTitles.add(String.format("%s\n%s", timeItems.get(i).timeStr, timeItems.get(i).timeDesc));
 			}
 		}
 		// A new adapter is built and set on every call.
@@ -292,7 +292,7 @@ public class QiangGouFragment extends MyFragment implements ViewPager.OnPageChan
 			@Override
 			public void onSuccess(String response, JSONObject result) throws Exception {
 				// times stays null unless this succeeds.
-				times = JsonUtils.getStringList(new JSONObject(response).getString("data"), "times", (List<String>) null);
+				times = JsonUtils.getStringList(new JSONObject(response).getString("data"), "times", null);
 			}
 
 			@Override
@@ -305,23 +305,23 @@ public class QiangGouFragment extends MyFragment implements ViewPager.OnPageChan
 			}
 
 			private void handleTimes(List<String> timeLists) throws JSONException {
-				ArrayList<BannerItem> banners = new ArrayList<>();
+				ArrayList<TimeItem> timeItems = new ArrayList<>();
 				if (timeLists != null) {
 					for (int i = 0; i < timeLists.size(); i++) { //获取每个页面开始时间
-						String bannerString = timeLists.get(i);
-						String time_str = JsonUtils.getString(bannerString, "time_str", "");
-						String time_desc = JsonUtils.getString(bannerString, "time_desc", "");
-						String timestamp = JsonUtils.getString(bannerString, "timestamp", "");//以时间戳的形式
-						String select = JsonUtils.getString(bannerString, "select", "");
+						String timeJson = timeLists.get(i);
+						String time_str = JsonUtils.getString(timeJson, "time_str", "");
+						String time_desc = JsonUtils.getString(timeJson, "time_desc", "");
+						String timestamp = JsonUtils.getString(timeJson, "timestamp", "");//以时间戳的形式
+						String select = JsonUtils.getString(timeJson, "select", "");
 						if(TextUtils.equals("1", select)){
 							currentPosition = i + 1;
 						}
-						BannerItem bannerItem = new BannerItem(time_str, time_desc,timestamp);
-						banners.add(bannerItem);
+						TimeItem timeItem = new TimeItem(time_str, time_desc,timestamp);
+						timeItems.add(timeItem);
 
 					}
 				}
-				loadGoodsFragments(banners, currentPosition);
+				loadGoodsFragments(timeItems, currentPosition);
 			}
 		});
 	}

@@ -1,5 +1,6 @@
 package com.valsadex.homepage.orderFragment.v2;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -105,7 +106,7 @@ public class OrderSonFragment extends MyFragment implements AdapterView.OnItemCl
 
     @Override
     public void initViews2() {
-        listView = (MyListView<OrderItem>) findView(R.id.myListView);
+        listView = findView(R.id.myListView);
         listView.setTipText("您暂无相关订单");
         listView.buildParams(true);
         // type must be read before setTypeParam and before any request is made.
@@ -341,10 +342,10 @@ public class OrderSonFragment extends MyFragment implements AdapterView.OnItemCl
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The click position counts header rows, so they are subtracted to index the data.
-        i = i - listView.getHeaderViewsCount();
-        final OrderItem item = listView.getItemAt(i);
+        position = position - listView.getHeaderViewsCount();
+        final OrderItem item = listView.getItemAt(position);
         if (item == null) {
             return;
         }
@@ -448,7 +449,7 @@ public class OrderSonFragment extends MyFragment implements AdapterView.OnItemCl
         showMessage("OrderFragment onActivityResult requestCode=" + requestCode + "resultXCOde=" + resultCode + "data=" + data);
         // On the exit result with code 0, the list is emptied and the first main tab is selected.
         // The return skips the delayed refresh below.
-        if (requestCode == MainActivity.exitResultCode && resultCode == 0) {
+        if (requestCode == MainActivity.exitResultCode && resultCode == Activity.RESULT_CANCELED) {
             listView.getListData().clear();
             listView.appendData(listView.getListData());
             ((MainActivity) getActivity()).selectTab(0);
