@@ -406,7 +406,7 @@ public class MyListView<T> extends XListView implements XListView.IXListViewList
         }
         @Override
         protected void handleStateError(JSONObject response) throws Exception {
-            // The response may be null. The base handler sees only non-null responses, but onEmpty
+            // The response may be null. The base handler sees only non-null responses, but onStateError
             // is always reported.
             if (response != null) {
                 super.handleStateError(response);
@@ -414,7 +414,7 @@ public class MyListView<T> extends XListView implements XListView.IXListViewList
             MyListView listView = listViewRef.get();
             if(listView!=null && listView.failedListener!=null)
             {
-                listView.failedListener.onEmpty();
+                listView.failedListener.onStateError();
             }
         }
         /**
@@ -471,7 +471,7 @@ public class MyListView<T> extends XListView implements XListView.IXListViewList
 
     public interface FailedListener<T> {
         void onFailure();
-        void onEmpty();
+        void onStateError();
 
     }
 

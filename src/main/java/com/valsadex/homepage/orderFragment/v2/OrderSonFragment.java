@@ -408,7 +408,7 @@ public class OrderSonFragment extends MyFragment implements AdapterView.OnItemCl
     }
 
     @Override
-    public void onEmpty() {
+    public void onStateError() {
         // The cast throws ClassCastException unless the host is a MainActivity.
         UserSession.toLogin((MainActivity) getActivity(), 0);
     }
