@@ -111,7 +111,7 @@ public abstract class BaseResponseCallback implements Callback<String> {
     public void hideLoading() {
         Activity act = activityRef.get();
         if (act != null && act instanceof ViewActivity) {
-            ((ViewActivity) act).initViews();
+            ((ViewActivity) act).hideProgress();
         }
     }
 

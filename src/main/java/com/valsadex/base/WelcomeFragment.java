@@ -47,7 +47,7 @@ public class WelcomeFragment extends MyFragment implements ViewPager.OnPageChang
     }
 
     @Override
-    public void initViews2() {
+    public void initViews() {
         if (ToolbarUtils.isTranslucentSupported()) {
             myActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);//沉浸模式
         }

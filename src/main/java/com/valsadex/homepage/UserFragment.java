@@ -78,7 +78,7 @@ public class UserFragment extends MyFragment implements SwipeRefreshLayout.OnRef
     }
 
     @Override
-    public void initViews2() {
+    public void initViews() {
         ToolbarUtils.adjustForStatusBar(userTopLayout);
         nameText=findView(R.id.tv_name);
         priceText=findView(R.id.tv_price);
@@ -87,7 +87,7 @@ public class UserFragment extends MyFragment implements SwipeRefreshLayout.OnRef
         findView(R.id.img_setting).setOnClickListener(this);
         nameText.setOnClickListener(this);
         user= UserSession.getUser();
-        // setBalance formats with this, so refreshData must not run before initViews2.
+        // setBalance formats with this, so refreshData must not run before initViews.
         moneyFormat=new DecimalFormat("0.00");
     }
 

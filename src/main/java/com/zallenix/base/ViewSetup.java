@@ -1,6 +1,6 @@
 package com.zallenix.base;
 
 public  interface ViewSetup {
-    void initViews();
+    void hideProgress();
     int getLayoutId();
 }

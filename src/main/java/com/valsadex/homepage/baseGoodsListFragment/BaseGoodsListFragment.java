@@ -68,7 +68,7 @@ public class BaseGoodsListFragment extends MyFragment implements AdapterView.OnI
     }
 
     @Override
-    public void initViews2() {
+    public void initViews() {
         this.noNetView.setTipText("暂时没有你要的商品!");
         this.saleId = this.getActivityIntent().getStringExtra("sale_id");
         // Params must be built before sale_id is added to them, so this call has to come first.

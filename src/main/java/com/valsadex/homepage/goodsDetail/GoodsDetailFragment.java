@@ -166,7 +166,7 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
     }
 
     @Override
-    public void initViews2() {
+    public void initViews() {
         activity2.setRightImageRes(R.drawable.detail2_share);
         activity2.setKeyInterceptor(this);
         activity2.getLeftButton().setCompoundDrawablesWithIntrinsicBounds(R.drawable.back_icon, 0, 0, 0);

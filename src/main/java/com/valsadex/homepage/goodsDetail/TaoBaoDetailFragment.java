@@ -85,13 +85,13 @@ public class TaoBaoDetailFragment extends MyFragment implements ActivityResultLi
         childrenParent.addView(webView, 0);
 
         myWebView.setProgressBar(mProgressBar);
-        // Uses the goodsId read from the intent in initViews2.
+        // Uses the goodsId read from the intent in initViews.
         openTaobaoDetail(goodsId, 0);
 
     }
 
     @Override
-    public void initViews2() {
+    public void initViews() {
         activity2.setKeyInterceptor(this);
         activity2.setResultListener(this);
 
@@ -157,7 +157,7 @@ public class TaoBaoDetailFragment extends MyFragment implements ActivityResultLi
     }
 
     private void startReleaseTimeTicker() {
-        // Removing first keeps initViews2 and onResume from starting two tick chains.
+        // Removing first keeps initViews and onResume from starting two tick chains.
         tvReleaseTime.removeCallbacks(releaseTimeTicker);
         tvReleaseTime.postDelayed(releaseTimeTicker, 10);
     }

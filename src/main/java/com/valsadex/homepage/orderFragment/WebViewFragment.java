@@ -23,7 +23,7 @@ public class WebViewFragment extends MyFragment {
     }
 
     @Override
-    public void initViews2() {
+    public void initViews() {
         activity2.needAddActionBar = getActivityIntent().getBooleanExtra("showActionBar", true);
         myWebView = new MyWebView(myActivity);
         ((ViewGroup) rootView).addView(myWebView.getWebView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

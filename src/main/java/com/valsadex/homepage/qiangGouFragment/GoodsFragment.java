@@ -165,9 +165,9 @@ public class GoodsFragment extends BaseGoodsListFragment implements BannerViewPa
 	}
 
 	@Override
-	public void initViews2() {
+	public void initViews() {
 		getListView().setEmptyViewEnable(false);
-		super.initViews2();
+		super.initViews();
 		setNoNetVisibility(View.VISIBLE);
 	}
 

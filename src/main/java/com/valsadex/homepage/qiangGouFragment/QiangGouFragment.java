@@ -87,7 +87,7 @@ public class QiangGouFragment extends MyFragment implements ViewPager.OnPageChan
 	}
 
 	@Override
-	public void initViews2() {
+	public void initViews() {
 		// The root view is the drawer that onMenuClick and closeDrawerIfOpen close.
 		drawerLayout = (DrawerLayout) rootView;
 		allGoodsFragment = GoodsFragment.newInstance(this);  //第一个界面为所有商品

@@ -32,7 +32,7 @@ public class RedBagFragment extends MyFragment {
     }
 
     @Override
-    public void initViews2() {
+    public void initViews() {
         // Must run before setAdapter, since getCount and getItem read fragments and titles.
         createPages();
         mViewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {

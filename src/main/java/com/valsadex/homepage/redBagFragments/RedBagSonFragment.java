@@ -54,7 +54,7 @@ public class RedBagSonFragment extends MyFragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void initViews2() {
+    public void initViews() {
         mListView.setTipText("暂无红包记录");
         mListView.setTipImageRes(R.drawable.wuhongbao);
         mListView.buildParams(true);

@@ -32,7 +32,7 @@ public class AuthPhoneFragment extends MyFragment
     }
 
     @Override
-    public void initViews2() {
+    public void initViews() {
         UserBean bean = UserSession.getUser();
         TextView textView = findView(R.id.tv_bindPhone);
         if (bean != null) {

@@ -30,7 +30,7 @@ public class BindAlipayFragment extends MyFragment implements View.OnClickListen
     }
 
     @Override
-    public void initViews2() {
+    public void initViews() {
         accountInput = findView(R.id.edt_phone);
         nameInput = findView(R.id.edt_code);
         Button button = findView(R.id.btn_next);

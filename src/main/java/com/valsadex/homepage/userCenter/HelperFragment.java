@@ -27,7 +27,7 @@ public class HelperFragment extends MyFragment implements View.OnClickListener {
     }
 
     @Override
-    public void initViews2() {
+    public void initViews() {
         findView(R.id.tv_wechat).setOnClickListener(this);
     }
 

@@ -42,7 +42,7 @@ public class LoginFragment extends MyFragment implements View.OnClickListener
     }
 
     @Override
-    public void initViews2() {
+    public void initViews() {
         // The close icon on the right takes the place of the back button and finishes the
         // activity.
         activity2.setLeftButtonVisible(View.GONE);

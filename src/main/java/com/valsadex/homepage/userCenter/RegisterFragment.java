@@ -34,7 +34,7 @@ public class RegisterFragment extends MyFragment implements View.OnClickListener
     }
 
     @Override
-    public void initViews2() {
+    public void initViews() {
         findView(R.id.tv_backToLogin).setOnClickListener(this);
         VerifyCodeButton codeButton = findView(R.id.tv_verifyCode);
         findView(R.id.btn_register).setOnClickListener(this);

@@ -47,7 +47,7 @@ public class InviteFriendsFragment extends MyFragment implements View.OnClickLis
     }
 
     @Override
-    public void initViews2() {
+    public void initViews() {
         findView(R.id.tv_invite).setOnClickListener(this);
         listView = findView(R.id.mListView);
         listView.setTipText("还没有邀请好友");

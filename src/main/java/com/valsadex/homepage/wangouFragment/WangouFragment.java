@@ -28,7 +28,7 @@ public class WangouFragment extends MyFragment implements View.OnClickListener {
     }
 
     @Override
-    public void initViews2() {
+    public void initViews() {
         findView(R.id.tv_sign).setOnClickListener(this);
     }
 

@@ -70,7 +70,7 @@ public abstract class BaseActivity extends ViewActivity {
      * 数据加载完成后，结束进度条
      */
     @Override
-    public void initViews() {
+    public void hideProgress() {
         progressDialog.dismiss();
     }
 

@@ -27,7 +27,7 @@ public abstract class BaseFragment extends ViewFragment {
      * 数据加载完成后，结束进度条
      */
     @Override
-    public void initViews() {
+    public void hideProgress() {
         progressDialog.dismiss();
     }
 

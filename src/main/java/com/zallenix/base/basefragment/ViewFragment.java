@@ -55,7 +55,7 @@ public abstract class ViewFragment extends Fragment implements ViewSetup{
             unbinder = ButterKnife.bind(this, rootView);
             pageName = getPageName();
             onInit();
-            // Runs after binding and after pageName is read; it calls initViews2, so bound views
+            // Runs after binding and after pageName is read; it calls initViews, so bound views
             // are ready there.
             setupDialog();
             viewCreated = true ;
@@ -114,10 +114,10 @@ public abstract class ViewFragment extends Fragment implements ViewSetup{
         }else {
             progressDialog = new MaterialDialog(activity);
         }
-        initViews2();
+        initViews();
     }
 
-    public abstract void initViews2();
+    public abstract void initViews();
 
     /**
      * 省略强制转换

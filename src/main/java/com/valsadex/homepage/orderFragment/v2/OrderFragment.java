@@ -97,7 +97,7 @@ public class OrderFragment extends MyFragment {
     }
 
     @Override
-    public void initViews2() {
+    public void initViews() {
         setupTabs();
         // If the SDK is not initialized, neither the web view order page nor the login prompt
         // appears, though the tabs are still built.
@@ -119,7 +119,7 @@ public class OrderFragment extends MyFragment {
                 });
             } else {
                 // Both login callbacks are empty, so a successful login does not load the web view
-                // order page until initViews2 runs again.
+                // order page until initViews runs again.
                 AlibcLogin.getInstance().showLogin(getActivity(), new AlibcLoginCallback() {
                     @Override
                     public void onSuccess() {

@@ -70,7 +70,7 @@ public class OrderSonFragment extends MyFragment implements AdapterView.OnItemCl
     }
 
     /**
-     * The type is stored in the arguments Bundle under TYPE_KEY and read back in initViews2.
+     * The type is stored in the arguments Bundle under TYPE_KEY and read back in initViews.
      */
     public static OrderSonFragment newInstance(String type) {
         OrderSonFragment fragment = new OrderSonFragment();
@@ -93,7 +93,7 @@ public class OrderSonFragment extends MyFragment implements AdapterView.OnItemCl
     @Override
     public void onResume() {
         super.onResume();
-        // Nothing loads while listView is null, before initViews2 has run. With no URL set yet,
+        // Nothing loads while listView is null, before initViews has run. With no URL set yet,
         // the order list address is requested; otherwise the existing list is refreshed.
         if (listView != null) {
             if (TextUtils.isEmpty(listView.getUrl())) {
@@ -105,7 +105,7 @@ public class OrderSonFragment extends MyFragment implements AdapterView.OnItemCl
     }
 
     @Override
-    public void initViews2() {
+    public void initViews() {
         listView = findView(R.id.myListView);
         listView.setTipText("您暂无相关订单");
         listView.buildParams(true);

@@ -62,7 +62,7 @@ public class ClassProductFragment extends MyFragment implements ViewPager.OnPage
     }
 
     @Override
-    public void initViews2() {
+    public void initViews() {
         activity2.needAddActionBar = false;
 
         Intent intent = getActivityIntent();

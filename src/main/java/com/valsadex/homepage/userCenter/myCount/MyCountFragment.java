@@ -46,7 +46,7 @@ public class MyCountFragment extends MyFragment implements View.OnClickListener,
     }
 
     @Override
-    public void initViews2() {
+    public void initViews() {
         // This layout has its own back and filter controls, so the shared action bar is not added.
         activity2.needAddActionBar = false;
         filterButton = findView(R.id.tv_choose);

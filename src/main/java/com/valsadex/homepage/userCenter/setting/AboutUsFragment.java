@@ -4,7 +4,7 @@ import com.valsadex.R;
 import com.valsadex.base.MyFragment;
 
 /**
- * Static page: everything shown comes from the layout, so initViews2 binds nothing.
+ * Static page: everything shown comes from the layout, so initViews binds nothing.
  */
 public class AboutUsFragment extends MyFragment {
 
@@ -19,7 +19,7 @@ public class AboutUsFragment extends MyFragment {
     }
 
     @Override
-    public void initViews2() {
+    public void initViews() {
 
     }
 

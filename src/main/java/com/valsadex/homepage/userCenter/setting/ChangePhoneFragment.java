@@ -35,7 +35,7 @@ public class ChangePhoneFragment extends MyFragment implements View.OnClickListe
     }
 
     @Override
-    public void initViews2() {
+    public void initViews() {
         user = UserSession.getUser();
         VerifyCodeButton btn = findView(R.id.tv_verifyCode);
         btn.setCodeButtonListener(this);

@@ -40,7 +40,7 @@ public class SettingFragment extends MyFragment implements View.OnClickListener,
     }
 
     @Override
-    public void initViews2() {
+    public void initViews() {
         if (userSession.isLoggedIn()) {
             TextView logout = findView(R.id.btn_logout);
             logout.setOnClickListener(this);

@@ -37,7 +37,7 @@ public class BindWechat extends MyFragment implements View.OnClickListener {
     }
 
     @Override
-    public void initViews2() {
+    public void initViews() {
         wechatInput = findView(R.id.edt_wechat);
         nameInput = findView(R.id.edt_code);
         wechatButton = findView(R.id.getWechat);

@@ -43,7 +43,7 @@ public class CashToAlipayFragment extends MyFragment implements View.OnClickList
     }
 
     @Override
-    public void initViews2() {
+    public void initViews() {
         alipayView = findView(R.id.tv_alipay);
         nameView = findView(R.id.tv_name);
         moneyInput = findView(R.id.edt_Money);

@@ -40,7 +40,7 @@ public class CashToWechatFragment extends MyFragment implements View.OnClickList
     }
 
     @Override
-    public void initViews2() {
+    public void initViews() {
         wechatView = findView(R.id.tv_wechat);
         nameView = findView(R.id.tv_name);
         moneyInput = findView(R.id.edt_Money);

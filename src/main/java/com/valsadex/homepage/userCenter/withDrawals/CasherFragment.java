@@ -28,7 +28,7 @@ public class CasherFragment extends MyFragment {
     }
 
     @Override
-    public void initViews2() {
+    public void initViews() {
         // Asks for the bound Alipay account first. Success opens the withdrawal page with it. A
         // state error is treated as no account bound and opens BindAlipayFragment.
         findView(R.id.alipayLayout).setOnClickListener(new View.OnClickListener() {

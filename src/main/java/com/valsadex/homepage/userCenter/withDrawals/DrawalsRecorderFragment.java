@@ -13,8 +13,8 @@ public class DrawalsRecorderFragment extends MyCountFragment {
     }
 
     @Override
-    public void initViews2() {
+    public void initViews() {
         getActivityIntent().putExtra("type_id", "4");
-        super.initViews2();
+        super.initViews();
     }
 }

@@ -50,7 +50,7 @@ public class QiangRedBagFragment extends MyFragment
     }
 
     @Override
-    public void initViews2() {
+    public void initViews() {
         // This must exist before the tv_howToGet click listener is attached below, because onClick
         // calls show() on it without a null check.
         howToGetDialog = new HowToGetDialog(this);
@@ -81,7 +81,7 @@ public class QiangRedBagFragment extends MyFragment
     }
 
     protected void loadData(String api) {
-        // This does nothing until initViews2 has assigned listView.
+        // This does nothing until initViews has assigned listView.
         if (listView != null) {
             listView.refreshData(api);
         }

@@ -40,7 +40,7 @@ public class RedBagDetailFragment extends MyFragment
     }
 
     @Override
-    public void initViews2() {
+    public void initViews() {
         // The header shows this user's amount and the overall counts above the list of records.
         listView = findView(R.id.mListView);
         View header = View.inflate(myActivity, R.layout.head_redbag, null);

@@ -42,7 +42,7 @@ public class RedBagRegularFragment extends MyFragment implements View.OnClickLis
     }
 
     @Override
-    public void initViews2() {
+    public void initViews() {
         listView = findView(R.id.mListView);
         // The rules are fixed text built locally. No request is made.
         ArrayList<RuleSection> data = buildSections();

@@ -34,9 +34,9 @@ public class SignFragment extends QiangRedBagFragment implements View.OnClickLis
     }
 
     @Override
-    public void initViews2()
+    public void initViews()
     {
-        super.initViews2();
+        super.initViews();
 
         // The sign view is added as a list header, so the list must not swap in an empty view when
         // it has no rows.
