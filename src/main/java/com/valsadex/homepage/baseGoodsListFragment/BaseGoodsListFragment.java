@@ -78,7 +78,7 @@ public class BaseGoodsListFragment extends MyFragment implements AdapterView.OnI
         if(this.saleId != null) {
             this.showTip();
             this.mListView.setParams("sale_id", this.saleId);
-            // 4 is View.INVISIBLE: the empty view is hidden but keeps its space.
+            // The empty view is hidden but keeps its space.
             this.setNoNetVisibility(View.INVISIBLE);
         }
 

@@ -271,7 +271,6 @@ public class GoodsDetailFragment extends MyFragment implements AppBarLayout.OnOf
         // 设置其他属性
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) topButton
                 .getLayoutParams();
-        // -2 is WRAP_CONTENT.
         params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
